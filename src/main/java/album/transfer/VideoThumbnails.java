@@ -1,0 +1,26 @@
+package album.transfer;
+
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+import me.solvoro.album.App;
+
+public class VideoThumbnails {
+
+    /**
+     * The MINI_KIND thumbnail is encoded fully in memory. PNG is lossless, so the quality value 80
+     * has no effect.
+     */
+    public static InputStream getThumbnailStream(long im_id) {
+        Bitmap thumbnail = MediaStore.Video.Thumbnails.getThumbnail(
+                App.instance.getContentResolver(), im_id, MediaStore.Video.Thumbnails.MINI_KIND, null);
+
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        thumbnail.compress(Bitmap.CompressFormat.PNG, 80, baos);
+        return new ByteArrayInputStream(baos.toByteArray());
+    }
+}

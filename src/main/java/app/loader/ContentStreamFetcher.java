@@ -1,0 +1,56 @@
+package app.loader;
+
+import album.camera.AesCrypto;
+import album.camera.SharedPrefsHelper;
+
+import Za.m_2;
+
+import android.content.ContentResolver;
+import android.net.Uri;
+
+import e.F_2;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+
+import me.solvoro.album.App;
+
+public class ContentStreamFetcher extends m_2<InputStream> {
+
+  public ContentStreamFetcher(ContentResolver resolver, Uri uri) {
+    super(resolver, uri);
+  }
+
+  @Override public InputStream a(Uri data, ContentResolver contentResolver)
+      throws FileNotFoundException {
+    InputStream raw = contentResolver.openInputStream(data);
+    if (raw == null) {
+      // A null stream from the resolver is reported as FileNotFoundException instead of being
+      // returned.
+      throw new FileNotFoundException("InputStream is null for " + data);
+    }
+
+    // 若是私有路径则解密
+    String uid = SharedPrefsHelper.getString(App.instance, "uid", "");
+    String datePrivatePath = App.instance.getFilesDir() + "/" + uid;
+
+    // Substring match on the whole URI: any URI containing the files dir, a slash and the stored
+    // uid is decrypted with the AesCrypto key; others are returned as opened.
+    if (data.toString().contains(datePrivatePath)) {
+      return AesCrypto.decryptStream(raw, AesCrypto.getKey());
+    }
+    return raw;
+  }
+
+  @Override public void a(InputStream data) throws IOException {
+    data.close();
+  }
+
+  @F_2
+  @Override public Class<InputStream> a() {
+    return InputStream.class;
+  }
+
+
+}

@@ -1,0 +1,27 @@
+package app.presenter;
+
+import me.solvoro.album.api.ApiException;
+import me.solvoro.album.bean.User;
+
+import app.album.ResultSubscriber;
+
+public class ChangePasswordObserver extends ResultSubscriber<User> {
+
+    public final SecurityPresenter presenter;
+
+    public ChangePasswordObserver(SecurityPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess(User user) {
+        presenter.hideLoading();
+        presenter.view.onLoginSuccess(user);
+    }
+
+    @Override
+    public void onFailure(ApiException e) {
+        presenter.hideLoading();
+        presenter.view.onError(e.getCode(), e.getMsg());
+    }
+}

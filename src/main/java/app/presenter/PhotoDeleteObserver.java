@@ -1,0 +1,33 @@
+package app.presenter;
+
+import ui.ToastUtil;
+
+import me.solvoro.album.App;
+import me.solvoro.album.api.ApiException;
+
+import app.album.ResultSubscriber;
+
+/**
+ * Used for moves despite its name. Success calls onPhotosMoved, and failure only shows the message
+ * as a toast.
+ */
+public class PhotoDeleteObserver extends ResultSubscriber<Object> {
+
+    public final PhotoPresenter presenter;
+
+    public PhotoDeleteObserver(PhotoPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        presenter.hideLoading();
+        presenter.view.onPhotosMoved();
+    }
+
+    @Override
+    public void onFailure(ApiException e) {
+        presenter.hideLoading();
+        ToastUtil.show(App.instance, e.getMsg());
+    }
+}

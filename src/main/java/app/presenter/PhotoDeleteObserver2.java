@@ -1,0 +1,44 @@
+package app.presenter;
+
+import me.solvoro.album.App;
+import me.solvoro.album.api.ApiException;
+import me.solvoro.album.bean.AlbumPhoto;
+import me.solvoro.album.bean.SpaceChangeEvent;
+import me.solvoro.album.service.DeleteService;
+
+import app.album.AlbumPhotoManager;
+import app.album.AppEventBus;
+import app.album.ResultSubscriber;
+
+import album.camera.SharedPrefsHelper;
+
+public class PhotoDeleteObserver2 extends ResultSubscriber<Object> {
+
+    public final PhotoUploadPresenter photoUploadPresenter;
+    public final AlbumPhoto albumPhoto;
+
+    public PhotoDeleteObserver2(PhotoUploadPresenter photoUploadPresenter, AlbumPhoto albumPhoto) {
+        this.photoUploadPresenter = photoUploadPresenter;
+        this.albumPhoto = albumPhoto;
+    }
+
+    @Override
+    public void onSuccess(Object o) {
+        photoUploadPresenter.hideLoading();
+        if (albumPhoto.getPId() != null && albumPhoto.getPId() != 0) {
+            albumPhoto.setStatus(7);
+            AlbumPhotoManager.getInstance().savePhoto(albumPhoto);
+        }
+        long usedSize = SharedPrefsHelper.getLong(App.instance,"used_size", 0L);
+        SharedPrefsHelper.putValue(App.instance, "used_size", usedSize - PhotoUploadPresenter.getTotalSize(photoUploadPresenter));
+        photoUploadPresenter.view.onPhotoDeleted(albumPhoto);
+        DeleteService.startDeleteCache(App.instance, albumPhoto.getPath());
+        AppEventBus.getDefault().post(new SpaceChangeEvent());
+    }
+
+    @Override
+    public void onFailure(ApiException e) {
+        photoUploadPresenter.hideLoading();
+        photoUploadPresenter.view.onError(e.getCode(), e.getMsg());
+    }
+}

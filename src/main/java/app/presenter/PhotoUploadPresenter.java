@@ -1,0 +1,128 @@
+package app.presenter;
+
+import net.ellazo.AlbumApi;
+
+import view.UploadView;
+
+import ui.ToastUtil;
+
+import android.text.TextUtils;
+import android.util.ArrayMap;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import me.solvoro.album.App;
+import me.solvoro.album.bean.AlbumPhoto;
+
+import app.album.AlbumPhotoManager;
+
+/**
+ * totalSize accumulates across deletePhoto calls and is never reset in this class.
+ */
+public class PhotoUploadPresenter extends BasePresenter<AlbumApi, UploadView> {
+
+    public long totalSize = 0;
+
+    @Override
+    public AlbumApi createModel() {
+        return new AlbumApi();
+    }
+
+    /**
+     * move photo to another album
+     */
+    public void uploadPhoto(String parent, AlbumPhoto photo) {
+        // Despite its name, this method moves a photo to album parent. A photo with pId 0 moves by
+        // its own id. Otherwise the parent record's id is used, but only once the parent has
+        // status 6 and a non-empty id.
+        showLoading();
+        List<String> ids = new ArrayList<>();
+        if (photo.getPId() == 0) {
+            ids.add(photo.getId());
+        } else {
+            AlbumPhoto parentPhoto = AlbumPhotoManager.getInstance().getPhoto(photo.getPId());
+            if (parentPhoto != null && parentPhoto.getStatus() == 6 && !TextUtils.isEmpty(parentPhoto.getId())) {
+                ids.add(parentPhoto.getId());
+            } else {
+                // When the parent is not ready, its fields are copied and the photo is saved
+                // locally under the new album, with no server call.
+                if (parentPhoto != null) {
+                    photo.setId(parentPhoto.getId());
+                    photo.setStatus(parentPhoto.getStatus());
+                    photo.setPath(parentPhoto.getPath());
+                    photo.setCover(parentPhoto.getCover());
+                }
+                photo.setAlbum_id(parent);
+                AlbumPhotoManager.getInstance().save2(photo);
+            }
+        }
+
+        // Nothing needs to be sent to the server, so the move is reported as done at once.
+        if (ids.isEmpty()) {
+            hideLoading();
+            view.onPhotoMoved(photo);
+        } else {
+            // 从原专辑移动
+            addDisposable(model.movePhotos(photo.getAlbum_id(), parent, ids).subscribeWith(new AlbumPhotoSaveObserver(this, photo, parent)));
+        }
+    }
+
+    /**
+     * remove remote photo
+     */
+    public void deletePhoto(AlbumPhoto photo) {
+        // Builds at most one delete item. A parent in status 2 or 5 blocks deletion and shows a
+        // toast.
+        showLoading();
+        List<Map<String, Object>> params = new ArrayList<>();
+        if (photo.getPId() == 0) {
+            Map<String, Object> item = new ArrayMap<>();
+            item.put("id", photo.getId());
+            item.put("album_id", photo.getAlbum_id());
+            // The size is counted here, before the server replies.
+            totalSize += photo.getSize();
+            params.add(item);
+        } else {
+            AlbumPhoto parentPhoto = AlbumPhotoManager.getInstance().getPhoto(photo.getPId());
+            if (parentPhoto != null && parentPhoto.getStatus() == 6 && !TextUtils.isEmpty(parentPhoto.getId())) {
+                Map<String, Object> item = new ArrayMap<>();
+                item.put("id", parentPhoto.getId());
+                item.put("album_id", photo.getAlbum_id());
+                // The parent's size is counted because the request targets the parent record's id.
+                totalSize += parentPhoto.getSize();
+                params.add(item);
+            } else if (parentPhoto != null && (parentPhoto.getStatus() == 2 || parentPhoto.getStatus() == 5)) {
+                hideLoading();
+                // 正在上传，不能删除
+                ToastUtil.show(App.instance, "文件正在上传，无法删除");
+            } else {
+                if (parentPhoto != null) {
+                    photo.setStatus(parentPhoto.getStatus());
+                    photo.setPath(parentPhoto.getPath());
+                    photo.setCover(parentPhoto.getCover());
+                }
+                // A photo that is not uploaded is marked with status 7 locally instead of being
+                // deleted on the server.
+                photo.setStatus(7);
+                AlbumPhotoManager.getInstance().save2(photo);
+            }
+        }
+
+        if (params.isEmpty()) {
+            hideLoading();
+            view.onPhotoDeleted(photo);
+        } else {
+            addDisposable(model.deletePhotos(params).subscribeWith(new PhotoDeleteObserver2(this, photo)));
+        }
+
+    }
+
+    /**
+     * Static accessor that returns the running total.
+     */
+    public static long getTotalSize(PhotoUploadPresenter presenter) {
+        return presenter.totalSize;
+    }
+}

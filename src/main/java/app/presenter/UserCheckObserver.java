@@ -1,0 +1,42 @@
+package app.presenter;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+import me.solvoro.album.App;
+import me.solvoro.album.api.ApiException;
+import me.solvoro.album.bean.User;
+
+import app.album.ResultSubscriber;
+
+import album.camera.SharedPrefsHelper;
+
+public class UserCheckObserver extends ResultSubscriber<User> {
+
+    public final SecurityPresenter presenter;
+
+    public UserCheckObserver(SecurityPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess(User user) {
+        presenter.hideLoading();
+        if (user != null && user.getU_tag() != null && user.getId() != 0) {
+            SharedPrefsHelper.putValue(App.instance,  "uid", "" + user.getId());
+            SharedPrefsHelper.putValue(App.instance,  "user_info", new Gson().toJson(user));
+            SharedPrefsHelper.putValue(App.instance,  "token", user.getU_tag());
+            if (!TextUtils.isEmpty(user.getPwd())) {
+                SharedPrefsHelper.putValue(App.instance,  "upload_pwd", user.getPwd());
+            }
+            presenter.view.onUserChecked(true);
+        }
+    }
+
+    @Override
+    public void onFailure(ApiException e) {
+        presenter.hideLoading();
+        presenter.view.onUserChecked(false);
+    }
+}

@@ -1,0 +1,65 @@
+package me.solvoro.album.mvp.activity;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import me.solvoro.album.R;
+
+/**
+ * Wires IconSetActivity's list and back button, and undoes it in unbind.
+ */
+public class IconSetActivity_ViewBinding implements Unbinder
+{
+    public IconSetActivity target;
+
+    public View view7f090024;
+
+    @UiThread
+    public IconSetActivity_ViewBinding(IconSetActivity target)
+    {
+        // Binds against the decor view, so the content view must already be set.
+        this(target, target.getWindow().getDecorView());
+    }
+
+    @UiThread
+    public IconSetActivity_ViewBinding(final IconSetActivity target, View source)
+    {
+        this.target = target;
+
+        View view;
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.imageViewBack, "method 'onClick'");
+        view7f090024 = view;
+        view.setOnClickListener(new DebouncingOnClickListener()
+        {
+            @Override
+            public void doClick(View p0)
+            {
+                target.onClick(p0);
+            }
+        });
+    }
+
+    @Override
+    @CallSuper
+    public void unbind()
+    {
+        IconSetActivity target = this.target;
+        // A second unbind throws. After it, recyclerView is null and the back button has no
+        // listener.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.recyclerView = null;
+
+        view7f090024.setOnClickListener(null);
+        view7f090024 = null;
+    }
+}
