@@ -39,6 +39,11 @@ public class App extends MultiDexApplication {
 
     public int resumeCount = 0;
 
+    /**
+     * The LeanCloud server (API, engine, push and RTM); -Dalbum.leancloud.server points it elsewhere.
+     */
+    public static String leanCloudServer = System.getProperty("album.leancloud.server", "https://lc.server.example");
+
     private void initRxErrorHandler() {
         // This handler swallows every error that RxJava cannot deliver to a subscriber. Without a
         // handler, RxJava passes such errors to the thread's uncaught-exception handler, which
@@ -84,20 +89,16 @@ public class App extends MultiDexApplication {
         }
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     private void initLeanCloud() {
         // The push default channel id is the package name. It refers to the channel created above
         // only while the package name equals that channel id.
         PushService.setDefaultChannelId(getApplicationContext(),getPackageName());
         // 服务器地址配置
-        AVOSCloud.setServer(AVOSService.API, "https://lc.server.example");
+        AVOSCloud.setServer(AVOSService.API, leanCloudServer);
         // All four services point at one server, and every server is set before initialize runs.
-        AVOSCloud.setServer(AVOSService.ENGINE, "https://lc.server.example");
-        AVOSCloud.setServer(AVOSService.PUSH, "https://lc.server.example");
-        AVOSCloud.setServer(AVOSService.RTM, "https://lc.server.example");
+        AVOSCloud.setServer(AVOSService.ENGINE, leanCloudServer);
+        AVOSCloud.setServer(AVOSService.PUSH, leanCloudServer);
+        AVOSCloud.setServer(AVOSService.RTM, leanCloudServer);
 
         // 初始化参数依次为 context, AppId, AppKey
         cn.leancloud.AVOSCloud.initialize(getApplicationContext(),

@@ -1,0 +1,38 @@
+package app.album;
+
+import android.content.Context;
+
+import org.greenrobot.greendao.database.Database;
+
+import me.solvoro.album.bean.DaoMaster;
+import me.solvoro.album.bean.DaoSession;
+
+/**
+ * Opens the app database once and hands out its DaoSession. A null password opens a plain
+ * database; any other value opens it encrypted with that password.
+ */
+public class DaoSessionManager {
+
+    public static final String DB_NAME = "album.db";
+
+    private static DaoSessionManager instance;
+
+    private DaoSession daoSession;
+
+    public static synchronized DaoSessionManager getInstance() {
+        if (instance == null) {
+            instance = new DaoSessionManager();
+        }
+        return instance;
+    }
+
+    public void init(Context context, String password) {
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, DB_NAME);
+        Database db = password == null ? helper.getWritableDb() : helper.getEncryptedWritableDb(password);
+        daoSession = new DaoMaster(db).newSession();
+    }
+
+    public DaoSession getDaoSession() {
+        return daoSession;
+    }
+}
