@@ -75,7 +75,6 @@ public class FormatUtil {
 
                 return new BigDecimal(Double.toString(fileLength / (1024 * 1024 * 1024))).setScale(2, 4).toPlainString() + "GB";
             }
-            fileSize /= 1024;
             return new BigDecimal(fileSize).setScale(2, 4).toPlainString() + "TB";
         }
     }

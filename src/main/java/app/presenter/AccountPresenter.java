@@ -18,19 +18,19 @@ public class AccountPresenter extends BasePresenter<UserApi, BindPhoneView> {
 
     public void login() {
         showLoading();
-        addDisposable(model.verifySmsCode(view.getPhone(), view.getCode())
+        addDisposable(model.loginWithSmsCode(view.getPhone(), view.getCode())
                 .subscribeWith(new LoginObserver2(this)));
     }
 
     public void resetPassword() {
         showLoading();
-        addDisposable(model.bindPhone(view.getPhone(), view.getCode())
+        addDisposable(model.verifySmsCode(view.getPhone(), view.getCode())
                 .subscribeWith(new ResetPasswordObserver(this)));
     }
 
     public void bindPhone() {
         showLoading();
-        addDisposable(model.loginWithSmsCode(view.getPhone(),  view.getCode())
+        addDisposable(model.bindPhone(view.getPhone(),  view.getCode())
                 .subscribeWith(new BindPhoneObserver(this)));
     }
 }

@@ -2,7 +2,7 @@ package app.presenter;
 
 import net.ellazo.LocalAlbumApi;
 
-import view.AlbumView;
+import app.view.AlbumView;
 
 import album.camera.SharedPrefsHelper;
 

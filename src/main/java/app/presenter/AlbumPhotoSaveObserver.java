@@ -22,7 +22,7 @@ public class AlbumPhotoSaveObserver extends ResultSubscriber<Object> {
     public void onSuccess(Object o) {
         photoUploadPresenter.hideLoading();
         photo.setAlbum_id(albumId);
-        AlbumPhotoManager.getInstance().savePhoto(photo);
+        AlbumPhotoManager.getInstance().save2(photo);
         photoUploadPresenter.view.onPhotoUploaded(photo);
     }
 

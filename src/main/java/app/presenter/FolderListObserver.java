@@ -1,6 +1,6 @@
 package app.presenter;
 
-import view.FolderChooseView;
+import app.view.FolderChooseView;
 
 import java.util.List;
 

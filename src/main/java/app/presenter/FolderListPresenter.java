@@ -2,7 +2,7 @@ package app.presenter;
 
 import net.ellazo.AlbumApi;
 
-import view.FolderListView;
+import app.view.FolderListView;
 
 import album.camera.SharedPrefsHelper;
 

@@ -2,7 +2,7 @@ package app.presenter;
 
 import net.ellazo.AlbumApi;
 
-import view.FolderChooseView;
+import app.view.FolderChooseView;
 
 import album.camera.SharedPrefsHelper;
 

@@ -1,6 +1,6 @@
 package app.presenter;
 
-import view.FolderListView;
+import app.view.FolderListView;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package app.presenter;
 
-import ui.ToastUtil;
+import toast.ToastUtil;
 
 import me.solvoro.album.App;
 import me.solvoro.album.api.ApiException;

@@ -7,7 +7,7 @@ import me.solvoro.album.bean.SpaceChangeEvent;
 import me.solvoro.album.service.DeleteService;
 
 import app.album.AlbumPhotoManager;
-import app.album.AppEventBus;
+import app.album.EventBus;
 import app.album.ResultSubscriber;
 
 import album.camera.SharedPrefsHelper;
@@ -27,13 +27,13 @@ public class PhotoDeleteObserver2 extends ResultSubscriber<Object> {
         photoUploadPresenter.hideLoading();
         if (albumPhoto.getPId() != null && albumPhoto.getPId() != 0) {
             albumPhoto.setStatus(7);
-            AlbumPhotoManager.getInstance().savePhoto(albumPhoto);
+            AlbumPhotoManager.getInstance().save2(albumPhoto);
         }
         long usedSize = SharedPrefsHelper.getLong(App.instance,"used_size", 0L);
         SharedPrefsHelper.putValue(App.instance, "used_size", usedSize - PhotoUploadPresenter.getTotalSize(photoUploadPresenter));
         photoUploadPresenter.view.onPhotoDeleted(albumPhoto);
         DeleteService.startDeleteCache(App.instance, albumPhoto.getPath());
-        AppEventBus.getDefault().post(new SpaceChangeEvent());
+        EventBus.getDefault().post(new SpaceChangeEvent());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.presenter;
 
-import ui.ToastUtil;
+import toast.ToastUtil;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package app.presenter;
 
-import view.PhotoView;
+import app.view.PhotoView;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package app.presenter;
 
 import net.ellazo.AlbumApi;
 
-import view.PhotoView;
+import app.view.PhotoView;
 
 import album.camera.SharedPrefsHelper;
 
@@ -165,7 +165,7 @@ public class PhotoPresenter extends BasePresenter<AlbumApi, PhotoView> {
                 totalSize += data.getSize();
                 deleteIds.add(item);
                 data.setStatus(7);
-                AlbumPhotoManager.getInstance().save2(parentPhoto);
+                AlbumPhotoManager.getInstance().save2(data);
                 continue;
             }
             // 原始数据

@@ -2,9 +2,9 @@ package app.presenter;
 
 import net.ellazo.AlbumApi;
 
-import view.UploadView;
+import app.view.UploadView;
 
-import ui.ToastUtil;
+import toast.ToastUtil;
 
 import android.text.TextUtils;
 import android.util.ArrayMap;
@@ -19,7 +19,8 @@ import me.solvoro.album.bean.AlbumPhoto;
 import app.album.AlbumPhotoManager;
 
 /**
- * totalSize accumulates across deletePhoto calls and is never reset in this class.
+ * totalSize is the size freed by the current deletePhoto; PhotoDeleteObserver2 subtracts it from
+ * used_size.
  */
 public class PhotoUploadPresenter extends BasePresenter<AlbumApi, UploadView> {
 
@@ -34,12 +35,12 @@ public class PhotoUploadPresenter extends BasePresenter<AlbumApi, UploadView> {
      * move photo to another album
      */
     public void uploadPhoto(String parent, AlbumPhoto photo) {
-        // Despite its name, this method moves a photo to album parent. A photo with pId 0 moves by
+        // Despite its name, this method moves a photo to album parent. A photo with no pId moves by
         // its own id. Otherwise the parent record's id is used, but only once the parent has
         // status 6 and a non-empty id.
         showLoading();
         List<String> ids = new ArrayList<>();
-        if (photo.getPId() == 0) {
+        if (photo.getPId() == null || photo.getPId() == 0) {
             ids.add(photo.getId());
         } else {
             AlbumPhoto parentPhoto = AlbumPhotoManager.getInstance().getPhoto(photo.getPId());
@@ -76,8 +77,9 @@ public class PhotoUploadPresenter extends BasePresenter<AlbumApi, UploadView> {
         // Builds at most one delete item. A parent in status 2 or 5 blocks deletion and shows a
         // toast.
         showLoading();
+        totalSize = 0;
         List<Map<String, Object>> params = new ArrayList<>();
-        if (photo.getPId() == 0) {
+        if (photo.getPId() == null || photo.getPId() == 0) {
             Map<String, Object> item = new ArrayMap<>();
             item.put("id", photo.getId());
             item.put("album_id", photo.getAlbum_id());
@@ -97,6 +99,7 @@ public class PhotoUploadPresenter extends BasePresenter<AlbumApi, UploadView> {
                 hideLoading();
                 // 正在上传，不能删除
                 ToastUtil.show(App.instance, "文件正在上传，无法删除");
+                return;
             } else {
                 if (parentPhoto != null) {
                     photo.setStatus(parentPhoto.getStatus());
@@ -120,7 +123,7 @@ public class PhotoUploadPresenter extends BasePresenter<AlbumApi, UploadView> {
     }
 
     /**
-     * Static accessor that returns the running total.
+     * Static accessor that returns the size of the current delete.
      */
     public static long getTotalSize(PhotoUploadPresenter presenter) {
         return presenter.totalSize;

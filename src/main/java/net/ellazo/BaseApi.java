@@ -14,7 +14,7 @@ public class BaseApi {
      * Both fetch methods call the same endpoint and differ only in the transformer applied.
      */
     public Flowable<User> fetchUser() {
-        return getService().getUserInfo().compose(RxTransformers.userTransformer());
+        return getService().getCurrentUser().compose(RxTransformers.userTransformer());
     }
 
     /**
@@ -25,6 +25,6 @@ public class BaseApi {
     }
 
     public Flowable<User> fetchUserRaw() {
-        return getService().getUserInfo().compose(RxTransformers.resultTransformer());
+        return getService().getCurrentUser().compose(RxTransformers.resultTransformer());
     }
 }

@@ -40,9 +40,10 @@ public class App extends MultiDexApplication {
     public int resumeCount = 0;
 
     /**
-     * The LeanCloud server (API, engine, push and RTM); -Dalbum.leancloud.server points it elsewhere.
+     * The LeanCloud server (API, engine, push and RTM); the setting album.leancloud.server points it
+     * elsewhere.
      */
-    public static String leanCloudServer = System.getProperty("album.leancloud.server", "https://lc.server.example");
+    public static final String LEANCLOUD_SERVER = "https://lc.server.example";
 
     private void initRxErrorHandler() {
         // This handler swallows every error that RxJava cannot deliver to a subscriber. Without a
@@ -94,6 +95,7 @@ public class App extends MultiDexApplication {
         // only while the package name equals that channel id.
         PushService.setDefaultChannelId(getApplicationContext(),getPackageName());
         // 服务器地址配置
+        String leanCloudServer = System.getProperty("album.leancloud.server", LEANCLOUD_SERVER);
         AVOSCloud.setServer(AVOSService.API, leanCloudServer);
         // All four services point at one server, and every server is set before initialize runs.
         AVOSCloud.setServer(AVOSService.ENGINE, leanCloudServer);

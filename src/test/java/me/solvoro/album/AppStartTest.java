@@ -31,6 +31,6 @@ public class AppStartTest {
         assertNotNull(nm.getNotificationChannel("me.solvoro.album"));
         assertNotNull(RxJavaPlugins.getErrorHandler());
         System.out.println("App started: database " + DaoSessionManager.DB_NAME + " with table ALBUM_PHOTO, notification channel "
-                + "me.solvoro.album, RxJava error handler, Bugly, LeanCloud at " + App.leanCloudServer);
+                + "me.solvoro.album, RxJava error handler, Bugly, LeanCloud at " + System.getProperty("album.leancloud.server", App.LEANCLOUD_SERVER));
     }
 }

@@ -104,7 +104,7 @@ public class DeleteService extends IntentService {
             int opt = intent.getIntExtra("opt", 1);
             if(opt == 1){
                 int pwdType = SharedPrefsHelper.getInt(App.instance, "pwd_type", 1);
-                List<AlbumPhoto> photos = AlbumPhotoManager.getInstance().listPhotosByIds(pwdType,  null);
+                List<AlbumPhoto> photos = AlbumPhotoManager.getInstance().listByStatusOrIds(pwdType, 7, null);
                 for (AlbumPhoto photo : photos) {
                     try{
                         // Only photos without an id are removed

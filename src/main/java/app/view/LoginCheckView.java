@@ -1,0 +1,6 @@
+package app.view;
+
+public interface LoginCheckView extends BaseView {
+
+    void onCheckResult(boolean loggedIn);
+}

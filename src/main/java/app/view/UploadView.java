@@ -1,0 +1,12 @@
+package app.view;
+
+import me.solvoro.album.bean.AlbumPhoto;
+
+public interface UploadView extends BaseView {
+
+    void onPhotoUploaded(AlbumPhoto photo);
+
+    void onPhotoMoved(AlbumPhoto photo);
+
+    void onPhotoDeleted(AlbumPhoto photo);
+}

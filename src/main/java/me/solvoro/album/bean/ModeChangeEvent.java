@@ -1,0 +1,4 @@
+package me.solvoro.album.bean;
+
+public class ModeChangeEvent {
+}
