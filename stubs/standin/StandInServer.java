@@ -40,7 +40,7 @@ import album.camera.AesCrypto;
  * upload secret, bytes stored under save-key);</li>
  * <li>/1.1/classes/&lt;class&gt;: LeanCloud's class query over the devices that logged in;</li>
  * <li>/&lt;uid&gt;/&lt;file&gt;: the stored files, with Range;</li>
- * <li>/test/...: what only a test may do: read an SMS code, mark a pay order paid.</li>
+ * <li>/test/...: what only a test may do: read an SMS code, mark a pay order paid, store a file.</li>
  * </ul>
  * Start alone: {@code java -cp <test class path> standin.StandInServer [port]}.
  */
@@ -186,7 +186,7 @@ public class StandInServer {
                 }
             } else if (path.startsWith("/test/")) {
                 synchronized (this) {
-                    test(ex, path.substring(6), query);
+                    test(ex, path.substring(6), query, body);
                 }
             } else if ("GET".equals(ex.getRequestMethod())) {
                 byte[] file;
@@ -872,9 +872,12 @@ public class StandInServer {
 
     // ---- test-only calls ----
 
-    private void test(HttpExchange ex, String call, Map<String, String> q) throws IOException {
+    private void test(HttpExchange ex, String call, Map<String, String> q, byte[] body) throws IOException {
         String answer;
-        if ("sms".equals(call)) {
+        if ("file".equals(call)) {
+            files.put(q.get("key"), body);
+            answer = base + q.get("key");
+        } else if ("sms".equals(call)) {
             answer = smsCodes.get(q.get("phone"));
         } else if ("pay".equals(call)) {
             answer = null;

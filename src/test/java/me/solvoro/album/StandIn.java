@@ -34,8 +34,17 @@ public final class StandIn {
 
     /** A test-only server call (/test/...); null on 404. */
     public static String test(String call) throws Exception {
+        return test(call, null);
+    }
+
+    /** A test-only server call with a request body. */
+    public static String test(String call, byte[] body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(base + "/test/" + call).openConnection();
         c.setRequestMethod("POST");
+        if (body != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body);
+        }
         if (c.getResponseCode() != 200) {
             return null;
         }
