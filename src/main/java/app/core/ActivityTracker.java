@@ -5,10 +5,13 @@ import android.app.Application;
 import android.os.Bundle;
 
 import me.solvoro.album.App;
+import me.solvoro.album.mvp.activity.CalActivity;
+import me.solvoro.album.mvp.base.BaseActivity;
 
 /**
  * Keeps App's process state: App.userId is the class name of the resumed activity, and the
- * started-activity count tells when the app goes to the background and comes back.
+ * started-activity count tells when the app goes to the background and comes back. Coming back
+ * to a logged-in screen shows the lock screen again.
  */
 public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
@@ -26,6 +29,9 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public void onActivityStarted(Activity activity) {
         if (App.incrementActiveCount(app) == 0 && App.isBackground(app)) {
             App.setBackground(app, false);
+            if (activity instanceof BaseActivity && !(activity instanceof CalActivity) && ((BaseActivity) activity).isLoggedIn()) {
+                ((BaseActivity) activity).openCalendar();
+            }
         }
     }
 

@@ -22,7 +22,7 @@ public class VipDialogListener implements ConfirmDialog.ConfirmDialogListener {
         // The finish-after-pay flag is set before submit(true), so it is already in place when the
         // presenter's result arrives.
         VipActivity.setFinishAfterPay(activity, true);
-        activity.presenter.submit(true);
+        activity.presenter.refreshUser(true);
     }
 
     @Override

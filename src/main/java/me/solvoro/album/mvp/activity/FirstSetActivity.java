@@ -4,7 +4,7 @@ import app.album.listeners.FirstSetCloudListener;
 
 import album.camera.SharedPrefsHelper;
 
-import Xb.f_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import android.Manifest;
 import android.content.Intent;
@@ -15,13 +15,13 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import e.G_2;
+import androidx.annotation.Nullable;
 
 import me.solvoro.album.App;
 import me.solvoro.album.R;
 import me.solvoro.album.mvp.base.CommonActivity;
 
-import dialog.ConfirmDialog;
+import app.album.dialog.ConfirmDialog;
 
 /**
  * @Objects 首次设置页面
@@ -63,7 +63,7 @@ public class FirstSetActivity extends CommonActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @G_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK results change state. A cancelled CalActivity leaves the icons and stored
         // values as they were.
@@ -160,15 +160,16 @@ public class FirstSetActivity extends CommonActivity {
     }
 
     /**
-     * When both a(...) checks return true, the icon only flips. Otherwise the subscription result
-     * decides the icon, and "camera_take" is written to match.
+     * When both permissions are granted, the icon flips. Otherwise the subscription result decides
+     * the icon. "camera_take" is written to match either way.
      */
     private void toggleCameraPermission() {
-        f_2 rxPermissions = new f_2(this);
-        if (rxPermissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE) && rxPermissions.a(Manifest.permission.CAMERA)) {
+        RxPermissions rxPermissions = new RxPermissions(this);
+        if (rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) && rxPermissions.isGranted(Manifest.permission.CAMERA)) {
             imageViewCamera.setSelected(!imageViewCamera.isSelected());
+            SharedPrefsHelper.putValue(this, "camera_take", imageViewCamera.isSelected());
         } else {
-            addDisposable(rxPermissions.c(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
+            addDisposable(rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
                 if (granted) {
                     imageViewCamera.setSelected(true);
                 } else {

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import e.U_2;
-import e.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 import me.solvoro.album.R;
 
@@ -25,14 +25,14 @@ public class FirstSetActivity_ViewBinding implements Unbinder {
   public View pseudoView;
   public View mainView;
 
-  @U_2
+  @UiThread
   public FirstSetActivity_ViewBinding(FirstSetActivity target) {
     // Views are looked up under the window's decor view, so the activity layout must already be
     // set.
     this(target, target.getWindow().getDecorView());
   }
 
-  @U_2
+  @UiThread
   public FirstSetActivity_ViewBinding(final FirstSetActivity target, View source) {
     this.target = target;
 
@@ -86,7 +86,7 @@ public class FirstSetActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     FirstSetActivity target = this.target;
     // Unbinding is allowed once; a second call throws.

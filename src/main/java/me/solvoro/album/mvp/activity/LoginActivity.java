@@ -57,7 +57,7 @@ public class LoginActivity extends CommonActivity {
         getWindow().setBackgroundDrawableResource(2131230827);
         // Finishing on login success means Back does not return here. The subscription is
         // registered with addDisposable.
-        addDisposable(EventBus.getInstance().toObservable(LoginSuccessEvent.class).subscribe(
+        addDisposable(EventBus.getDefault().toObservable(LoginSuccessEvent.class).subscribe(
                 (event -> {
                     finish();
                 })

@@ -5,7 +5,7 @@ import app.album.listeners.VipToBindPhoneListener;
 
 import app.presenter.GoodsPresenter;
 
-import contract.GoodsView;
+import app.view.GoodsView;
 
 import toast.ToastUtil;
 
@@ -46,6 +46,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
 import me.solvoro.album.App;
 import me.solvoro.album.R;
 import me.solvoro.album.bean.Goods;
@@ -57,7 +61,7 @@ import me.solvoro.album.mvp.adapter.GoodsAdapter;
 import me.solvoro.album.mvp.base.CommonMvpActivity;
 
 import app.album.EventBus;
-import widget.ConfirmDialog;
+import app.album.dialog.ConfirmDialog;
 
 public class VipActivity extends CommonMvpActivity<GoodsPresenter> implements GoodsView {
 
@@ -66,7 +70,7 @@ public class VipActivity extends CommonMvpActivity<GoodsPresenter> implements Go
 
     public GoodsAdapter goodsAdapter;
 
-    public oc.b_2 wxApi;
+    public IWXAPI wxApi;
     public Dialog dialog;
     public int selectedIndex;
     public List<Goods> goods;
@@ -75,12 +79,12 @@ public class VipActivity extends CommonMvpActivity<GoodsPresenter> implements Go
     public Map<String, Object> params = new ArrayMap<>();
 
     @Override
-    public GoodsPresenter createPresenter() {
+    public GoodsPresenter openBindPhone() {
         return new GoodsPresenter();
     }
 
     @Override
-    public int getLayoutId() {
+    public int openVip() {
         return 2131492911;
     }
 
@@ -112,7 +116,7 @@ public class VipActivity extends CommonMvpActivity<GoodsPresenter> implements Go
     }
 
     @Override
-    public void onGoodsLoaded(List<Goods> goods) {
+    public void showGoods(List<Goods> goods) {
         if (goods != null && goods.size() > 0) {
             this.goods.clear();
             this.goods.addAll(goods);
@@ -124,7 +128,7 @@ public class VipActivity extends CommonMvpActivity<GoodsPresenter> implements Go
     }
 
     @Override
-    public void onUserInfo(User user) {
+    public void onRefreshUserSuccess(User user) {
         if (!user.isIs_vip() && selectedIndex >= 0 && selectedIndex < goods.size()) {
             // mark the user as vip locally
             user.setIs_vip(true);
@@ -139,7 +143,7 @@ public class VipActivity extends CommonMvpActivity<GoodsPresenter> implements Go
     }
 
     @Override
-    public void onPayInfo(PayParam payParam) {
+    public void onPayParam(PayParam payParam) {
         if (payParam != null) {
             if ("1".equals(payWay) && payParam.getPay_info() != null) {
                 payAlipay(payParam.getPay_info());
@@ -150,7 +154,7 @@ public class VipActivity extends CommonMvpActivity<GoodsPresenter> implements Go
     }
 
     @Override
-    public Map<String, Object> buildPayParams() {
+    public Map<String, Object> getPayParams() {
         params.put("pay_way", payWay);
         params.put("goods_id", "" + goods.get(selectedIndex).getId());
         params.put("goods_sn", goods.get(selectedIndex).getGoods_sn());
@@ -234,29 +238,29 @@ public class VipActivity extends CommonMvpActivity<GoodsPresenter> implements Go
         super.onDestroy();
 
         if (wxApi != null) {
-            wxApi.e();
+            wxApi.detach();
         }
     }
 
     private void payWechat(PayParam payParam) {
         if (wxApi == null) {
-            wxApi = oc.e_2.a(getApplicationContext(), "YOUR_WX_APP_ID");
-            wxApi.a("YOUR_WX_APP_ID");
+            wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WX_APP_ID");
+            wxApi.registerApp("YOUR_WX_APP_ID");
         }
 
-        nc.b_2 request = new nc.b_2();
-        request.e = payParam.getAppId();
-        request.f = payParam.getPartnerId();
-        request.g = payParam.getPrepayId();
+        PayReq request = new PayReq();
+        request.appId = payParam.getAppId();
+        request.partnerId = payParam.getPartnerId();
+        request.prepayId = payParam.getPrepayId();
         if (payParam.getPackageValue() != null) {
-            request.j = payParam.getPackageValue();
+            request.packageValue = payParam.getPackageValue();
         } else {
-            request.j = "Sign=WXPay";
+            request.packageValue = "Sign=WXPay";
         }
-        request.h = payParam.getNonceStr();
-        request.i = payParam.getTimeStamp();
-        request.k = payParam.getSign();
-        wxApi.a(request);
+        request.nonceStr = payParam.getNonceStr();
+        request.timeStamp = payParam.getTimeStamp();
+        request.sign = payParam.getSign();
+        wxApi.sendReq(request);
     }
 
     private void payAlipay(final String payInfo) {

@@ -6,8 +6,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import e.U_2;
-import e.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 import me.solvoro.album.R;
 
@@ -17,7 +17,7 @@ import me.solvoro.album.R;
 public class GoodsAdapter$GoodsHolder_ViewBinding implements Unbinder {
   public GoodsAdapter.GoodsHolder target;
 
-  @U_2
+  @UiThread
   public GoodsAdapter$GoodsHolder_ViewBinding(GoodsAdapter.GoodsHolder target, View source) {
     this.target = target;
 
@@ -28,7 +28,7 @@ public class GoodsAdapter$GoodsHolder_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     GoodsAdapter.GoodsHolder target = this.target;
     // A second unbind throws instead of being ignored.

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import e.F_2;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(@F_2 RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Position 0 has nothing to bind, e.g. position 3 shows goods.get(2).
         if(position > 0){
             final Goods item = goods.get(position - 1);
@@ -75,9 +75,9 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     }
 
-    @F_2
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@F_2 ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Type 1 gets a FooterHolder, which has no click handler. Only goods rows respond to taps.
         if(viewType == 1){
             return new FooterHolder(LayoutInflater.from(context).inflate(R.layout.view_goods_footer_item, parent, false));
@@ -99,7 +99,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @BindView(R.id.tv_price)
         public TextView textViewPrice;
 
-        public GoodsHolder(@F_2 View itemView) {
+        public GoodsHolder(@NonNull View itemView) {
             super(itemView);
             ButterKnife.bind(this,itemView);
             itemView.setOnClickListener(clickHandler);
@@ -108,7 +108,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public class FooterHolder extends RecyclerView.ViewHolder{
-        public FooterHolder(@F_2 View itemView) {
+        public FooterHolder(@NonNull View itemView) {
             super(itemView);
         }
     }

@@ -4,7 +4,7 @@ import album.camera.DensityUtil;
 import album.camera.SharedPrefsHelper;
 
 import base.ConfirmListener;
-import dialog.ConfirmDialog2;
+import app.album.dialog.ConfirmDialog2;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -18,6 +18,9 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -182,7 +185,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public boolean hasPermission(String perm) {
-        return (E.b_2.a(this, perm) == 0 || D.b_2.a(this, perm));
+        return (ContextCompat.checkSelfPermission(this, perm) == 0 || ActivityCompat.shouldShowRequestPermissionRationale(this, perm));
     }
 
     @Override
@@ -332,7 +335,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         Gson gson = new Gson();
         User user = gson.fromJson(userInfo, User.class);
         if (user.isIs_trial()) {
-            if (isVipActive()) {
+            if (user.isIs_vip()) {
                 // 如果剩余空间小于2M，显示弹窗
                 if ((user.getCap() - user.getUsage()) < (2 * 1024 * 1024)) {
                     msg = "你的试用空间配额已经不足,马上升级会员享500G超大加密空间";

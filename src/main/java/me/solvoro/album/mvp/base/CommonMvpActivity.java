@@ -4,9 +4,9 @@ import app.presenter.BasePresenter;
 
 import toast.ToastUtil;
 
-import view.BaseView;
+import app.view.BaseView;
 
-import dialog.LoadingDialog;
+import app.album.dialog.LoadingDialog;
 
 import android.app.Dialog;
 import android.os.Bundle;

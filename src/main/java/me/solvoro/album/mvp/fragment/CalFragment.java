@@ -6,7 +6,7 @@ import listener.UnregisteredDeviceListener;
 
 import app.presenter.SecurityPresenter;
 
-import contract.SecurityView;
+import app.view.SecurityView;
 
 import app.album.EventBus;
 
@@ -37,7 +37,7 @@ import me.solvoro.album.bean.User;
 import me.solvoro.album.mvp.activity.MainActivity;
 import me.solvoro.album.mvp.adapter.CalAdapter;
 
-import dialog.ConfirmDialog;
+import app.album.dialog.ConfirmDialog;
 
 public class CalFragment extends BaseFragment<SecurityPresenter> implements SecurityView {
 
@@ -152,23 +152,23 @@ public class CalFragment extends BaseFragment<SecurityPresenter> implements Secu
                                 }
                                 pendingOperator = null;
                                 resultShown = true;
-                                textViewInput.setText(b3.toEngineeringString());
+                                textViewInput.setText(b3.toPlainString());
                             }
                         } else if (pendingOperator.equals("x")) {
                             BigDecimal b3 = b1.multiply(b2);
                             pendingOperator = null;
                             resultShown = true;
-                            textViewInput.setText(b3.toEngineeringString());
+                            textViewInput.setText(b3.toPlainString());
                         } else if (pendingOperator.equals("-")) {
                             BigDecimal b3 = b1.subtract(b2);
                             pendingOperator = null;
                             resultShown = true;
-                            textViewInput.setText(b3.toEngineeringString());
+                            textViewInput.setText(b3.toPlainString());
                         } else if (pendingOperator.equals("+")) {
                             BigDecimal b3 = b1.add(b2);
                             pendingOperator = null;
                             resultShown = true;
-                            textViewInput.setText(b3.toEngineeringString());
+                            textViewInput.setText(b3.toPlainString());
                         }
                     }
                 }
@@ -272,7 +272,7 @@ public class CalFragment extends BaseFragment<SecurityPresenter> implements Secu
                 if (keyValue.equals(".")) {
                     int pointPos1 = oldString.lastIndexOf(".");
                     int pointPos2 = oldString.indexOf(".");
-                    if (oldString.length() <= 0 || pointPos1 == oldString.length() - 1) {
+                    if (oldString.length() <= 0 || pointPos1 == oldString.length() - 1 || (pendingOperator != null && oldString.endsWith(pendingOperator))) {
                         return;
                     } else if (pointPos2 != pointPos1) {
                         return;
@@ -292,7 +292,7 @@ public class CalFragment extends BaseFragment<SecurityPresenter> implements Secu
     }
 
     @Override
-    public String getInputText() {
+    public String getMainPassword() {
         return textViewInput.getText().toString();
     }
 
@@ -342,10 +342,10 @@ public class CalFragment extends BaseFragment<SecurityPresenter> implements Secu
             new ConfirmDialog(getActivity())
                     .setMessage("此设备未注册")
                     .setConfirmText("确定")
-                    .setConfirmListener(new UnregisteredDeviceListener(this));
-        }
-        if (code == 30100) {
-            EventBus.getDefault().post(new PwdErrorEvent(getInputText()));
+                    .setOnConfirmListener(new UnregisteredDeviceListener(this))
+                    .show();
+        } else if (code == 30100) {
+            EventBus.getDefault().post(new PwdErrorEvent(getMainPassword()));
             pendingOperator = null;
             resultShown = false;
             textViewInput.setText("");
@@ -356,12 +356,12 @@ public class CalFragment extends BaseFragment<SecurityPresenter> implements Secu
     }
 
     @Override
-    public void setLoading(boolean flag) {
+    public void onUserChecked(boolean flag) {
 
     }
 
     @Override
-    public void onLoginSuccess(User user, int pwdType) {
+    public void onVerifyCodeResult(User user, int pwdType) {
         if (user != null && user.getU_tag() != null && user.getId() != 0) {
             SharedPrefsHelper.putValue(App.instance, "uid", user.getId() + "");
             SharedPrefsHelper.putValue(App.instance, "user_info", new Gson().toJson(user));
@@ -376,7 +376,7 @@ public class CalFragment extends BaseFragment<SecurityPresenter> implements Secu
     }
 
     @Override
-    public void onUserInfo(User user) {
+    public void onLoginSuccess(User user) {
         if (user != null) {
             int type = SharedPrefsHelper.getInt(App.instance, "pwd_type", 0);
             int pwdType = user.getPassword_type();
