@@ -28,7 +28,7 @@ import album.camera.IoUtils;
 import album.camera.Logger;
 import album.camera.FileNames;
 import app.album.DownloadTaskManager;
-import app.album.EventDispatcher;
+import app.album.EventBus;
 
 /**
  * Runs one DownloadTask. The constructors save status 1, run() saves 2, the success paths save 4
@@ -111,8 +111,8 @@ public class DownloadRunnable implements Runnable {
                 // The status is saved and the success event posted before the streams close.
                 task.setStatus(4);
                 DownloadTaskManager.getInstance().save(task);
-                UploadManager.getInstance().removeTask(this);
-                EventDispatcher.getInstance().post(new DownloadSuccess(task));
+                album.transfer.DownloadTaskManager.getInstance().removeTask(this);
+                EventBus.getDefault().post(new DownloadSuccess(task));
                 fis.close();
                 fos.close();
             }
@@ -120,8 +120,8 @@ public class DownloadRunnable implements Runnable {
             e.printStackTrace();
             task.setStatus(3);
             DownloadTaskManager.getInstance().save(task);
-            UploadManager.getInstance().removeTask(this);
-            EventDispatcher.getInstance().post(new DownloadSuccess());
+            album.transfer.DownloadTaskManager.getInstance().removeTask(this);
+            EventBus.getDefault().post(new DownloadSuccess());
         }
     }
 
@@ -136,8 +136,8 @@ public class DownloadRunnable implements Runnable {
                 if (fis == null) {
                     task.setStatus(3);
                     DownloadTaskManager.getInstance().save(task);
-                    UploadManager.getInstance().removeTask(this);
-                    EventDispatcher.getInstance().post(new DownloadSuccess());
+                    album.transfer.DownloadTaskManager.getInstance().removeTask(this);
+                    EventBus.getDefault().post(new DownloadSuccess());
                     return;
                 }
                 if (task.getVideo() == 1) {
@@ -152,8 +152,8 @@ public class DownloadRunnable implements Runnable {
                 if (AesCrypto.convertFile(task.getEncryptPath(), task.getLocalPath(), AesCrypto.getKey())) {
                     task.setStatus(4);
                     DownloadTaskManager.getInstance().save(task);
-                    UploadManager.getInstance().removeTask(this);
-                    EventDispatcher.getInstance().post(new DownloadSuccess(task));
+                    album.transfer.DownloadTaskManager.getInstance().removeTask(this);
+                    EventBus.getDefault().post(new DownloadSuccess(task));
                     return;
                 }
             }
@@ -164,8 +164,8 @@ public class DownloadRunnable implements Runnable {
         // Reached when convertFile returns false or anything throws.
         task.setStatus(3);
         DownloadTaskManager.getInstance().save(task);
-        UploadManager.getInstance().removeTask(this);
-        EventDispatcher.getInstance().post(new DownloadSuccess());
+        album.transfer.DownloadTaskManager.getInstance().removeTask(this);
+        EventBus.getDefault().post(new DownloadSuccess());
     }
 
     private void downloadFromNetwork() {
@@ -191,7 +191,7 @@ public class DownloadRunnable implements Runnable {
             String path = task.getPath();
 
             // resume from the bytes already written to the temp file
-            response = UploadManager.getInstance().fetchRange(path, downloadTotalLength, 0);
+            response = album.transfer.DownloadTaskManager.getInstance().fetchRange(path, downloadTotalLength, 0);
             if (response.code() == 200 || response.code() == 206) {
                 ResponseBody body = response.body();
                 if (body == null) return;
@@ -224,8 +224,8 @@ public class DownloadRunnable implements Runnable {
             } else {
                 task.setStatus(3);
                 DownloadTaskManager.getInstance().save(task);
-                UploadManager.getInstance().removeTask(this);
-                EventDispatcher.getInstance().post(new DownloadSuccess());
+                album.transfer.DownloadTaskManager.getInstance().removeTask(this);
+                EventBus.getDefault().post(new DownloadSuccess());
                 return;
             }
         } catch (IOException e) {
@@ -241,12 +241,12 @@ public class DownloadRunnable implements Runnable {
             }
             task.setStatus(3);
             DownloadTaskManager.getInstance().save(task);
-            UploadManager.getInstance().removeTask(this);
-            EventDispatcher.getInstance().post(new DownloadSuccess());
+            album.transfer.DownloadTaskManager.getInstance().removeTask(this);
+            EventBus.getDefault().post(new DownloadSuccess());
         } finally {
             // The listener is removed on every exit, including the early returns.
             if (callback != null) {
-                UploadManager.getInstance().removeListener(callback);
+                album.transfer.DownloadTaskManager.getInstance().removeListener(callback);
             }
             IoUtils.close(is);
         }
@@ -294,8 +294,8 @@ public class DownloadRunnable implements Runnable {
                 App.instance.getContentResolver().update(uri, values, null, null);
                 task.setStatus(4);
                 DownloadTaskManager.getInstance().save(task);
-                UploadManager.getInstance().removeTask(this);
-                EventDispatcher.getInstance().post(new DownloadSuccess(task));
+                album.transfer.DownloadTaskManager.getInstance().removeTask(this);
+                EventBus.getDefault().post(new DownloadSuccess(task));
                 return true;
             }
         } catch (Exception e) {
@@ -303,8 +303,8 @@ public class DownloadRunnable implements Runnable {
         }
         task.setStatus(3);
         DownloadTaskManager.getInstance().save(task);
-        UploadManager.getInstance().removeTask(this);
-        EventDispatcher.getInstance().post(new DownloadSuccess());
+        album.transfer.DownloadTaskManager.getInstance().removeTask(this);
+        EventBus.getDefault().post(new DownloadSuccess());
         return false;
     }
 
@@ -349,15 +349,15 @@ public class DownloadRunnable implements Runnable {
             // Falls back to video/mp4 when the suffix is null or not listed.
             String mimeType = "video/mp4";
             if (null != suffix) {
-                if (suffix.equals(".3gp")) {
+                if (suffix.equals("3gp")) {
                     mimeType = "video/3gpp";
-                } else if (suffix.equals(".flv")) {
+                } else if (suffix.equals("flv")) {
                     mimeType = "video/x-flv";
-                } else if (suffix.equals(".mov")) {
+                } else if (suffix.equals("mov")) {
                     mimeType = "video/quicktime";
-                } else if (suffix.equals(".avi")) {
+                } else if (suffix.equals("avi")) {
                     mimeType = "video/x-msvideo";
-                } else if (suffix.equals(".wmv")) {
+                } else if (suffix.equals("wmv")) {
                     mimeType = "video/x-ms-wmv";
                 }
             }

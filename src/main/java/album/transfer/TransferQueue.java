@@ -10,7 +10,7 @@ import java.util.concurrent.Executors;
 import me.solvoro.album.bean.AlbumPhoto;
 import me.solvoro.album.bean.UploadCountEvent;
 
-import app.album.EventDispatcher;
+import app.album.EventBus;
 
 /**
  * Keeps two upload queues keyed by photo mode. Mode 1 is primary, and every other mode is
@@ -51,14 +51,14 @@ public class TransferQueue {
             if(primaryById.get(id) == null){
                 primaryById.put(id, task);
                 primaryList.add(task);
-                EventDispatcher.getInstance().post(new UploadCountEvent(photo.getMode()));
+                EventBus.getDefault().post(new UploadCountEvent(photo.getMode()));
                 if(submit) primaryExecutor.execute(task);
             }
         }else {
             if(secondaryById.get(id) == null){
                 secondaryById.put(id, task);
                 secondaryList.add(task);
-                EventDispatcher.getInstance().post(new UploadCountEvent(photo.getMode()));
+                EventBus.getDefault().post(new UploadCountEvent(photo.getMode()));
 
                 if(submit) secondaryExecutor.execute(task);
             }
@@ -104,17 +104,17 @@ public class TransferQueue {
      */
     public void remove(UploadTask task){
         AlbumPhoto photo = task.getPhoto();
-        int id = photo.getPId();
+        int id = photo.getPId().intValue();
         int mode = photo.getMode();
         if(mode == 1){
             primaryById.remove(id);
             primaryList.remove(task);
-            EventDispatcher.getInstance().post(new UploadCountEvent(mode));
+            EventBus.getDefault().post(new UploadCountEvent(mode));
         }
         else {
             secondaryById.remove(id);
             secondaryList.remove(task);
-            EventDispatcher.getInstance().post(new UploadCountEvent(mode));
+            EventBus.getDefault().post(new UploadCountEvent(mode));
         }
 
     }
@@ -130,7 +130,7 @@ public class TransferQueue {
             secondaryList.clear();
             secondaryById.clear();
         }
-        EventDispatcher.getInstance().post(new UploadCountEvent(mode));
+        EventBus.getDefault().post(new UploadCountEvent(mode));
     }
 
     public void submitPrimary(Runnable run){

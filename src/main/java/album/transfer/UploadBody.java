@@ -1,6 +1,6 @@
 package album.transfer;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,7 +37,7 @@ public class UploadBody extends RequestBody {
         }
     }
 
-    @Nullable2
+    @Nullable
     @Override
     public MediaType contentType() {
         return mediaType;

@@ -1,7 +1,7 @@
 package album.transfer;
 
 import album.camera.AesCrypto;
-import album.camera.LogUtil;
+import album.camera.Logger;
 import album.camera.SharedPrefsHelper;
 
 import android.graphics.Bitmap;
@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import app.album.AlbumPhotoManager;
-import app.album.EventDispatcher;
+import app.album.EventBus;
 
 import com.upyun.library.exception.RespException;
 
@@ -76,7 +76,7 @@ public class UploadTask implements Runnable {
         progressListener = (long uploadedSize,long totalSize) -> {
             UploadTask.this.uploadedSize = uploadedSize;
             UploadTask.this.totalSize = totalSize;
-            EventDispatcher.getInstance().post(new UploadProgressEvent(UploadTask.this));
+            EventBus.getDefault().post(new UploadProgressEvent(UploadTask.this));
         };
 
     }
@@ -141,7 +141,7 @@ public class UploadTask implements Runnable {
         } else {//还没加密好
 
             photo.setStatus(8);
-            EventDispatcher.getInstance().post(new UploadEncryptEvent(UploadTask.this, false));
+            EventBus.getDefault().post(new UploadEncryptEvent(UploadTask.this, false));
             if (photo.getVideo() == 0) {//照片
                 if (encryptPhoto(photo)) {
                     //加密成功，把原文件删除
@@ -166,7 +166,7 @@ public class UploadTask implements Runnable {
                 } else {//加密失败
                     photo.setStatus(4);
                     AlbumPhotoManager.getInstance().update2(photo);
-                    EventDispatcher.getInstance().post(new UploadEncryptEvent(UploadTask.this, false));
+                    EventBus.getDefault().post(new UploadEncryptEvent(UploadTask.this, false));
                 }
             } else {//视频
                 //生成视频缩略图并加密视频。然后删除原数据
@@ -191,7 +191,7 @@ public class UploadTask implements Runnable {
                 } else {//加密失败
                     photo.setStatus(4);
                     AlbumPhotoManager.getInstance().update2(photo);
-                    EventDispatcher.getInstance().post(new UploadEncryptEvent(UploadTask.this, false));
+                    EventBus.getDefault().post(new UploadEncryptEvent(UploadTask.this, false));
                 }
             }
         }
@@ -237,8 +237,8 @@ public class UploadTask implements Runnable {
         if (photo.getUpload() == 0) {
             photo.setStatus(1);
             AlbumPhotoManager.getInstance().update2(photo);
-            UploadQueue.getInstance().remove(this);
-            EventDispatcher.getInstance().post(new UploadEncryptEvent(UploadTask.this, true));
+            TransferQueue.getInstance().remove(this);
+            EventBus.getDefault().post(new UploadEncryptEvent(UploadTask.this, true));
         } else {
             photo.setStatus(2);
             AlbumPhotoManager.getInstance().update2(photo);
@@ -283,8 +283,8 @@ public class UploadTask implements Runnable {
         if (photo.getUpload() == 0) {
             photo.setStatus(1);
             AlbumPhotoManager.getInstance().update2(photo);
-            UploadQueue.getInstance().remove(this);
-            EventDispatcher.getInstance().post(new UploadEncryptEvent(UploadTask.this, true));
+            TransferQueue.getInstance().remove(this);
+            EventBus.getDefault().post(new UploadEncryptEvent(UploadTask.this, true));
         } else {
             photo.setStatus(2);
             AlbumPhotoManager.getInstance().update2(photo);
@@ -372,10 +372,10 @@ public class UploadTask implements Runnable {
     private boolean uploadAndSave(InputStream file, String policy, String sign) {
         if (policy != null && sign != null) {
             UpyunClient uploadManager = UpyunClient.getInstance();
-            String url = "https://v0.api.upyun.com/" + bucket;
+            String url = UploadConfig.upyunHost() + bucket;
             try {
                 String response = uploadManager.upload(file, url, policy, operator, sign, progressListener);
-                LogUtil.log(response);
+                Logger.log(response);
                 // file_size from the response is used only when the local size is still 0.
                 if (photo.getSize() == 0) {
                     try {
@@ -405,11 +405,11 @@ public class UploadTask implements Runnable {
                     photoPath = "0_";
                 }
                 // The task leaves the queue before the album API is told about the upload.
-                UploadQueue.getInstance().remove(UploadTask.this);
+                TransferQueue.getInstance().remove(UploadTask.this);
                 albumApi.uploadPhoto(photoPath, photo);
                 // lastUpdate drops and used_size grows by the same size. For example, a
                 // 2000000-byte file lowers one and raises the other by 2000000.
-                UploadQueue.getInstance().lastUpdate -= photo.getSize();
+                TransferQueue.getInstance().lastUpdate -= photo.getSize();
                 //增加使用容量大小
                 long originUsedSize = SharedPrefsHelper.getLong(App.instance, "used_size", 0L);
                 SharedPrefsHelper.putValue(App.instance, "used_size", originUsedSize + photo.getSize());
@@ -467,7 +467,7 @@ public class UploadTask implements Runnable {
     private boolean uploadBlob(InputStream file, String policy, String sign) {
         if (policy != null && sign != null) {
             UpyunClient uploadManager = UpyunClient.getInstance();
-            String url = "https://v0.api.upyun.com/" + bucket;
+            String url = UploadConfig.upyunHost() + bucket;
             try {
                 uploadManager.upload(file, url, policy, operator, sign, null);
                 return true;

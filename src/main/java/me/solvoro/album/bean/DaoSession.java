@@ -16,8 +16,10 @@ import org.greenrobot.greendao.internal.DaoConfig;
 public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig albumPhotoDaoConfig;
+    private final DaoConfig downloadTaskDaoConfig;
 
     private final AlbumPhotoDao albumPhotoDao;
+    private final DownloadTaskDao downloadTaskDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -26,17 +28,27 @@ public class DaoSession extends AbstractDaoSession {
         albumPhotoDaoConfig = daoConfigMap.get(AlbumPhotoDao.class).clone();
         albumPhotoDaoConfig.initIdentityScope(type);
 
+        downloadTaskDaoConfig = daoConfigMap.get(DownloadTaskDao.class).clone();
+        downloadTaskDaoConfig.initIdentityScope(type);
+
         albumPhotoDao = new AlbumPhotoDao(albumPhotoDaoConfig, this);
+        downloadTaskDao = new DownloadTaskDao(downloadTaskDaoConfig, this);
 
         registerDao(AlbumPhoto.class, albumPhotoDao);
+        registerDao(DownloadTask.class, downloadTaskDao);
     }
 
     public void clear() {
         albumPhotoDaoConfig.clearIdentityScope();
+        downloadTaskDaoConfig.clearIdentityScope();
     }
 
     public AlbumPhotoDao getAlbumPhotoDao() {
         return albumPhotoDao;
+    }
+
+    public DownloadTaskDao getDownloadTaskDao() {
+        return downloadTaskDao;
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import oc.e_2;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Runs the same call on every broadcast; the action and extras are never read.
@@ -13,6 +13,6 @@ public class AppRegister extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        e_2.a(context, "YOUR_WECHAT_APP_ID", true).a("YOUR_WECHAT_APP_ID");
+        WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true).registerApp("YOUR_WECHAT_APP_ID");
     }
 }

@@ -1,6 +1,6 @@
 package me.solvoro.album.service;
 
-import album.transfer.UploadManager;
+import album.transfer.DownloadTaskManager;
 
 import album.camera.Logger;
 
@@ -26,7 +26,7 @@ import me.solvoro.album.bean.DownloadSuccess;
 import app.album.EventBus;
 
 /**
- * Stays alive until a DownloadSuccess arrives while UploadManager reports no tasks left. If no
+ * Stays alive until a DownloadSuccess arrives while DownloadTaskManager reports no tasks left. If no
  * such event ever arrives, it keeps running. It uses notification id 3.
  */
 public class DownloadService extends Service {
@@ -72,7 +72,7 @@ public class DownloadService extends Service {
         }
         // Events are handled on the main thread. The subscription is disposed in onDestroy, so no
         // callback runs after the service is gone.
-        subscription = EventBus.getDefault().observable(DownloadSuccess.class).observeOn(AndroidSchedulers.mainThread())
+        subscription = EventBus.getDefault().toObservable(DownloadSuccess.class).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(downloadSuccess -> {
                     // Before Q, a scan broadcast makes the saved file visible in the gallery. Scan
                     // errors are swallowed so they never skip the stop check below.
@@ -86,7 +86,7 @@ public class DownloadService extends Service {
                         }
                     }
                     // Stop once no tasks are left
-                    if (UploadManager.getInstance().taskCount() == 0) {
+                    if (DownloadTaskManager.getInstance().taskCount() == 0) {
                         // The task count is checked after every event. An event arriving while
                         // other tasks remain leaves the service running.
                         stopSelf();

@@ -263,6 +263,13 @@ public class EncryptService extends IntentService {
                             albumPhoto.setWidth(outWidth);
                             albumPhoto.setHeight(outHeight);
                             AlbumPhotoManager.getInstance().save2(albumPhoto);
+                            // reading the size consumed the stream, so it is opened again
+                            inputStream.close();
+                            if (albumPhoto.getLocalPath().startsWith("content")) {
+                                inputStream = getContentResolver().openInputStream(Uri.parse(albumPhoto.getLocalPath()));
+                            } else {
+                                inputStream = new FileInputStream(albumPhoto.getLocalPath());
+                            }
                         }
                         boolean encrypted = AesCrypto.encryptToFile(inputStream, dstPath, AesCrypto.getKey());
                         if (encrypted) {

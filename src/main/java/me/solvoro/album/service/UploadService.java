@@ -32,7 +32,7 @@ import me.solvoro.album.bean.AlbumPhoto;
 import me.solvoro.album.bean.UploadSuccessEvent;
 
 import app.album.AlbumPhotoManager;
-import album.AppEventBus;
+import app.album.EventBus;
 
 /**
  * Foreground upload service. Callers send an "opt" code through startUpload or startUploadIds. The
@@ -96,7 +96,7 @@ public class UploadService extends Service {
 
         // Each finished upload rechecks the queue on the main thread and stops the service when
         // nothing is left.
-        uploadSubscription = AppEventBus.getDefault().observe(UploadSuccessEvent.class)
+        uploadSubscription = EventBus.getDefault().toObservable(UploadSuccessEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(successEvent -> {
                     if (TransferQueue.getInstance().totalCount() == 0) {
@@ -204,11 +204,11 @@ public class UploadService extends Service {
      * Static bridges so callers outside the class can reach the private upload methods through a
      * service instance.
      */
-    public static void doUploadPhotos(UploadService service, List<AlbumPhoto> photos) {
+    public static void uploadPhotosFor(UploadService service, List<AlbumPhoto> photos) {
         service.uploadPhotos(photos);
     }
 
-    public static void doUploadPendingPhotos(UploadService service) {
+    public static void runPendingUpload(UploadService service) {
         service.uploadPendingPhotos();
     }
 

@@ -1,0 +1,513 @@
+package me.solvoro.album;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaStore;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
+
+import album.camera.AesCrypto;
+import album.camera.DeviceInfo;
+import album.camera.HashUtils;
+import album.camera.SharedPrefsHelper;
+import album.transfer.DownloadRunnable;
+import album.transfer.TransferQueue;
+import app.album.AlbumPhotoManager;
+import app.album.DaoSessionManager;
+import app.album.EventBus;
+import me.solvoro.album.bean.AlbumPhoto;
+import me.solvoro.album.bean.DownloadSuccess;
+import me.solvoro.album.bean.DownloadTask;
+import me.solvoro.album.bean.PhotoChangeEvent;
+import me.solvoro.album.bean.UploadFailEvent;
+import me.solvoro.album.bean.UploadProgressEvent;
+import me.solvoro.album.bean.UploadServerEvent;
+import me.solvoro.album.bean.UploadSuccessEvent;
+import me.solvoro.album.bean.User;
+import me.solvoro.album.service.DeleteService;
+import me.solvoro.album.service.DownloadService;
+import me.solvoro.album.service.EncryptService;
+import me.solvoro.album.service.UploadService;
+import net.ellazo.AlbumApi;
+import net.ellazo.UserApi;
+
+/** Jobs 15, 16, 19, 22 and 28: uploads, local encryption, export to the gallery, cache deletion, WeChat register. */
+@RunWith(RobolectricTestRunner.class)
+public class TransferTest {
+
+    private App app;
+    private String uid;
+    private Gallery gallery;
+
+    @Before
+    public void setUp() throws Exception {
+        app = App.instance;
+        StandIn.start();
+        TransferQueue.getInstance().clear(1);
+        TransferQueue.getInstance().clear(2);
+        gallery = Robolectric.setupContentProvider(Gallery.class, "media");
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.stop();
+    }
+
+    /** The device's MediaStore as the app uses it: inserted rows, their files, IS_PENDING updates. */
+    public static class Gallery extends ContentProvider {
+        final List<Uri> uris = new ArrayList<>();
+        final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(new ContentValues(values));
+            Uri row = ContentUris.withAppendedId(uri, rows.size());
+            uris.add(row);
+            return row;
+        }
+
+        File file(Uri uri) {
+            return new File(getContext().getCacheDir(), "gallery-" + ContentUris.parseId(uri));
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            rows.get((int) ContentUris.parseId(uri) - 1).putAll(values);
+            return 1;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    private User login() {
+        User user = StandIn.call(new UserApi().loginWithDevice(DeviceInfo.getEncodedDeviceId(app)));
+        SharedPrefsHelper.putValue(app, "token", user.getU_tag());
+        SharedPrefsHelper.putValue(app, "uid", "" + user.getId());
+        SharedPrefsHelper.putValue(app, "upload_pwd", user.getPwd());
+        uid = "" + user.getId();
+        return user;
+    }
+
+    private static byte[] jpeg() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        return out.toByteArray();
+    }
+
+    private static byte[] bytes(int n) {
+        byte[] b = new byte[n];
+        new Random(n).nextBytes(b);
+        return b;
+    }
+
+    private File write(String name, byte[] content) throws IOException {
+        File f = new File(app.getExternalCacheDir(), name);
+        Files.write(f.toPath(), content);
+        return f;
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        try (InputStream i = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = i.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    private static byte[] decrypted(String path) throws IOException {
+        return read(AesCrypto.decryptToStream(path, AesCrypto.getKey()));
+    }
+
+    /** What the server stores at an encrypted URL the backend handed out, decrypted. */
+    private static byte[] fromServer(String encryptedUrl) throws IOException {
+        String url = AesCrypto.decrypt(encryptedUrl, AesCrypto.getKey());
+        return read(AesCrypto.decryptStream(new URL(url).openStream(), AesCrypto.getKey()));
+    }
+
+    /** A row as LocalPhotoActivity saves it before it starts UploadService or EncryptService. */
+    private AlbumPhoto imported(File file, int video, int upload, int width) {
+        AlbumPhoto p = new AlbumPhoto();
+        p.setUId(uid);
+        p.setName(file.getName());
+        p.setLocalPath(file.getPath());
+        p.setLocalId(7);
+        p.setSize(file.length());
+        p.setWidth(width);
+        p.setHeight(width / 2);
+        p.setVideo(video);
+        p.setDuration(video == 1 ? 3000 : 0);
+        p.setCreate_at(System.currentTimeMillis());
+        p.setMode(1);
+        p.setStatus(AlbumPhoto.STATUS_ENCRYPTING);
+        p.setUpload(upload);
+        AlbumPhotoManager.getInstance().save2(p);
+        return p;
+    }
+
+    /** The row as stored (not the in-memory copy the app shares). */
+    private static AlbumPhoto stored(AlbumPhoto p) {
+        DaoSessionManager.getInstance().getDaoSession().getAlbumPhotoDao().detachAll();
+        return AlbumPhotoManager.getInstance().getPhoto(p.getPId());
+    }
+
+    /** Runs the service the app just asked to start, with the intent it sent. */
+    private <T extends Service> ServiceController<T> started(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildService(type, intent).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void photoAndVideoUploadThroughUploadService() throws Exception {
+        login();
+        byte[] photoBytes = jpeg();
+        byte[] videoBytes = bytes(70000);
+        ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
+        AlbumPhoto photo = imported(write("IMG_1.jpg", photoBytes), 0, 1, 20);
+        AlbumPhoto video = imported(write("clip.mp4", videoBytes), 1, 1, 0);
+        List<long[]> progress = new ArrayList<>();
+        List<UploadSuccessEvent> successes = new ArrayList<>();
+        EventBus.getDefault().toObservable(UploadProgressEvent.class)
+                .subscribe(e -> progress.add(new long[]{e.task.getUploadedSize(), e.task.getTotalSize()}));
+        EventBus.getDefault().toObservable(UploadSuccessEvent.class).subscribe(successes::add);
+
+        UploadService.startUploadIds(app, 3, 1, new long[]{photo.getPId(), video.getPId()});
+        ServiceController<UploadService> service = started(UploadService.class);
+        assertEquals(2, shadowOf(service.get()).getLastForegroundNotificationId());
+
+        StandIn.idleUntil(() -> successes.size() == 2 && shadowOf(service.get()).isStoppedBySelf());
+        assertEquals(AlbumPhoto.STATUS_SERVER, stored(photo).getStatus());
+        assertEquals(AlbumPhoto.STATUS_SERVER, stored(video).getStatus());
+        assertArrayEquals(photoBytes, fromServer(stored(photo).getPath()));
+        assertArrayEquals(videoBytes, fromServer(stored(video).getPath()));
+        byte[] cover = fromServer(stored(video).getCover());
+        assertTrue(cover[0] == (byte) 0xFF && cover[1] == (byte) 0xD8);
+        assertArrayEquals(videoBytes, Files.readAllBytes(new File(app.getFilesDir() + stored(video).getKey() + ".album").toPath()));
+        long[] last = progress.get(progress.size() - 1);
+        assertTrue(progress.size() >= 2 && last[0] == last[1] && last[1] > videoBytes.length);
+        assertEquals(photoBytes.length + videoBytes.length, SharedPrefsHelper.getLong(app, "used_size", 0L));
+        assertEquals(0, TransferQueue.getInstance().totalCount());
+    }
+
+    @Test
+    public void failedUploadEndsAt4AndFailedRegistrationAt10UntilThePendingSync() throws Exception {
+        login();
+        SharedPrefsHelper.putValue(app, "upload_pwd", "wrong secret");
+        AlbumPhoto rejected = imported(write("IMG_2.jpg", jpeg()), 0, 1, 20);
+        UploadService.startUploadIds(app, 3, 1, new long[]{rejected.getPId()});
+        ServiceController<UploadService> service = started(UploadService.class);
+        StandIn.idleUntil(() -> rejected.getStatus() == AlbumPhoto.STATUS_FAILED);
+
+        // the file reaches Upyun, but the backend cannot be reached to register it
+        SharedPrefsHelper.putValue(app, "upload_pwd", StandIn.call(new UserApi().getCurrentUser()).getPwd());
+        System.setProperty("album.api.url", "http://127.0.0.1:1/api/");
+        AlbumPhoto unregistered = imported(write("IMG_3.jpg", jpeg()), 0, 1, 20);
+        List<UploadFailEvent> failures = new ArrayList<>();
+        EventBus.getDefault().toObservable(UploadFailEvent.class).subscribe(failures::add);
+        UploadService.startUploadIds(app, 3, 1, new long[]{unregistered.getPId()});
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        StandIn.idleUntil(() -> !failures.isEmpty());
+        assertEquals(AlbumPhoto.STATUS_SERVER_FAIL, stored(unregistered).getStatus());
+
+        StandIn.server.useForApp();
+        boolean[] synced = new boolean[1];
+        EventBus.getDefault().toObservable(UploadServerEvent.class).subscribe(e -> synced[0] = true);
+        UploadService.startUpload(app, 4, 0);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
+        StandIn.idleUntil(() -> synced[0]);
+        assertNull(stored(unregistered));
+        List<AlbumPhoto> remote = StandIn.call(new AlbumApi().getPhotos("", "0", "0"));
+        assertEquals(1, remote.size());
+        assertEquals("IMG_3.jpg", remote.get(0).getName());
+        assertEquals(AlbumPhoto.STATUS_FAILED, stored(rejected).getStatus());
+    }
+
+    @Test
+    public void encryptServiceKeepsEncryptedCopiesAtStatus1() throws Exception {
+        uid = "5";
+        byte[] photoBytes = jpeg();
+        byte[] videoBytes = bytes(50000);
+        ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
+        File original = write("IMG_4.jpg", photoBytes);
+        AlbumPhoto photo = imported(original, 0, 0, 0);
+        photo.setDeleteLocal(1);
+        AlbumPhotoManager.getInstance().update2(photo);
+        AlbumPhoto video = imported(write("clip.mp4", videoBytes), 1, 0, 0);
+        boolean[] changed = new boolean[1];
+        EventBus.getDefault().toObservable(PhotoChangeEvent.class).subscribe(e -> changed[0] = true);
+
+        EncryptService.startEncrypt(app, 1, new long[]{photo.getPId(), video.getPId()});
+        ServiceController<EncryptService> service = started(EncryptService.class);
+        assertEquals(4, shadowOf(service.get()).getLastForegroundNotificationId());
+        StandIn.idleUntil(() -> changed[0]);
+
+        AlbumPhoto p = stored(photo);
+        assertEquals(AlbumPhoto.STATUS_WAITTING, p.getStatus());
+        assertEquals(20, p.getWidth());
+        assertEquals(10, p.getHeight());
+        // the size was read from the original first: the encrypted copy still holds all of it
+        assertArrayEquals(photoBytes, decrypted(p.getEncryptPath()));
+        assertFalse(original.exists());
+        AlbumPhoto v = stored(video);
+        assertEquals(AlbumPhoto.STATUS_WAITTING, v.getStatus());
+        assertArrayEquals(videoBytes, decrypted(v.getEncryptPath()));
+        byte[] cover = decrypted(v.getEncryptThumb());
+        assertTrue(cover[0] == (byte) 0xFF && cover[1] == (byte) 0xD8);
+        assertArrayEquals(videoBytes, Files.readAllBytes(new File(v.getEncryptPath() + ".album").toPath()));
+    }
+
+    private DownloadTask task(String localName, int video) {
+        DownloadTask t = new DownloadTask();
+        t.setLocalPath("/storage/emulated/0/Pictures/SafeAlbum/" + localName);
+        t.setVideo(video);
+        return t;
+    }
+
+    private static DownloadSuccess runAndWait(DownloadRunnable runnable) {
+        List<DownloadSuccess> done = new ArrayList<>();
+        EventBus.getDefault().toObservable(DownloadSuccess.class).subscribe(done::add);
+        runnable.run();
+        assertEquals(1, done.size());
+        return done.get(0);
+    }
+
+    private static int storedStatus(DownloadTask t) {
+        try (Cursor c = DaoSessionManager.getInstance().getDaoSession().getDatabase()
+                .rawQuery("SELECT STATUS FROM DOWNLOAD_TASK WHERE _id=?", new String[]{"" + t.getId()})) {
+            assertTrue(c.moveToFirst());
+            return c.getInt(0);
+        }
+    }
+
+    @Test
+    public void exportFromThePlainCache() throws Exception {
+        byte[] content = jpeg();
+        DownloadTask t = task("IMG_5.jpg", 0);
+        t.setCachePath(write("IMG_5.jpg.album", content).getPath());
+        DownloadSuccess success = runAndWait(new DownloadRunnable(t));
+
+        assertSame(t, success.downloadTask);
+        assertEquals(4, storedStatus(t));
+        assertEquals("image/jpeg", gallery.rows.get(0).getAsString("mime_type"));
+        assertEquals("Pictures/SafeAlbum", gallery.rows.get(0).getAsString("relative_path"));
+        assertEquals(0, (int) gallery.rows.get(0).getAsInteger("is_pending"));
+        assertArrayEquals(content, Files.readAllBytes(gallery.file(gallery.uris.get(0)).toPath()));
+    }
+
+    @Test
+    public void exportAVideoFromItsEncryptedCopy() throws Exception {
+        byte[] content = bytes(40000);
+        File enc = new File(app.getFilesDir(), "clip.mov");
+        AesCrypto.encryptToFile(new ByteArrayInputStream(content), enc.getPath(), AesCrypto.getKey());
+        DownloadTask t = task("clip.mov", 1);
+        t.setEncryptPath(enc.getPath());
+        DownloadSuccess success = runAndWait(new DownloadRunnable(t));
+
+        assertSame(t, success.downloadTask);
+        assertEquals(4, storedStatus(t));
+        assertTrue(gallery.uris.get(0).toString().startsWith("content://media/external/video/"));
+        assertEquals("video/quicktime", gallery.rows.get(0).getAsString("mime_type"));
+        assertEquals("Movies/SafeAlbum", gallery.rows.get(0).getAsString("relative_path"));
+        assertArrayEquals(content, Files.readAllBytes(gallery.file(gallery.uris.get(0)).toPath()));
+    }
+
+    @Test
+    public void exportFromTheServerResumesAPartialDownload() throws Exception {
+        byte[] content = bytes(60000);
+        File enc = new File(app.getFilesDir(), "7/x.png");
+        enc.getParentFile().mkdirs();
+        File src = new File(app.getCacheDir(), "x.enc");
+        AesCrypto.encryptToFile(new ByteArrayInputStream(content), src.getPath(), AesCrypto.getKey());
+        byte[] stored = Files.readAllBytes(src.toPath());
+        StandIn.test("file?key=/7/x.png", stored);
+        // a .tmp left by an earlier try; a byte changed in it shows it is kept, not fetched again
+        byte[] partial = Arrays.copyOf(stored, 20000);
+        partial[100] ^= 1;
+        Files.write(new File(enc.getPath() + ".tmp").toPath(), partial);
+
+        DownloadService.start(app);
+        ServiceController<DownloadService> service = started(DownloadService.class);
+        assertEquals(3, shadowOf(service.get()).getLastForegroundNotificationId());
+        List<DownloadSuccess> done = new ArrayList<>();
+        EventBus.getDefault().toObservable(DownloadSuccess.class).subscribe(done::add);
+        DownloadTask t = task("x.png", 0);
+        t.setPath(StandIn.base + "/7/x.png");
+        t.setEncryptPath(enc.getPath());
+        album.transfer.DownloadTaskManager.getInstance().addTask(new DownloadRunnable(t));
+        StandIn.idleUntil(() -> shadowOf(service.get()).isStoppedBySelf());
+
+        assertSame(t, done.get(0).downloadTask);
+        assertEquals(4, storedStatus(t));
+        byte[] expected = content.clone();
+        expected[100 - 16] ^= 1;
+        assertArrayEquals(expected, Files.readAllBytes(gallery.file(gallery.uris.get(0)).toPath()));
+        assertEquals("image/png", gallery.rows.get(0).getAsString("mime_type"));
+        assertArrayEquals(expected, Files.readAllBytes(new File(enc.getPath() + ".album").toPath()));
+        assertFalse(new File(enc.getPath() + ".tmp").exists());
+    }
+
+    @Test
+    public void exportOfAMissingFileFails() {
+        DownloadTask t = task("gone.jpg", 0);
+        t.setPath(StandIn.base + "/7/gone.jpg");
+        t.setEncryptPath(new File(app.getFilesDir(), "7/gone.jpg").getPath());
+        DownloadSuccess failure = runAndWait(new DownloadRunnable(t));
+
+        assertNull(failure.downloadTask);
+        assertEquals(3, storedStatus(t));
+        assertTrue(gallery.rows.isEmpty());
+    }
+
+    private File file(File dir, String name) throws IOException {
+        File f = new File(dir, name);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), new byte[]{1});
+        return f;
+    }
+
+    private void runDeleteService() {
+        ServiceController<DeleteService> service = started(DeleteService.class);
+        StandIn.idleUntil(() -> shadowOf(service.get()).isStoppedBySelf() || shadowOf(service.get()).getStopSelfId() == 1);
+    }
+
+    @Test
+    public void deleteServiceRemovesWhatEachOptSays() throws Exception {
+        uid = "9";
+        SharedPrefsHelper.putValue(app, "uid", uid);
+        File glide = new File(app.getCacheDir(), "GlideDisk");
+        // opt 1: deleted rows never registered on the server lose their files and the row
+        File enc = file(app.getFilesDir(), "9/a.mp4");
+        File plain = file(app.getFilesDir(), "9/a.mp4.album");
+        File thumb = file(app.getFilesDir(), "9/a.jpg");
+        File cachedA = file(glide, HashUtils.sha256("a.mp4") + ".0");
+        AlbumPhoto local = imported(enc, 1, 0, 0);
+        local.setStatus(AlbumPhoto.STATUS_DELETE);
+        local.setEncryptPath(enc.getPath());
+        local.setEncryptThumb(thumb.getPath());
+        AlbumPhotoManager.getInstance().update2(local);
+        File kept = file(app.getFilesDir(), "9/b.jpg");
+        AlbumPhoto remote = imported(kept, 0, 0, 0);
+        remote.setId("p1");
+        remote.setStatus(AlbumPhoto.STATUS_DELETE);
+        remote.setEncryptPath(kept.getPath());
+        AlbumPhotoManager.getInstance().update2(remote);
+        DeleteService.startDeletePhotos(app);
+        runDeleteService();
+        assertFalse(enc.exists() || plain.exists() || thumb.exists() || cachedA.exists());
+        assertNull(stored(local));
+        assertTrue(kept.exists());
+        assertEquals("p1", stored(remote).getId());
+
+        // opts 2 and 3: a server path's Glide cache entry and local copy
+        File c = file(app.getFilesDir(), "9/c.jpg");
+        File cachedC = file(glide, HashUtils.sha256("c.jpg") + ".0");
+        File d = file(app.getFilesDir(), "9/d.jpg");
+        ArrayList<String> caches = new ArrayList<>();
+        caches.add(AesCrypto.encrypt(StandIn.base + "/9/c.jpg", AesCrypto.getKey()));
+        caches.add("not encrypted");
+        DeleteService.startDeleteCaches(app, caches);
+        runDeleteService();
+        assertFalse(c.exists() || cachedC.exists());
+        assertTrue(d.exists() && kept.exists());
+        DeleteService.startDeleteCache(app, AesCrypto.encrypt(StandIn.base + "/9/d.jpg", AesCrypto.getKey()));
+        runDeleteService();
+        assertFalse(d.exists());
+
+        // opt 4: hidden rows
+        remote.setStatus(AlbumPhoto.STATUS_NOT_SHOW);
+        AlbumPhotoManager.getInstance().update2(remote);
+        AlbumPhoto waiting = imported(kept, 0, 0, 0);
+        DeleteService.startDeleteOp(app, 4);
+        runDeleteService();
+        assertNull(stored(remote));
+        assertEquals(AlbumPhoto.STATUS_ENCRYPTING, stored(waiting).getStatus());
+    }
+
+    /** The WeChat SDK's classes carry no stack map frames: Robolectric's instrumentation adds them. */
+    @Test
+    @Config(instrumentedPackages = "com.tencent.mm.opensdk")
+    public void appRegisterRegistersTheAppWithWeChat() throws Exception {
+        // WeChat as installed on the device, with the signature the SDK checks
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+
+        app.sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        StandIn.idleUntil(() -> shadowOf(app).getBroadcastIntents().size() > 1);
+
+        Intent register = shadowOf(app).getBroadcastIntents().get(1);
+        assertEquals("com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER", register.getAction());
+        assertEquals("weixin://registerapp?appid=YOUR_WECHAT_APP_ID", register.getStringExtra("_mmessage_content"));
+    }
+}
