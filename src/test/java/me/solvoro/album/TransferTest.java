@@ -239,7 +239,8 @@ public class TransferTest {
                 .subscribe(e -> progress.add(new long[]{e.task.getUploadedSize(), e.task.getTotalSize()}));
         EventBus.getDefault().toObservable(UploadSuccessEvent.class).subscribe(successes::add);
 
-        UploadService.startUploadIds(app, 3, 1, new long[]{photo.getPId(), video.getPId()});
+        // opt 2: every upload of the space still waiting (opt 3, by ids, is the next test's)
+        UploadService.startUpload(app, 2, 0);
         ServiceController<UploadService> service = started(UploadService.class);
         assertEquals(2, shadowOf(service.get()).getLastForegroundNotificationId());
 
