@@ -20,12 +20,14 @@ public class DaoMaster extends AbstractDaoMaster {
     public static void createAllTables(Database db, boolean ifNotExists) {
         AlbumPhotoDao.createTable(db, ifNotExists);
         CameraPicDao.createTable(db, ifNotExists);
+        DownloadTaskDao.createTable(db, ifNotExists);
     }
 
     /** Drops underlying database table using DAOs. */
     public static void dropAllTables(Database db, boolean ifExists) {
         AlbumPhotoDao.dropTable(db, ifExists);
         CameraPicDao.dropTable(db, ifExists);
+        DownloadTaskDao.dropTable(db, ifExists);
     }
 
     public DaoMaster(SQLiteDatabase db) {
@@ -36,6 +38,7 @@ public class DaoMaster extends AbstractDaoMaster {
         super(db, SCHEMA_VERSION);
         registerDaoClass(AlbumPhotoDao.class);
         registerDaoClass(CameraPicDao.class);
+        registerDaoClass(DownloadTaskDao.class);
     }
 
     public DaoSession newSession() {

@@ -17,9 +17,11 @@ public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig albumPhotoDaoConfig;
     private final DaoConfig cameraPicDaoConfig;
+    private final DaoConfig downloadTaskDaoConfig;
 
     private final AlbumPhotoDao albumPhotoDao;
     private final CameraPicDao cameraPicDao;
+    private final DownloadTaskDao downloadTaskDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -31,16 +33,22 @@ public class DaoSession extends AbstractDaoSession {
         cameraPicDaoConfig = daoConfigMap.get(CameraPicDao.class).clone();
         cameraPicDaoConfig.initIdentityScope(type);
 
+        downloadTaskDaoConfig = daoConfigMap.get(DownloadTaskDao.class).clone();
+        downloadTaskDaoConfig.initIdentityScope(type);
+
         albumPhotoDao = new AlbumPhotoDao(albumPhotoDaoConfig, this);
         cameraPicDao = new CameraPicDao(cameraPicDaoConfig, this);
+        downloadTaskDao = new DownloadTaskDao(downloadTaskDaoConfig, this);
 
         registerDao(AlbumPhoto.class, albumPhotoDao);
         registerDao(CameraPic.class, cameraPicDao);
+        registerDao(DownloadTask.class, downloadTaskDao);
     }
 
     public void clear() {
         albumPhotoDaoConfig.clearIdentityScope();
         cameraPicDaoConfig.clearIdentityScope();
+        downloadTaskDaoConfig.clearIdentityScope();
     }
 
     public AlbumPhotoDao getAlbumPhotoDao() {
@@ -49,6 +57,10 @@ public class DaoSession extends AbstractDaoSession {
 
     public CameraPicDao getCameraPicDao() {
         return cameraPicDao;
+    }
+
+    public DownloadTaskDao getDownloadTaskDao() {
+        return downloadTaskDao;
     }
 
 }
