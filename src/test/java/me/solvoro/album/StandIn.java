@@ -24,7 +24,7 @@ public final class StandIn {
 
     public static void start() throws Exception {
         server = new StandInServer();
-        base = server.start(0);
+        base = server.start(Integer.getInteger("standin.port", 0));
         server.useForApp();
     }
 
