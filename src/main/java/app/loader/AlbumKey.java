@@ -1,22 +1,24 @@
 package app.loader;
 
-import e.F_2;
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
-import vb.m_2;
+import com.bumptech.glide.util.Preconditions;
 
-public class AlbumKey implements Ya.c_2 {
+public class AlbumKey implements Key {
     public final String path;
 
-    public AlbumKey(@F_2 String path) {
-        // The stored path is whatever m_2.a returns for the given path.
-        this.path = m_2.a(path);
+    public AlbumKey(@NonNull String path) {
+        // A null path is refused (checkNotNull throws); any other is stored as given.
+        this.path = Preconditions.checkNotNull(path);
     }
 
     @Override
-    public void a(@F_2 MessageDigest messageDigest) {
-        messageDigest.update(fileName().getBytes(b));
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update(fileName().getBytes(CHARSET));
     }
 
     @Override

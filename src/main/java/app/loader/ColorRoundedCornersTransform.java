@@ -2,33 +2,37 @@ package app.loader;
 
 import android.graphics.Bitmap;
 
-import e.F_2;
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import vb.m_2;
-import vb.p_2;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.Util;
 
 /**
  * 对图片进行圆角处理
  */
-public class ColorRoundedCornersTransform extends ib.g_2 {
+public class ColorRoundedCornersTransform extends BitmapTransformation {
   public static final String ID = "me.solvoro.album.loader.ColorRoundedCorners";
-  public static final byte[] ID_BYTES = ID.getBytes(Ya.c_2.b);
+  public static final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
 
   public final int radius;
   public int color = 0;
 
   public ColorRoundedCornersTransform(int radius,int color) {
     // The radius must be greater than zero.
-    m_2.a(radius > 0, "roundingRadius must be greater than 0.");
+    Preconditions.checkArgument(radius > 0, "roundingRadius must be greater than 0.");
     this.radius = radius;
     this.color = color;
   }
 
   @Override
-  public Bitmap a(@F_2 bb.e_2 pool, @F_2 Bitmap toTransform,
+  public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform,
       int outWidth, int outHeight) {
     // Output size arguments are not used; rounding works on the bitmap as given.
     return RoundedCornerUtils.roundCorners(pool, toTransform, radius,color);
@@ -45,11 +49,11 @@ public class ColorRoundedCornersTransform extends ib.g_2 {
 
   @Override
   public int hashCode() {
-    return p_2.a(ID.hashCode(), p_2.b(radius));
+    return Util.hashCode(ID.hashCode(), Util.hashCode(radius));
   }
 
   @Override
-  public void a(@F_2 MessageDigest messageDigest) {
+  public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     messageDigest.update(ID_BYTES);
 
     // The radius is hashed after the id bytes as 4 big-endian bytes, e.g. 12 becomes 00 00 00 0C.

@@ -3,12 +3,12 @@ package app.loader;
 import album.camera.AesCrypto;
 import album.camera.SharedPrefsHelper;
 
-import Za.m_2;
+import com.bumptech.glide.load.data.LocalUriFetcher;
 
 import android.content.ContentResolver;
 import android.net.Uri;
 
-import e.F_2;
+import androidx.annotation.NonNull;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -16,13 +16,13 @@ import java.io.InputStream;
 
 import me.solvoro.album.App;
 
-public class ContentStreamFetcher extends m_2<InputStream> {
+public class ContentStreamFetcher extends LocalUriFetcher<InputStream> {
 
   public ContentStreamFetcher(ContentResolver resolver, Uri uri) {
     super(resolver, uri);
   }
 
-  @Override public InputStream a(Uri data, ContentResolver contentResolver)
+  @Override public InputStream loadResource(Uri data, ContentResolver contentResolver)
       throws FileNotFoundException {
     InputStream raw = contentResolver.openInputStream(data);
     if (raw == null) {
@@ -43,12 +43,12 @@ public class ContentStreamFetcher extends m_2<InputStream> {
     return raw;
   }
 
-  @Override public void a(InputStream data) throws IOException {
+  @Override public void close(InputStream data) throws IOException {
     data.close();
   }
 
-  @F_2
-  @Override public Class<InputStream> a() {
+  @NonNull
+  @Override public Class<InputStream> getDataClass() {
     return InputStream.class;
   }
 

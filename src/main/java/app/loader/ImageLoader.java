@@ -1,8 +1,9 @@
 package app.loader;
 
-import Ta.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
-import ab.q_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -12,9 +13,12 @@ import android.widget.ImageView;
 import app.core.GlideApi;
 import app.core.GlideRequests;
 
-import e.p_2;
+import androidx.annotation.DrawableRes;
 
-import ib.y_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import me.solvoro.album.App;
 
@@ -64,9 +68,9 @@ public class ImageLoader {
     }
     GlideApi.getRequestManager(imageView.getContext())
         .load(variable)
-        .e(placeholder)
-        .b(fallback)
-        .a(imageView);
+        .placeholder(placeholder)
+        .error(fallback)
+        .into(imageView);
   }
 
   public void loadSizedWithPlaceholder(ImageView imageView, String variable, int width, int height,
@@ -76,11 +80,11 @@ public class ImageLoader {
     }
     GlideApi.getRequestManager(imageView.getContext())
             .load(variable)
-            .e(placeholder)
-            .b(fallback)
-            .b()
-            .b(width, height)
-            .a(imageView);
+            .placeholder(placeholder)
+            .error(fallback)
+            .centerCrop()
+            .override(width, height)
+            .into(imageView);
   }
 
   public void loadSized(ImageView imageView, String variable, int width, int height) {
@@ -89,51 +93,51 @@ public class ImageLoader {
     }
     GlideApi.getRequestManager(imageView.getContext())
             .load(variable)
-            .b()
-            .b(width, height)
-            .a(imageView);
+            .centerCrop()
+            .override(width, height)
+            .into(imageView);
   }
 
   public void loadWithTransform(ImageView imageView, String variable, int radius) {
     if (!TextUtils.isEmpty(variable) && imageView != null) {
-      // Transforms run in the listed order: ib.j_2 first, then y_2 with the radius.
+      // Transforms run in the listed order: CenterCrop first, then RoundedCorners with the radius.
       GlideApi.getRequestManager(imageView.getContext())
               .load(variable)
-              .a(new ib.j_2(), new y_2(radius))
-              .b(2131230892)
-              .e(2131230892)
-              .a(imageView);
+              .transform(new CenterCrop(), new RoundedCorners(radius))
+              .error(2131230892)
+              .placeholder(2131230892)
+              .into(imageView);
     }
   }
 
   /**
-   * Same as loadWithTransform, plus q_2.b and b(false) set before the transforms.
+   * Same as loadWithTransform, plus DiskCacheStrategy.NONE and skipMemoryCache(false) set before the transforms.
    */
   public void loadTransformed(ImageView imageView, String variable, int radius) {
     if (!TextUtils.isEmpty(variable) && imageView != null) {
       GlideApi.getRequestManager(imageView.getContext())
               .load(variable)
-              .a(q_2.b)
-              .b(false)
-              .a(new ib.j_2(), new y_2(radius))
-              .b(2131230892)
-              .e(2131230892)
-              .a(imageView);
+              .diskCacheStrategy(DiskCacheStrategy.NONE)
+              .skipMemoryCache(false)
+              .transform(new CenterCrop(), new RoundedCorners(radius))
+              .error(2131230892)
+              .placeholder(2131230892)
+              .into(imageView);
     }
   }
 
   /**
-   * Same as loadTransformed but without the b(false) call.
+   * Same as loadTransformed but without the skipMemoryCache(false) call.
    */
   public void loadCropped(ImageView imageView, String variable, int radius) {
     if (!TextUtils.isEmpty(variable) && imageView != null) {
       GlideApi.getRequestManager(imageView.getContext())
               .load(variable)
-              .a(q_2.b)
-              .a(new ib.j_2(), new y_2(radius))
-              .b(2131230892)
-              .e(2131230892)
-              .a(imageView);
+              .diskCacheStrategy(DiskCacheStrategy.NONE)
+              .transform(new CenterCrop(), new RoundedCorners(radius))
+              .error(2131230892)
+              .placeholder(2131230892)
+              .into(imageView);
     }
   }
 
@@ -141,24 +145,24 @@ public class ImageLoader {
     if (!TextUtils.isEmpty(variable) && imageView != null) {
       GlideApi.getRequestManager(imageView.getContext())
               .load(variable)
-              .b(false)
-              .d()
-              .a(kb.c_2.c(500))
-              .a(imageView);
+              .skipMemoryCache(false)
+              .circleCrop()
+              .transition(DrawableTransitionOptions.withCrossFade(500))
+              .into(imageView);
     }
   }
 
   /**
-   * Differs from loadFadeIn only in calling h() instead of d().
+   * Differs from loadFadeIn only in calling fitCenter() instead of circleCrop().
    */
   public void loadNoCacheFade(ImageView imageView, String variable) {
     if (!TextUtils.isEmpty(variable) && imageView != null) {
       GlideApi.getRequestManager(imageView.getContext())
               .load(variable)
-              .b(false)
-              .h()
-              .a(kb.c_2.c(500))
-              .a(imageView);
+              .skipMemoryCache(false)
+              .fitCenter()
+              .transition(DrawableTransitionOptions.withCrossFade(500))
+              .into(imageView);
     }
   }
 
@@ -167,11 +171,11 @@ public class ImageLoader {
    */
   public void loadResourceFadeIn(ImageView imageView, int resourceId) {
     GlideApi.getRequestManager(imageView.getContext())
-            .a(Integer.valueOf(resourceId))
-            .b(false)
-            .d()
-            .a(kb.c_2.c(500))
-            .a(imageView);
+            .load(Integer.valueOf(resourceId))
+            .skipMemoryCache(false)
+            .circleCrop()
+            .transition(DrawableTransitionOptions.withCrossFade(500))
+            .into(imageView);
   }
 
   /**
@@ -180,9 +184,9 @@ public class ImageLoader {
   public void loadGif(ImageView imageView, String variable) {
     if (!TextUtils.isEmpty(variable) && imageView != null) {
       GlideApi.getRequestManager(imageView.getContext())
-              .g()
+              .asGif()
               .load(variable)
-              .a(imageView);
+              .into(imageView);
     }
   }
 
@@ -194,20 +198,20 @@ public class ImageLoader {
       return;
     }
     GlideApi.getRequestManager(imageView.getContext())
-            .g()
-            .a(Integer.valueOf(resourceId))
-            .a(q_2.b)
-            .a(imageView);
+            .asGif()
+            .load(Integer.valueOf(resourceId))
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .into(imageView);
   }
 
   /**
    * There is no null check here, so imageView must not be null.
    */
-  public void loadResourceRounded(ImageView imageView, int resourceId, int radius) {
+  public void loadResourceTransformed(ImageView imageView, int resourceId, int radius) {
     GlideApi.getRequestManager(imageView.getContext())
-            .a(Integer.valueOf(resourceId))
-            .a(new ib.j_2(), new y_2(radius))
-            .a(imageView);
+            .load(Integer.valueOf(resourceId))
+            .transform(new CenterCrop(), new RoundedCorners(radius))
+            .into(imageView);
   }
 
   /**
@@ -219,13 +223,13 @@ public class ImageLoader {
     if (TextUtils.isEmpty(variable) || imageView == null) {
       return;
     }
-    // The color is handed to ColorRoundedCornersTransform with the radius, after ib.j_2 runs.
+    // The color is handed to ColorRoundedCornersTransform with the radius, after CenterCrop runs.
     GlideApi.getRequestManager(imageView.getContext())
       .load(variable)
-            .a(new ib.j_2(), new ColorRoundedCornersTransform(radius, color))
-      .b(2131230892)
-      .e(2131230892)
-            .a(imageView);
+            .transform(new CenterCrop(), new ColorRoundedCornersTransform(radius, color))
+      .error(2131230892)
+      .placeholder(2131230892)
+            .into(imageView);
   }
   /**
    * 加载圆角
@@ -238,27 +242,27 @@ public class ImageLoader {
     }
     GlideApi.getRequestManager(imageView.getContext())
             .load(variable)
-            .a(q_2.b)
-            .b(false)
-            .a(new ib.j_2(), new ColorRoundedCornersTransform(radius, color))
-            .b(2131230892)
-            .e(2131230892)
-            .a(imageView);
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .skipMemoryCache(false)
+            .transform(new CenterCrop(), new ColorRoundedCornersTransform(radius, color))
+            .error(2131230892)
+            .placeholder(2131230892)
+            .into(imageView);
   }
 
   /**
    * 清除缓存
    */
   public static void clearCache(Context context) {
-    GlideApi.getGlide(context).a();
+    GlideApi.getGlide(context).clearDiskCache();
   }
 
-  public static m_2<Drawable> loadRoundedThumbnail(Context context,@p_2 int res,int radius) {
-    // Built through Ta.f_2 rather than GlideApi; returns the request without attaching it to a
+  public static RequestBuilder<Drawable> loadRoundedThumbnail(Context context,@DrawableRes int res,int radius) {
+    // Built through Glide rather than GlideApi; returns the request without attaching it to a
     // view.
-    return Ta.f_2.f(context)
-            .a(Integer.valueOf(res))
-            .a(((rb.h_2) new rb.h_2().f()
-                    .b(false)).a(new ib.j_2(), new RoundedCornersTransform(radius)));
+    return Glide.with(context)
+            .load(Integer.valueOf(res))
+            .apply(((RequestOptions) new RequestOptions().dontAnimate()
+                    .skipMemoryCache(false)).transform(new CenterCrop(), new RoundedCornersTransform(radius)));
   }
 }

@@ -10,9 +10,10 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.HttpException;
 
-import e.F_2;
+import androidx.annotation.NonNull;
 
-import fb.l_2;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,27 +28,27 @@ import okhttp3.ResponseBody;
 /**
  * Fetches an {@link InputStream} using the okhttp library.
  */
-public class OkHttpFetcher implements Za.d_2<InputStream>, Callback {
+public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
   public static final String TAG = "OkHttpFetcher";
   public final Call.Factory client;
-  public final l_2 glideUrl;
+  public final GlideUrl glideUrl;
   public InputStream stream;
   public ResponseBody responseBody;
-  public a_2<? super InputStream> callback;
+  public DataCallback<? super InputStream> callback;
   /**
    * Volatile because cancel can run on a different thread from the one that assigns call.
    */
   public volatile Call call;
 
-  public OkHttpFetcher(Call.Factory client, l_2 url) {
+  public OkHttpFetcher(Call.Factory client, GlideUrl url) {
     this.client = client;
     this.glideUrl = url;
   }
 
   @Override
-  public void a(@F_2 Priority priority, @F_2 a_2<? super InputStream> callback) {
-    Request.Builder requestBuilder = new Request.Builder().url(glideUrl.c());
-    for (Map.Entry<String, String> headerEntry : glideUrl.b().entrySet()) {
+  public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super InputStream> callback) {
+    Request.Builder requestBuilder = new Request.Builder().url(glideUrl.toStringUrl());
+    for (Map.Entry<String, String> headerEntry : glideUrl.getHeaders().entrySet()) {
       String key = headerEntry.getKey();
       requestBuilder.addHeader(key, headerEntry.getValue());
     }
@@ -64,7 +65,7 @@ public class OkHttpFetcher implements Za.d_2<InputStream>, Callback {
   }
 
   @Override
-  public void b() {
+  public void cleanup() {
     try {
       if (stream != null) {
         stream.close();
@@ -87,39 +88,39 @@ public class OkHttpFetcher implements Za.d_2<InputStream>, Callback {
     }
   }
 
-  @F_2
+  @NonNull
   @Override
-  public Class<InputStream> a() {
+  public Class<InputStream> getDataClass() {
     return InputStream.class;
   }
 
-  @F_2
+  @NonNull
   @Override
-  public DataSource c() {
+  public DataSource getDataSource() {
     return DataSource.REMOTE;
   }
 
   // Callback.
   @Override
-  public void onFailure(@F_2 Call call, @F_2 IOException e) {
+  public void onFailure(@NonNull Call call, @NonNull IOException e) {
     if (Log.isLoggable(TAG, Log.DEBUG)) {
       Log.d(TAG, "OkHttp failed to obtain result", e);
     }
 
-    callback.a(e);
+    callback.onLoadFailed(e);
   }
 
   @Override
-  public void onResponse(@F_2 Call call, @F_2 Response response) {
+  public void onResponse(@NonNull Call call, @NonNull Response response) {
     responseBody = response.body();
     if (response.isSuccessful()) {
-      // Every successful body is decrypted with the AesCrypto key; the stream is kept so b() can
+      // Every successful body is decrypted with the AesCrypto key; the stream is kept so cleanup() can
       // close it.
       stream = AesCrypto.decryptStream(responseBody.byteStream(),AesCrypto.getKey());
-      callback.a(stream);
+      callback.onDataReady(stream);
     } else {
       Logger.log(response.message() + "  fail");
-      callback.a(new HttpException(response.message(), response.code()));
+      callback.onLoadFailed(new HttpException(response.message(), response.code()));
       // An unsuccessful response is closed here after the error is reported.
       IoUtils.close(response);
     }

@@ -1,11 +1,12 @@
 package app.loader;
 
-import e.F_2;
+import androidx.annotation.NonNull;
 
-import fb.l_2;
-import fb.u_2;
-import fb.v_2;
-import fb.y_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 
@@ -15,12 +16,12 @@ import okhttp3.OkHttpClient;
 /**
  * Loads images from a url using okhttp3.
  */
-public class OkHttpUrlLoader implements u_2<l_2, InputStream> {
+public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
   /**
    * The default factory for {@link OkHttpUrlLoader}s.
    */
-  public static class OkHttpUrlLoaderFactory implements v_2<l_2, InputStream> {
+  public static class OkHttpUrlLoaderFactory implements ModelLoaderFactory<GlideUrl, InputStream> {
     public static volatile Call.Factory sharedClient;
 
     public final Call.Factory client;
@@ -42,39 +43,39 @@ public class OkHttpUrlLoader implements u_2<l_2, InputStream> {
       return sharedClient;
     }
 
-    public OkHttpUrlLoaderFactory(@F_2 Call.Factory client) {
+    public OkHttpUrlLoaderFactory(@NonNull Call.Factory client) {
       this.client = client;
     }
 
     @Override
-    public void a() {
+    public void teardown() {
       // Do nothing.
     }
 
-    @F_2
+    @NonNull
     @Override
-    public u_2<l_2, InputStream> a(
-        y_2 multiFactory) {
+    public ModelLoader<GlideUrl, InputStream> build(
+        MultiModelLoaderFactory multiFactory) {
       return new OkHttpUrlLoader(client);
     }
   }
 
   public final Call.Factory clientFactory;
 
-  public OkHttpUrlLoader(@F_2 Call.Factory client) {
+  public OkHttpUrlLoader(@NonNull Call.Factory client) {
     this.clientFactory = client;
   }
 
   @Override
-  public a_2<InputStream> a(@F_2 l_2 model, int width, int height,
-      @F_2 Ya.g_2 options) {
-    // The cache key is an AlbumKey built from model.a(); width, height and options are not used.
-    return new a_2<>(new AlbumKey(model.a()), new OkHttpFetcher(clientFactory, model));
+  public LoadData<InputStream> buildLoadData(@NonNull GlideUrl model, int width, int height,
+      @NonNull Options options) {
+    // The cache key is an AlbumKey built from model.getCacheKey(); width, height and options are not used.
+    return new LoadData<>(new AlbumKey(model.getCacheKey()), new OkHttpFetcher(clientFactory, model));
   }
 
   @Override
-  public boolean a(@F_2 l_2 model) {
+  public boolean handles(@NonNull GlideUrl model) {
     // Only models whose URL starts with "http" are accepted, which also covers https.
-    return model.c().startsWith("http");
+    return model.toStringUrl().startsWith("http");
   }
 }

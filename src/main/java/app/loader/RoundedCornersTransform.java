@@ -8,11 +8,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.DisplayMetrics;
 
-import ib.A_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.security.MessageDigest;
 
-public class RoundedCornersTransform extends ib.g_2 {
+public class RoundedCornersTransform extends BitmapTransformation {
     public static float radius;
 
     // Converts the dp radius to pixels
@@ -26,22 +28,22 @@ public class RoundedCornersTransform extends ib.g_2 {
     }
 
     @Override
-    public Bitmap a(bb.e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 
         // Crop it first
-        Bitmap cropped = A_2.a(pool, toTransform, outWidth, outHeight);
+        Bitmap cropped = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
 
         // Now round corners
         return(roundBitmap(pool, cropped));
     }
 
-    public static Bitmap roundBitmap(bb.e_2 pool, Bitmap b) {
+    public static Bitmap roundBitmap(BitmapPool pool, Bitmap b) {
         // A null bitmap yields null.
         if (b == null) return null;
 
         // Reuses a pooled ARGB_8888 bitmap of the same size when one is available, otherwise
         // allocates a new one.
-        Bitmap result = pool.a(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -56,7 +58,7 @@ public class RoundedCornersTransform extends ib.g_2 {
         return result;
     }
 
-    @Override public void a(MessageDigest messageDigest) {}
+    @Override public void updateDiskCacheKey(MessageDigest messageDigest) {}
 
     public String getId() {
         // The id includes the radius rounded to whole pixels.

@@ -3,17 +3,19 @@ package app.loader;
 import android.content.ContentResolver;
 import android.net.Uri;
 
-import e.F_2;
-import e.G_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import fb.D_2;
-import fb.u_2;
-import fb.v_2;
-import fb.y_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.UriLoader.LocalUriFetcherFactory;
 
 import java.io.InputStream;
 
-public class UriLoader implements u_2<Uri, InputStream> {
+public class UriLoader implements ModelLoader<Uri, InputStream> {
 
   public final UriLoaderFactory factory;
 
@@ -22,39 +24,39 @@ public class UriLoader implements u_2<Uri, InputStream> {
   }
 
   @Override
-  public boolean a(@F_2 Uri uri) {
+  public boolean handles(@NonNull Uri uri) {
     return uri.toString().startsWith("file:///") || uri.toString().startsWith("content");
   }
 
-  @Override @G_2 public a_2<InputStream> a(@F_2 Uri uri, int j, int i,
-      @F_2 Ya.g_2 uiOptions) {
+  @Override @Nullable public LoadData<InputStream> buildLoadData(@NonNull Uri uri, int j, int i,
+      @NonNull Options uiOptions) {
     // The key uses the URI path when present, otherwise the full URI string; size and options are
     // not used.
     String path =uri.getPath()!=null ? uri.getPath() : uri.toString();
 
-    return new a_2<>(new AlbumKey(path), factory.a(uri));
+    return new LoadData<>(new AlbumKey(path), factory.build(uri));
   }
 
-  public static class UriLoaderFactory implements v_2<Uri, InputStream>,
-      D_2.c_2<InputStream>{
+  public static class UriLoaderFactory implements ModelLoaderFactory<Uri, InputStream>,
+      LocalUriFetcherFactory<InputStream>{
     public final ContentResolver resolver;
 
     public UriLoaderFactory(ContentResolver resolver) {
       this.resolver = resolver;
     }
 
-    @Override public Za.d_2<InputStream> a(Uri uri) {
+    @Override public DataFetcher<InputStream> build(Uri uri) {
       return new ContentStreamFetcher(resolver, uri);
     }
 
-    @F_2
-    @Override public u_2<Uri, InputStream> a(
-        y_2 multiFactory) {
+    @NonNull
+    @Override public ModelLoader<Uri, InputStream> build(
+        MultiModelLoaderFactory multiFactory) {
       // Each call builds a new loader that shares this factory and its resolver.
       return new UriLoader(this);
     }
 
-    @Override public void a() {
+    @Override public void teardown() {
 
     }
   }

@@ -3,24 +3,24 @@ package me.solvoro.album;
 import app.loader.OkHttpUrlLoader;
 import app.loader.UriLoader;
 
-import glide.GlideBuilder;
+import com.bumptech.glide.GlideBuilder;
 
-import glidemodule.GlideModule;
+import com.bumptech.glide.annotation.GlideModule;
 
-import engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.content.Context;
 import android.net.Uri;
 
 
-import cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.DecodeFormat;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import model.GlideUrl;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import java.io.File;
 import java.io.InputStream;
@@ -29,11 +29,11 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import module.AppGlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import glide.Glide;
+import com.bumptech.glide.Glide;
 
 /**
  * Glide applies this module's disk cache, default request options and loaders to every load in the
@@ -54,7 +54,7 @@ public class AlbumGlideModule extends AppGlideModule {
         int diskCacheSizeBytes = 1024 * 1024 * 1000; // 1000 MB
         // diskCacheSizeBytes is 1024 * 1024 * 1000 = 1,048,576,000 bytes. It is an int, so a
         // factor of 2048 or more in place of 1000 would overflow.
-        builder.setDiskCache(new InternalCacheDiskCacheFactory(file, diskCacheSizeBytes));
+        builder.setDiskCache(new DiskLruCacheFactory(file, diskCacheSizeBytes));
         // set defaultOption
         RequestOptions requestOptions = new RequestOptions()
                 .format(DecodeFormat.PREFER_ARGB_8888)
@@ -75,8 +75,8 @@ public class AlbumGlideModule extends AppGlideModule {
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .proxy(Proxy.NO_PROXY)
                 .build();
-        OkHttpUrlLoader.Factory factory = new OkHttpUrlLoader.Factory(okHttpClient);
-        registry.c(GlideUrl.class, InputStream.class, factory);
-        registry.b(Uri.class, InputStream.class, new UriLoader.StreamFactory(context.getContentResolver()));
+        OkHttpUrlLoader.OkHttpUrlLoaderFactory factory = new OkHttpUrlLoader.OkHttpUrlLoaderFactory(okHttpClient);
+        registry.replace(GlideUrl.class, InputStream.class, factory);
+        registry.prepend(Uri.class, InputStream.class, new UriLoader.UriLoaderFactory(context.getContentResolver()));
     }
 }
