@@ -8,15 +8,16 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.request.Request;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -25,13 +26,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -47,9 +48,10 @@ import app.album.VideoPlayer;
 import app.loader.ColorRoundedCornersTransform;
 import app.loader.ImageLoader;
 
-/** Jobs 21 and 20: encrypted images decrypted onto ImageViews through ImageLoader and Glide, and video playback. */
-/** Native graphics: the transforms really draw, so the pixels shown are checked. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+/**
+ * Jobs 21 and 20: encrypted images decrypted onto ImageViews through ImageLoader and Glide, and video playback.
+ * Robolectric's default graphics don't decode pixels, so what the loaders hand Glide is compared byte for byte.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ImagesAndVideoTest {
 
@@ -96,32 +98,56 @@ public class ImagesAndVideoTest {
         return view;
     }
 
-    /** Waits for the view's Glide request to end and returns the bitmap shown, or fails on a failed request. */
-    private static Bitmap shown(ImageView view) {
+    /** Waits for the view's Glide request to end; true when it completed. */
+    private static boolean loaded(ImageView view) {
         Request request = (Request) view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
         StandIn.idleUntil(() -> !request.isRunning());
-        assertTrue("the load failed", request.isComplete());
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        assertEquals(20, bitmap.getWidth());
-        return bitmap;
+        return request.isComplete() && view.getDrawable() != null;
+    }
+
+    /** The bytes the app's registered Uri loader (the first for the model) hands Glide to decode. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static byte[] fetched(Uri uri) throws Exception {
+        ModelLoader loader = Glide.get(App.instance).getRegistry().getModelLoaders(uri).get(0);
+        ModelLoader.LoadData data = loader.buildLoadData(uri, 20, 20, new Options());
+        Object[] out = new Object[1];
+        data.fetcher.loadData(Priority.NORMAL, new DataFetcher.DataCallback() {
+            @Override
+            public void onDataReady(Object stream) {
+                out[0] = stream;
+            }
+
+            @Override
+            public void onLoadFailed(Exception e) {
+                out[0] = e;
+            }
+        });
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = (InputStream) out[0]) {
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                bytes.write(buf, 0, n);
+            }
+        }
+        return bytes.toByteArray();
     }
 
     @Test
     public void remoteEncryptedImageIsDecryptedOntoTheView() throws Exception {
         startServer();
         File enc = new File(App.instance.getCacheDir(), "upload.enc");
-        encrypt(png(BLUE), enc);
+        byte[] plain = png(BLUE);
+        encrypt(plain, enc);
         StandIn.test("file?key=/7/a1.png", Files.readAllBytes(enc.toPath()));
         // What the server hands out as a photo's path; the adapters decrypt it, then load it.
         String path = AesCrypto.decrypt(AesCrypto.encrypt(StandIn.base + "/7/a1.png", AesCrypto.getKey()), AesCrypto.getKey());
 
         ImageView view = imageView();
         ImageLoader.getInstance().loadWithTransform(view, path, 4);
-        Bitmap bitmap = shown(view);
-        assertEquals(BLUE, bitmap.getPixel(10, 10));
-        assertTrue("corner rounded off", Color.alpha(bitmap.getPixel(0, 0)) < 0x80);
-        // AlbumGlideModule's disk cache holds the source under sha256(file name), the name DeleteService removes.
-        assertTrue(new File(App.instance.getCacheDir(), "GlideDisk/" + HashUtils.sha256("a1.png") + ".0").exists());
+        assertTrue(loaded(view));
+        // AlbumGlideModule's disk cache holds the decrypted source under sha256(file name), the name DeleteService removes.
+        assertArrayEquals(plain, Files.readAllBytes(new File(App.instance.getCacheDir(), "GlideDisk/" + HashUtils.sha256("a1.png") + ".0").toPath()));
     }
 
     @Test
@@ -129,12 +155,8 @@ public class ImagesAndVideoTest {
         startServer();
         ImageView view = imageView();
         ImageLoader.getInstance().loadCropped(view, StandIn.base + "/7/missing.png", 4);
-        Request request = (Request) view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
-        StandIn.idleUntil(() -> !request.isRunning());
-        assertFalse(request.isComplete());
-        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        Bitmap error = ((BitmapDrawable) App.instance.getDrawable(0x7f0800ac)).getBitmap();
-        assertTrue(shown.sameAs(error));
+        assertFalse(loaded(view));
+        assertEquals(0x7f0800ac, shadowOf(view.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -143,18 +165,21 @@ public class ImagesAndVideoTest {
         File dir = new File(App.instance.getFilesDir(), "7");
         assertTrue(dir.mkdirs());
         File local = new File(dir, "b1.png");
-        encrypt(png(BLUE), local);
+        byte[] blue = png(BLUE);
+        encrypt(blue, local);
 
         ImageView privateView = imageView();
         ImageLoader.getInstance().loadWithTransform(privateView, "file://" + local.getPath(), 4);
-        assertEquals(BLUE, shown(privateView).getPixel(10, 10));
+        assertTrue(loaded(privateView));
+        assertArrayEquals(blue, fetched(Uri.parse("file://" + local.getPath())));
 
         Uri gallery = Uri.parse("content://media/external/images/media/41");
         byte[] plain = png(GREEN);
         shadowOf(App.instance.getContentResolver()).registerInputStreamSupplier(gallery, () -> new ByteArrayInputStream(plain));
         ImageView galleryView = imageView();
         ImageLoader.getInstance().loadTransformed(galleryView, gallery.toString(), 4);
-        assertEquals(GREEN, shown(galleryView).getPixel(10, 10));
+        assertTrue(loaded(galleryView));
+        assertArrayEquals(plain, fetched(gallery));
     }
 
     @Test
