@@ -4,7 +4,7 @@ import app.album.listeners.FolderChooseRefreshListener;
 
 import app.presenter.FolderPresenter;
 
-import contract.FolderChooseView;
+import app.view.FolderChooseView;
 
 import toast.ToastUtil;
 
@@ -84,7 +84,7 @@ public class FolderChooseActivity extends CommonMvpActivity<FolderPresenter>
     }
 
     @Override
-    public FolderPresenter createPresenter() {
+    public FolderPresenter openBindPhone() {
         return new FolderPresenter();
     }
 
@@ -200,7 +200,7 @@ public class FolderChooseActivity extends CommonMvpActivity<FolderPresenter>
             }
         }
         adapter.notifyDataSetChanged();
-        springView.f();
+        springView.onFinishFreshAndLoad();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class FolderChooseActivity extends CommonMvpActivity<FolderPresenter>
         if (folder != null) {
             ToastUtil.show(App.instance, "相册创建成功");
             // Other listeners are told about the new folder before this list changes.
-            EventBus.getInstance().post(new FolderChangeEvent(folder));
+            EventBus.getDefault().post(new FolderChangeEvent(folder));
             if (folderDialog != null && folderDialog.isShowing()) {
                 // Cleared so the reused dialog opens empty next time.
                 folderNameInput.setText("");

@@ -10,8 +10,8 @@ import butterknife.internal.Utils;
 
 import com.tiger.spring.widget.SpringView;
 
-import e.U_2;
-import e.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 import me.solvoro.album.R;
 
@@ -25,12 +25,12 @@ public class FolderChooseActivity_ViewBinding implements Unbinder {
   public View backView;
   public View createFolderView;
 
-  @U_2
+  @UiThread
   public FolderChooseActivity_ViewBinding(FolderChooseActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @U_2
+  @UiThread
   public FolderChooseActivity_ViewBinding(final FolderChooseActivity target, View source) {
     this.target = target;
 
@@ -57,7 +57,7 @@ public class FolderChooseActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     FolderChooseActivity target = this.target;
     // Unbinding is allowed once; a second call throws.

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import e.U_2;
-import e.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 import me.solvoro.album.R;
 
@@ -18,7 +18,7 @@ import me.solvoro.album.R;
 public class FolderChooseAdapter$FolderHolder_ViewBinding implements Unbinder {
   public FolderChooseAdapter.FolderHolder target;
 
-  @U_2
+  @UiThread
   public FolderChooseAdapter$FolderHolder_ViewBinding(FolderChooseAdapter.FolderHolder target,
       View source) {
     this.target = target;
@@ -30,7 +30,7 @@ public class FolderChooseAdapter$FolderHolder_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     FolderChooseAdapter.FolderHolder target = this.target;
     // A second unbind throws instead of being ignored.

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import e.F_2;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.List;
@@ -67,7 +67,7 @@ public class FolderChooseAdapter extends RecyclerView.Adapter<FolderChooseAdapte
     }
 
     @Override
-    public void onBindViewHolder(@F_2 FolderHolder holder, int position) {
+    public void onBindViewHolder(@NonNull FolderHolder holder, int position) {
         final Folder folder = folders.get(position);
         String cover = folder.realPath();
         // A missing cover shows the placeholder background. Otherwise the background is cleared,
@@ -80,7 +80,7 @@ public class FolderChooseAdapter extends RecyclerView.Adapter<FolderChooseAdapte
                 cover = "file://" + localPath;
             }
             ImageLoader.getInstance()
-                    .loadWithTransform(holder.imageView,cover, DensityUtil.dpToPx(context,16));
+                    .loadWithTransform(holder.imageView,cover, DensityUtil.dp2px(context,16));
         }else{
             holder.imageView.setBackgroundResource(R.drawable.empty_photo);
         }
@@ -90,9 +90,9 @@ public class FolderChooseAdapter extends RecyclerView.Adapter<FolderChooseAdapte
         holder.num.setText(String.format(Locale.CHINA,"%d",folder.getPhoto_num()));
     }
 
-    @F_2
+    @NonNull
     @Override
-    public FolderHolder onCreateViewHolder(@F_2 ViewGroup parent, int viewType) {
+    public FolderHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new FolderHolder(LayoutInflater.from(context).inflate(R.layout.view_folder_choose_item, parent, false));
     }
 
@@ -110,7 +110,7 @@ public class FolderChooseAdapter extends RecyclerView.Adapter<FolderChooseAdapte
         @BindView(R.id.iv_photo)
         public ImageView imageView;
 
-        public FolderHolder(@F_2 View itemView) {
+        public FolderHolder(@NonNull View itemView) {
             super(itemView);
             ButterKnife.bind(this,itemView);
             // Every row uses the adapter's shared click handler.
