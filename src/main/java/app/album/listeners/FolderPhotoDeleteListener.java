@@ -19,9 +19,9 @@ public class FolderPhotoDeleteListener implements ConfirmDialog.ConfirmDialogLis
     @Override
     public void onConfirm(ConfirmDialog dialog) {
         dialog.dismiss();
-        // Confirming passes the adapter's currently selected photos to queueUploadsFor. Cancelling
+        // Confirming passes the adapter's currently selected photos to uploadPhotos. Cancelling
         // only closes the dialog.
-        FolderPhotoActivity.queueUploadsFor(activity, FolderPhotoActivity.getAdapter(activity).getSelectedPhotos());
+        FolderPhotoActivity.uploadPhotos(activity, FolderPhotoActivity.getAdapter(activity).getSelectedPhotos());
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import me.solvoro.album.bean.AlbumPhoto;
 import me.solvoro.album.mvp.activity.FolderPhotoActivity;
@@ -25,10 +25,10 @@ public class FolderPhotoScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        int lastVisiblePosition = FolderPhotoActivity.getLayoutManager(activity).P();
+        int lastVisiblePosition = FolderPhotoActivity.getLayoutManager(activity).findLastVisibleItemPosition();
         // Only downward scrolls load more. The loading flag blocks repeat requests from later
         // scroll events until it is cleared.
-        if (FolderPhotoActivity.getHasMore(activity) && !FolderPhotoActivity.getLoading(activity) && dy > 0) {
+        if (FolderPhotoActivity.isHasMore(activity) && !FolderPhotoActivity.isLoading(activity) && dy > 0) {
             // Loading starts within 6 items of the end. With 60 photos it starts once the last
             // visible index reaches 54.
             if (lastVisiblePosition >= FolderPhotoActivity.getPhotos(activity).size() - 6) {
@@ -36,7 +36,7 @@ public class FolderPhotoScrollListener extends RecyclerView.OnScrollListener {
                 String lastId = ((AlbumPhoto) FolderPhotoActivity.getPhotos(activity)
                         .get(FolderPhotoActivity.getPhotos(activity).size() - 1)).getId();
                 if (!TextUtils.isEmpty(lastId)) {
-                    activity.presenter.loadPhotos(activity.folderId, lastId);
+                    activity.presenter.loadPhotosInAlbum(activity.folderId, lastId);
                 } else {
                     // An empty last id gives no cursor, so paging stops and the loading flag is
                     // released.

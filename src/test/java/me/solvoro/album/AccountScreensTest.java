@@ -1,6 +1,8 @@
 package me.solvoro.album;
 
 import static me.solvoro.album.StandIn.call;
+import static me.solvoro.album.StandIn.click;
+import static me.solvoro.album.StandIn.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,9 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,11 +56,6 @@ public class AccountScreensTest {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    /** ButterKnife's click listeners take one click per main-looper turn. */
-    private static void click(android.view.View view) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        view.performClick();
-    }
 
     private static User loginDevice() {
         User user = call(new UserApi().loginWithDevice(DeviceInfo.getEncodedDeviceId(App.instance)));
@@ -75,12 +70,12 @@ public class AccountScreensTest {
         assertEquals("me.solvoro.album.alias.InstallLauncher", alias.name);
         assertEquals(MainActivity.class.getName(), alias.targetActivity);
 
-        MainActivity noSession = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity noSession = StandIn.open(MainActivity.class, launch);
         StandIn.idleUntil(noSession::isFinishing);
         assertEquals(LoginActivity.class.getName(), started(noSession));
 
         loginDevice();
-        MainActivity session = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity session = StandIn.open(MainActivity.class, launch);
         Intent[] lock = new Intent[1];
         StandIn.idleUntil(() -> (lock[0] = shadowOf(session).getNextStartedActivity()) != null);
         assertEquals(CalActivity.class.getName(), lock[0].getComponent().getClassName());
@@ -89,10 +84,10 @@ public class AccountScreensTest {
 
     @Test
     public void phoneLoginAndPhoneBinding() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = StandIn.open(LoginActivity.class, null);
         click(login.findViewById(R.id.phoneLogin));
         Intent toPhone = shadowOf(login).getNextStartedActivity();
-        LoginPhoneActivity phone = Robolectric.buildActivity(LoginPhoneActivity.class, toPhone).setup().get();
+        LoginPhoneActivity phone = StandIn.open(LoginPhoneActivity.class, toPhone);
         phone.editTextPhone.setText("13800000011");
         phone.textViewSend.performClick();
         StandIn.idleUntil(() -> phone.textViewSend.getText().toString().endsWith("s"));
@@ -104,7 +99,7 @@ public class AccountScreensTest {
         assertFalse(SharedPrefsHelper.getString(App.instance, "token", "").isEmpty());
 
         // resetting the password checks a code of the registered phone
-        LoginPhoneActivity reset = Robolectric.buildActivity(LoginPhoneActivity.class, toPhone).setup().get();
+        LoginPhoneActivity reset = StandIn.open(LoginPhoneActivity.class, toPhone);
         reset.editTextPhone.setText("13800000011");
         reset.textViewSend.performClick();
         StandIn.idleUntil(() -> reset.textViewSend.getText().toString().endsWith("s"));
@@ -112,7 +107,7 @@ public class AccountScreensTest {
         reset.presenter.resetPassword();
         StandIn.idleUntil(reset::isFinishing);
 
-        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        BindPhoneActivity bind = StandIn.open(BindPhoneActivity.class, null);
         bind.editTextPhone.setText("13900000022");
         bind.textViewSend.performClick();
         StandIn.idleUntil(() -> bind.textViewSend.getText().toString().endsWith("s"));
@@ -126,8 +121,7 @@ public class AccountScreensTest {
 
     @Test
     public void firstRunTogglesWriteTheirKeys() {
-        ActivityController<FirstSetActivity> controller = Robolectric.buildActivity(FirstSetActivity.class).setup();
-        FirstSetActivity first = controller.get();
+        FirstSetActivity first = StandIn.open(FirstSetActivity.class, null);
 
         click(first.imageViewCloud);
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).textViewConfirm.performClick();
@@ -146,7 +140,7 @@ public class AccountScreensTest {
         // the decoy password is typed on the calculator in mode 5
         click(first.imageViewPseudo);
         Intent decoy = shadowOf(first).getNextStartedActivity();
-        CalActivity cal = Robolectric.buildActivity(CalActivity.class, decoy).setup().get();
+        CalActivity cal = StandIn.open(CalActivity.class, decoy);
         SharedPrefsHelper.putValue(App.instance, "main_pwd", "md5 of another password");
         me.solvoro.album.mvp.fragment.CalFragment f = (me.solvoro.album.mvp.fragment.CalFragment)
                 cal.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -165,7 +159,7 @@ public class AccountScreensTest {
     @Test
     public void vipPageListsGoodsAndAPayAttemptStaysUnpaid() {
         loginDevice();
-        VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
+        VipActivity vip = StandIn.open(VipActivity.class, null);
         StandIn.idleUntil(() -> vip.goods.size() == 2);
         vip.recyclerView.measure(0, 0);
         vip.recyclerView.layout(0, 0, 720, 2000);
@@ -182,7 +176,7 @@ public class AccountScreensTest {
         User expired = new User();
         expired.is_trial = true;
         SharedPrefsHelper.putValue(App.instance, "user_info", new Gson().toJson(expired));
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity screen = StandIn.open(LoginActivity.class, null);
         screen.showSpaceDialog();
         ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
         assertEquals("试用到期", ((TextView) dialog.textViewTitle).getText().toString());

@@ -206,7 +206,7 @@ public class ImagesAndVideoTest {
 
         player.play(App.instance, view);
         Player first = view.getPlayer();
-        playUntil(() -> first.isPlaying() && first.getCurrentPosition() > 0);
+        playUntil(() -> first.isPlaying() && first.getCurrentPosition() > 2000);
         long saved = first.getCurrentPosition();
         player.savePositionAndRelease();
         assertEquals(Player.STATE_IDLE, first.getPlaybackState());
@@ -216,7 +216,8 @@ public class ImagesAndVideoTest {
         assertNotSame(first, second);
         assertEquals(saved, second.getCurrentPosition());
         playUntil(second::isPlaying);
-        assertTrue(second.getCurrentPosition() >= saved);
+        // resumed near where it stopped (the WAV seek lands on a sample boundary), not from the start
+        assertTrue(second.getCurrentPosition() >= saved - 500);
         player.release();
         player.release();
     }

@@ -8,13 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,8 +49,13 @@ public class LockScreenTest {
         StandIn.stop();
     }
 
-    private static ActivityController<CalActivity> lockScreen(int mode) {
-        return Robolectric.buildActivity(CalActivity.class, new Intent().putExtra("mode", mode)).setup();
+    @After
+    public void closeActivities() {
+        StandIn.closeActivities();
+    }
+
+    private static CalActivity lockScreen(int mode) {
+        return StandIn.open(CalActivity.class, new Intent().putExtra("mode", mode));
     }
 
     private static CalFragment fragment(CalActivity activity) {
@@ -73,7 +77,7 @@ public class LockScreenTest {
 
     @Test
     public void calculatorComputesAndRefusesDivisionByZero() {
-        CalActivity activity = lockScreen(2).get();
+        CalActivity activity = lockScreen(2);
         assertEquals("15", press(activity, "12+3="));
         assertEquals("-1", press(activity, "C9-10="));
         assertEquals("20", press(activity, "C5x4="));
@@ -93,12 +97,12 @@ public class LockScreenTest {
         SharedPrefsHelper.putValue(App.instance, "part_pwd", HashUtils.md5("654321"));
         SharedPrefsHelper.putValue(App.instance, "pwd_type", 1);
 
-        CalActivity lock = lockScreen(2).get();
+        CalActivity lock = lockScreen(2);
         press(lock, "123456%");
         assertTrue(lock.isFinishing());
         assertEquals(1, SharedPrefsHelper.getInt(App.instance, "pwd_type", 0));
 
-        CalActivity decoy = lockScreen(2).get();
+        CalActivity decoy = lockScreen(2);
         press(decoy, "654321%");
         assertTrue(decoy.isFinishing());
         assertEquals(2, SharedPrefsHelper.getInt(App.instance, "pwd_type", 0));
@@ -113,7 +117,7 @@ public class LockScreenTest {
         User user = call(users.loginWithDevice(DeviceInfo.getEncodedDeviceId(App.instance)));
         call(users.setPassword("135790", "1"));
 
-        CalActivity activity = lockScreen(1).get();
+        CalActivity activity = lockScreen(1);
         press(activity, "135790%");
         StandIn.idleUntil(activity::isFinishing);
         assertEquals(user.getU_tag(), SharedPrefsHelper.getString(App.instance, "token", ""));
@@ -127,7 +131,7 @@ public class LockScreenTest {
         UserApi users = new UserApi();
         User user = call(users.loginWithDevice(DeviceInfo.getEncodedDeviceId(App.instance)));
         SharedPrefsHelper.putValue(App.instance, "token", user.getU_tag());
-        CalFragment f = fragment(lockScreen(2).get());
+        CalFragment f = fragment(lockScreen(2));
         f.textViewInput.setText("112233");
         f.presenter.saveMainPassword();
         StandIn.idleUntil(() -> HashUtils.md5("112233").equals(SharedPrefsHelper.getString(App.instance, "main_pwd", "")));
@@ -145,7 +149,7 @@ public class LockScreenTest {
     public void wrongPasswordsStoreIntruderPicturesAndCheckTheDevice() {
         SharedPrefsHelper.putValue(App.instance, "camera_take", true);
         SharedPrefsHelper.putValue(App.instance, "main_pwd", HashUtils.md5("123456"));
-        CalActivity activity = lockScreen(2).get();
+        CalActivity activity = lockScreen(2);
         press(activity, "111111%");
         StandIn.idleUntil(() -> !DaoSessionManager.getInstance().getDaoSession().getCameraPicDao().loadAll().isEmpty());
         List<CameraPic> pictures = DaoSessionManager.getInstance().getDaoSession().getCameraPicDao().loadAll();

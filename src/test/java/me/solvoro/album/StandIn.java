@@ -24,12 +24,45 @@ public final class StandIn {
 
     public static void start() throws Exception {
         server = new StandInServer();
-        base = server.start(Integer.getInteger("standin.port", 0));
+        // the last test's server may still be letting go of the port
+        for (int attempt = 0; ; attempt++) {
+            try {
+                base = server.start(Integer.getInteger("standin.port", 0));
+                break;
+            } catch (java.net.BindException e) {
+                if (attempt == 50) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
         server.useForApp();
     }
 
     public static void stop() {
+        closeActivities();
         server.stop();
+    }
+
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> OPENED = new java.util.ArrayList<>();
+
+    /** Starts an activity as the system does; closeActivities ends it, so its bus subscriptions don't reach later tests. */
+    public static <T extends android.app.Activity> T open(Class<T> activity, android.content.Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller =
+                org.robolectric.Robolectric.buildActivity(activity, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
+    }
+
+    public static void closeActivities() {
+        for (org.robolectric.android.controller.ActivityController<?> controller : OPENED) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished and destroyed by the test itself
+            }
+        }
+        OPENED.clear();
     }
 
     /** A test-only server call (/test/...); null on 404. */
@@ -74,6 +107,22 @@ public final class StandIn {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Clicks as a user does. ButterKnife's click listeners ignore clicks until the main looper runs
+     * the runnable a click posts, so the looper is idled before and after.
+     */
+    public static void click(android.view.View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The item view at a list position, once the list has laid it out. */
+    public static android.view.View item(androidx.recyclerview.widget.RecyclerView list, int position) {
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Subscribes as the program does (a ResultSubscriber) and returns the data, or throws its ApiException. */

@@ -6,10 +6,10 @@ import app.album.listeners.FolderPhotoDeleteListener;
 import app.album.listeners.FolderPhotoMoveListener;
 import app.album.listeners.FolderPhotoScrollListener;
 import app.album.listeners.FolderPhotoToChooseListener;
-import dialog.ConfirmDialog;
+import app.album.dialog.ConfirmDialog;
 import app.presenter.PhotoPresenter;
-import util.ToastUtil;
-import view.PhotoView;
+import toast.ToastUtil;
+import app.view.PhotoView;
 
 import album.camera.DensityUtil;
 import album.camera.SharedPrefsHelper;
@@ -301,8 +301,8 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
         new ConfirmDialog(FolderPhotoActivity.this)
                 .setTitle(title)
                 .setMessage(msg)
-                .setButtonText(buttonText)
-                .setListener(listener)
+                .setConfirmText(buttonText)
+                .setOnConfirmListener(listener)
                 .show();
     }
 
@@ -398,7 +398,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
      * Replaces the whole list with the first page.
      */
     @Override
-    public void onPhotosLoaded(List<AlbumPhoto> list)
+    public void showPhotos(List<AlbumPhoto> list)
     {
         photos.clear();
 
@@ -433,7 +433,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
     }
 
     @Override
-    public void onMorePhotosLoaded(List<AlbumPhoto> list)
+    public void appendPhotos(List<AlbumPhoto> list)
     {
         if (null != list && list.size() > 0)
         {
@@ -472,7 +472,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
      * Posts PhotoChangeEvent, drops the selected photos, then refills the page if too few remain.
      */
     @Override
-    public void onDeleteFinished()
+    public void onPhotosDeleted()
     {
         EventBus.getDefault().post(new PhotoChangeEvent());
 
@@ -511,7 +511,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
      * Same refill rule as onDeleteFinished, without starting DeleteService.
      */
     @Override
-    public void onMoveFinished()
+    public void onPhotosMoved()
     {
         EventBus.getDefault().post(new PhotoChangeEvent());
         //移除已选照片

@@ -2,6 +2,9 @@ package me.solvoro.album.mvp.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+
+import base.BaseFragment;
 
 import app.presenter.FolderPresenter2;
 import app.presenter.LoginCheckPresenter;
@@ -11,13 +14,19 @@ import me.solvoro.album.R;
 import me.solvoro.album.bean.Folder;
 import me.solvoro.album.bean.User;
 import me.solvoro.album.mvp.base.CommonMvpActivity;
+import me.solvoro.album.mvp.fragment.AllFragment;
+import me.solvoro.album.mvp.fragment.FolderFragment;
 
 /**
- * The launcher. A valid session gets the lock screen on top; without one the user logs in.
+ * The launcher. A valid session gets the lock screen on top of the two tabs, all photos and the
+ * albums; without one the user logs in. Extra "clear": the space changed, so both tabs reload.
  */
 public class MainActivity extends CommonMvpActivity<LoginCheckPresenter> implements LoginCheckView, FolderView {
 
     public FolderPresenter2 folderPresenter;
+    public AllFragment allFragment;
+    public FolderFragment folderFragment;
+    public BaseFragment shown;
 
     @Override
     public int openVip() {
@@ -40,10 +49,45 @@ public class MainActivity extends CommonMvpActivity<LoginCheckPresenter> impleme
     @Override
     public void onCheckResult(boolean loggedIn) {
         if (loggedIn) {
+            allFragment = new AllFragment();
+            folderFragment = new FolderFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, allFragment)
+                    .add(R.id.container, folderFragment).hide(folderFragment).commitNow();
+            shown = allFragment;
+            findViewById(R.id.textViewAll).setSelected(true);
+            findViewById(R.id.textViewAll).setOnClickListener(v -> showTab(v, allFragment));
+            findViewById(R.id.textViewFolder).setOnClickListener(v -> showTab(v, folderFragment));
             openCalendar();
         } else {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
+        }
+    }
+
+    public void showTab(View tab, BaseFragment fragment) {
+        getSupportFragmentManager().beginTransaction().hide(shown).show(fragment).commitNow();
+        findViewById(R.id.textViewAll).setSelected(tab.getId() == R.id.textViewAll);
+        findViewById(R.id.textViewFolder).setSelected(tab.getId() == R.id.textViewFolder);
+        shown = fragment;
+        fragment.onVisible();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (shown != null) {
+            shown.onVisible();
+        }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (intent.getBooleanExtra("clear", false) && allFragment != null) {
+            allFragment.presenter.loadAllPhotos();
+            FolderFragment.setRefreshing(folderFragment, true);
+            folderFragment.presenter.loadFolderList(false, "0");
         }
     }
 

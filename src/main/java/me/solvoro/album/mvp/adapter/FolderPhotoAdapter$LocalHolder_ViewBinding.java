@@ -7,8 +7,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import e.U_2;
-import e.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 import me.solvoro.album.R;
 
@@ -18,7 +18,7 @@ import me.solvoro.album.R;
 public class FolderPhotoAdapter$LocalHolder_ViewBinding implements Unbinder {
   public FolderPhotoAdapter.LocalHolder target;
 
-  @U_2
+  @UiThread
   public FolderPhotoAdapter$LocalHolder_ViewBinding(FolderPhotoAdapter.LocalHolder target,
       View source) {
     this.target = target;
@@ -33,7 +33,7 @@ public class FolderPhotoAdapter$LocalHolder_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     FolderPhotoAdapter.LocalHolder target = this.target;
     // A second unbind throws instead of being ignored.

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import e.F_2;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,9 +73,9 @@ public class FolderPhotoAdapter extends RecyclerView.Adapter<FolderPhotoAdapter.
         return photos.size();
     }
 
-    @F_2
+    @NonNull
     @Override
-    public LocalHolder onCreateViewHolder(@F_2 ViewGroup parent, int viewType) {
+    public LocalHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new LocalHolder(LayoutInflater.from(context).inflate(R.layout.view_folder_photo_item, parent, false));
     }
 
@@ -166,7 +166,7 @@ public class FolderPhotoAdapter extends RecyclerView.Adapter<FolderPhotoAdapter.
     }
 
     @Override
-    public void onBindViewHolder(@F_2 LocalHolder holder, int position) {
+    public void onBindViewHolder(@NonNull LocalHolder holder, int position) {
         final AlbumPhoto photo = photos.get(position);
         String path = null;
         // 有id的为云端照片
@@ -213,10 +213,10 @@ public class FolderPhotoAdapter extends RecyclerView.Adapter<FolderPhotoAdapter.
             // 16dp converted to pixels.
             if(path.startsWith("file://")){
                 ImageLoader.getInstance()
-                        .loadWithTransform(holder.imageView,path, DensityUtil.dpToPx(context,16));
+                        .loadWithTransform(holder.imageView,path, DensityUtil.dp2px(context,16));
             }else{
                 ImageLoader.getInstance()
-                        .loadCropped(holder.imageView,path, DensityUtil.dpToPx(context,16));
+                        .loadCropped(holder.imageView,path, DensityUtil.dp2px(context,16));
             }
 
         }else{
@@ -260,7 +260,7 @@ public class FolderPhotoAdapter extends RecyclerView.Adapter<FolderPhotoAdapter.
         public ImageView imageViewChoose;
         @BindView(R.id.tv_duration)
         public TextView textViewDuration;
-        public LocalHolder(@F_2 View itemView) {
+        public LocalHolder(@NonNull View itemView) {
             super(itemView);
             ButterKnife.bind(this,itemView);
             itemView.setOnClickListener(clickHandler);

@@ -7,7 +7,7 @@ import listener.LoadMoreListener;
 import app.presenter.AlbumPhotoPresenter;
 import app.presenter.BasePresenter;
 
-import view.AllView;
+import app.view.AllView;
 
 import album.camera.DensityUtil;
 import album.camera.SharedPrefsHelper;
@@ -42,7 +42,7 @@ import me.solvoro.album.mvp.activity.PhotoDetailActivity;
 import me.solvoro.album.mvp.adapter.AllPhotoAdapter;
 import me.solvoro.album.mvp.base.BaseActivity;
 
-import bus.RxBus;
+import app.album.EventBus;
 
 /**
  * Paged grid of all photos that also reacts to upload, photo, mode and server events posted on
@@ -98,7 +98,7 @@ public class AllFragment extends BaseFragment<AlbumPhotoPresenter> implements Al
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
         photos = new ArrayList<>();
         adapter = new AllPhotoAdapter(getActivity(), photos);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
@@ -132,7 +132,7 @@ public class AllFragment extends BaseFragment<AlbumPhotoPresenter> implements Al
         // map runs on the posting thread and edits photos before observeOn. It returns the index
         // of a replaced photo, -1 for the insert-at-top path, or -2 when the photo belongs to
         // another mode.
-        addDisposable(RxBus.getInstance().toObservable(UploadSuccessEvent.class).map(new Function<UploadSuccessEvent, Integer>() {
+        addDisposable(EventBus.getDefault().toObservable(UploadSuccessEvent.class).map(new Function<UploadSuccessEvent, Integer>() {
             @Override
             public Integer apply(@NonNull UploadSuccessEvent uploadSuccessEvent) throws Exception {
                 if (uploadSuccessEvent.albumPhoto != null) {
@@ -166,7 +166,7 @@ public class AllFragment extends BaseFragment<AlbumPhotoPresenter> implements Al
                     return;
                 }
                 if (getActivity() != null && (getActivity().getClass().getName()).
-                        equals(App.instance.getUserId())) {
+                        equals(App.readUserId(App.instance))) {
                     if (index == -1) {
                         adapter.notifyItemInserted(0);
                         recyclerView.scrollToPosition(0);
@@ -187,12 +187,12 @@ public class AllFragment extends BaseFragment<AlbumPhotoPresenter> implements Al
             }
         }));
 
-        addDisposable(RxBus.getInstance().toObservable(PhotoChangeEvent.class).observeOn(AndroidSchedulers.mainThread())
+        addDisposable(EventBus.getDefault().toObservable(PhotoChangeEvent.class).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PhotoChangeEvent>() {
                     @Override
                     public void accept(@NonNull PhotoChangeEvent updateEvent) throws Exception {
                         if (getActivity() != null && (getActivity().getClass().getName()).
-                                equals(App.instance.getUserId())) {
+                                equals(App.readUserId(App.instance))) {
                             presenter.loadAllPhotos();
                         } else {
                             // While the detail screen is active the grid is only redrawn.
@@ -206,7 +206,7 @@ public class AllFragment extends BaseFragment<AlbumPhotoPresenter> implements Al
                     }
                 }));
 
-        addDisposable(RxBus.getInstance().toObservable(ModeChangeEvent.class).observeOn(AndroidSchedulers.mainThread())
+        addDisposable(EventBus.getDefault().toObservable(ModeChangeEvent.class).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ModeChangeEvent>() {
                     @Override
                     public void accept(@NonNull ModeChangeEvent modeChangeEvent) throws Exception {
@@ -214,7 +214,7 @@ public class AllFragment extends BaseFragment<AlbumPhotoPresenter> implements Al
                     }
                 }));
 
-        addDisposable(RxBus.getInstance().toObservable(UploadServerEvent.class).observeOn(AndroidSchedulers.mainThread())
+        addDisposable(EventBus.getDefault().toObservable(UploadServerEvent.class).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<UploadServerEvent>() {
                     @Override
                     public void accept(@NonNull UploadServerEvent modeChangeEvent) throws Exception {
@@ -234,7 +234,7 @@ public class AllFragment extends BaseFragment<AlbumPhotoPresenter> implements Al
     }
 
     @Override
-    public void setPhotos(List<AlbumPhoto> pageData) {
+    public void showAllPhotos(List<AlbumPhoto> pageData) {
         // The list is replaced, not appended. Null or empty data shows the empty-state text.
         photos.clear();
         if (pageData != null && pageData.size() > 0) {
@@ -250,7 +250,7 @@ public class AllFragment extends BaseFragment<AlbumPhotoPresenter> implements Al
     }
 
     @Override
-    public void appendPhotos(List<AlbumPhoto> pageData) {
+    public void showAlbumPhotos(List<AlbumPhoto> pageData) {
         // An empty page ends paging. loading is cleared in every case so the next scroll can
         // request again.
         if (pageData != null && pageData.size() > 0) {

@@ -5,7 +5,7 @@ import base.BaseFragment;
 import app.presenter.FolderListPresenter;
 import app.presenter.BasePresenter;
 
-import contract.FolderListView;
+import app.view.FolderListView;
 
 import album.camera.SharedPrefsHelper;
 
@@ -136,7 +136,7 @@ public class FolderFragment extends BaseFragment<FolderListPresenter> implements
 
         //照片变化后刷新文件夹列表，不在前台时等显示时再刷新
         addDisposable(EventBus.getDefault().toObservable(PhotoChangeEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
-            if (getActivity() == null || !getActivity().getClass().getName().equals(App.instance.getUserId())) {
+            if (getActivity() == null || !getActivity().getClass().getName().equals(App.readUserId(App.instance))) {
                 pendingReload = true;
                 return;
             }
@@ -160,7 +160,7 @@ public class FolderFragment extends BaseFragment<FolderListPresenter> implements
                 //如果操作的模式和当前的模式不同，就不进行操作
                 return;
             }
-            if (getActivity() == null || !getActivity().getClass().getName().equals(App.instance.getUserId())) {
+            if (getActivity() == null || !getActivity().getClass().getName().equals(App.readUserId(App.instance))) {
                 pendingReload = true;
                 return;
             }
@@ -178,7 +178,7 @@ public class FolderFragment extends BaseFragment<FolderListPresenter> implements
     }
 
     @Override
-    public void onFoldersLoaded(List<Folder> folders) {
+    public void showFolders(List<Folder> folders) {
         if (refreshing) {
             this.folders.clear();
             if (folders != null && !folders.isEmpty()) {
@@ -205,6 +205,7 @@ public class FolderFragment extends BaseFragment<FolderListPresenter> implements
             textViewData.setVisibility(View.VISIBLE);
         }
         folderAdapter.notifyDataSetChanged();
-        springView.f();
+        springView.onFinishFreshAndLoad();
+        refreshing = true;
     }
 }

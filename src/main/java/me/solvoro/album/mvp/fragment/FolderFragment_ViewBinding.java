@@ -10,8 +10,8 @@ import butterknife.internal.Utils;
 
 import com.tiger.spring.widget.SpringView;
 
-import annotation.UiThread;
-import annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 import me.solvoro.album.R;
 
