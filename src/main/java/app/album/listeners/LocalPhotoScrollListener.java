@@ -2,7 +2,7 @@ package app.album.listeners;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import me.solvoro.album.mvp.activity.LocalPhotoActivity;
 
@@ -22,7 +22,7 @@ public class LocalPhotoScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        int lastVisiblePosition = LocalPhotoActivity.getLayoutManager(activity).P();
+        int lastVisiblePosition = LocalPhotoActivity.getLayoutManager(activity).findLastVisibleItemPosition();
         if (LocalPhotoActivity.isHasMore(activity) && !LocalPhotoActivity.isLoading(activity) && dy > 0) {
             // Loading starts within 8 items of the end, in pages of 300 from the current count.
             // With 300 files it starts at last visible index 292 with offset 300.
@@ -31,9 +31,9 @@ public class LocalPhotoScrollListener extends RecyclerView.OnScrollListener {
                 // Upload mode and local mode load from different presenter methods with the same
                 // offset and page size.
                 if (LocalPhotoActivity.isUploadMode(activity)) {
-                    activity.presenter.loadUploadPage(false, activity, LocalPhotoActivity.getFiles(activity).size(), 300);
+                    activity.presenter.loadPhotos(false, activity, LocalPhotoActivity.getFiles(activity).size(), 300);
                 } else {
-                    activity.presenter.loadLocalPage(false, activity, LocalPhotoActivity.getFiles(activity).size(), 300);
+                    activity.presenter.loadLocalPhotos(false, activity, LocalPhotoActivity.getFiles(activity).size(), 300);
                 }
             }
         }

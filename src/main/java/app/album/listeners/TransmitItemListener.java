@@ -31,7 +31,7 @@ public class TransmitItemListener implements TransmitAdapter.OnTransmitItemListe
         if (position < 1 || position >= TransmitActivity.getAdapter(activity).getItemCount()) {
             return;
         }
-        if (position >= TransmitActivity.getTasks(activity).size()) {
+        if (position > TransmitActivity.getTasks(activity).size()) {
             return;
         }
         // A retry is refused while storage is short, before any task state is touched.
@@ -73,6 +73,6 @@ public class TransmitItemListener implements TransmitAdapter.OnTransmitItemListe
             }
             return;
         }
-        TransmitActivity.triggerDeleteAll(activity);
+        TransmitActivity.startDeleteAllPhotos(activity);
     }
 }

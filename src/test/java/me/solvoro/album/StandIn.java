@@ -32,6 +32,17 @@ public final class StandIn {
         server.stop();
     }
 
+    /**
+     * ButterKnife takes a click only after the main looper has run the re-enable that the last
+     * click posted; a test that ended right after a click dropped it with its looper, which left
+     * every later click ignored.
+     */
+    public static void enableClicks() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
     /** A test-only server call (/test/...); null on 404. */
     public static String test(String call) throws Exception {
         return test(call, null);

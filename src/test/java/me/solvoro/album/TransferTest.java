@@ -9,16 +9,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +71,7 @@ import me.solvoro.album.service.EncryptService;
 import me.solvoro.album.service.UploadService;
 import net.ellazo.AlbumApi;
 import net.ellazo.UserApi;
+import standin.Gallery;
 
 /** Jobs 15, 16, 19, 22 and 28: uploads, local encryption, export to the gallery, cache deletion, WeChat register. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +79,6 @@ public class TransferTest {
 
     private App app;
     private String uid;
-    private Gallery gallery;
 
     @Before
     public void setUp() throws Exception {
@@ -86,7 +86,7 @@ public class TransferTest {
         StandIn.start();
         TransferQueue.getInstance().clear(1);
         TransferQueue.getInstance().clear(2);
-        gallery = Robolectric.setupContentProvider(Gallery.class, "media");
+        Robolectric.setupContentProvider(Gallery.class, "media");
     }
 
     @After
@@ -94,52 +94,15 @@ public class TransferTest {
         StandIn.stop();
     }
 
-    /** The device's MediaStore as the app uses it: inserted rows, their files, IS_PENDING updates. */
-    public static class Gallery extends ContentProvider {
-        final List<Uri> uris = new ArrayList<>();
-        final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(new ContentValues(values));
-            Uri row = ContentUris.withAppendedId(uri, rows.size());
-            uris.add(row);
+    /** The one row an export put into the gallery, with its file's bytes as "bytes". */
+    private ContentValues exported(Uri collection) throws IOException {
+        try (Cursor c = app.getContentResolver().query(collection, null, null, null, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            ContentValues row = new ContentValues();
+            DatabaseUtils.cursorRowToContentValues(c, row);
+            row.put("bytes", read(app.getContentResolver().openInputStream(ContentUris.withAppendedId(collection, row.getAsLong("_id")))));
             return row;
-        }
-
-        File file(Uri uri) {
-            return new File(getContext().getCacheDir(), "gallery-" + ContentUris.parseId(uri));
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            rows.get((int) ContentUris.parseId(uri) - 1).putAll(values);
-            return 1;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
         }
     }
 
@@ -357,10 +320,11 @@ public class TransferTest {
 
         assertSame(t, success.downloadTask);
         assertEquals(4, storedStatus(t));
-        assertEquals("image/jpeg", gallery.rows.get(0).getAsString("mime_type"));
-        assertEquals("Pictures/SafeAlbum", gallery.rows.get(0).getAsString("relative_path"));
-        assertEquals(0, (int) gallery.rows.get(0).getAsInteger("is_pending"));
-        assertArrayEquals(content, Files.readAllBytes(gallery.file(gallery.uris.get(0)).toPath()));
+        ContentValues row = exported(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        assertEquals("image/jpeg", row.getAsString("mime_type"));
+        assertEquals("Pictures/SafeAlbum", row.getAsString("relative_path"));
+        assertEquals(0, (int) row.getAsInteger("is_pending"));
+        assertArrayEquals(content, row.getAsByteArray("bytes"));
     }
 
     @Test
@@ -374,10 +338,10 @@ public class TransferTest {
 
         assertSame(t, success.downloadTask);
         assertEquals(4, storedStatus(t));
-        assertTrue(gallery.uris.get(0).toString().startsWith("content://media/external/video/"));
-        assertEquals("video/quicktime", gallery.rows.get(0).getAsString("mime_type"));
-        assertEquals("Movies/SafeAlbum", gallery.rows.get(0).getAsString("relative_path"));
-        assertArrayEquals(content, Files.readAllBytes(gallery.file(gallery.uris.get(0)).toPath()));
+        ContentValues row = exported(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        assertEquals("video/quicktime", row.getAsString("mime_type"));
+        assertEquals("Movies/SafeAlbum", row.getAsString("relative_path"));
+        assertArrayEquals(content, row.getAsByteArray("bytes"));
     }
 
     @Test
@@ -409,8 +373,9 @@ public class TransferTest {
         assertEquals(4, storedStatus(t));
         byte[] expected = content.clone();
         expected[100 - 16] ^= 1;
-        assertArrayEquals(expected, Files.readAllBytes(gallery.file(gallery.uris.get(0)).toPath()));
-        assertEquals("image/png", gallery.rows.get(0).getAsString("mime_type"));
+        ContentValues row = exported(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        assertArrayEquals(expected, row.getAsByteArray("bytes"));
+        assertEquals("image/png", row.getAsString("mime_type"));
         assertArrayEquals(expected, Files.readAllBytes(new File(enc.getPath() + ".album").toPath()));
         assertFalse(new File(enc.getPath() + ".tmp").exists());
     }
@@ -424,7 +389,9 @@ public class TransferTest {
 
         assertNull(failure.downloadTask);
         assertEquals(3, storedStatus(t));
-        assertTrue(gallery.rows.isEmpty());
+        try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(0, c.getCount());
+        }
     }
 
     private File file(File dir, String name) throws IOException {

@@ -8,7 +8,7 @@ import app.album.listeners.LocalPhotoUploadListener;
 
 import app.presenter.AlbumListPresenter;
 
-import contract.AlbumView;
+import app.view.AlbumView;
 
 import album.transfer.TransferQueue;
 
@@ -35,7 +35,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -56,7 +56,7 @@ import me.solvoro.album.mvp.base.CommonMvpActivity;
 import me.solvoro.album.service.EncryptService;
 import me.solvoro.album.service.UploadService;
 
-import dialog.ConfirmDialog;
+import app.album.dialog.ConfirmDialog;
 
 /**
  * Lists local files in pages of PAGE_SIZE in a 3-column grid. Selected files are saved into the
@@ -94,7 +94,7 @@ public class LocalPhotoActivity extends CommonMvpActivity<AlbumListPresenter> im
      * "folder" extra keeps the current folder.
      */
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_FOLDER && data != null) {
             Folder folder = data.getParcelableExtra("folder");
@@ -110,7 +110,7 @@ public class LocalPhotoActivity extends CommonMvpActivity<AlbumListPresenter> im
      * file.
      */
     @Override
-    public void onFolderLoaded(Folder folder) {
+    public void showFolderInfo(Folder folder) {
         if (folder != null) {
             this.folder = folder;
             folderName.setText(folder.getTitle());
@@ -124,7 +124,7 @@ public class LocalPhotoActivity extends CommonMvpActivity<AlbumListPresenter> im
      * empty page ends paging.
      */
     @Override
-    public void onFilesLoaded(List<FileInfo> filesInfo) {
+    public void showAlbums(List<FileInfo> filesInfo) {
         if (filesInfo != null) {
             if (!filesInfo.isEmpty()) {
                 files.addAll(filesInfo);
@@ -147,6 +147,19 @@ public class LocalPhotoActivity extends CommonMvpActivity<AlbumListPresenter> im
         }
         // Cleared last so a new page can be requested only after this one is applied.
         loading = false;
+    }
+
+    /**
+     * The whole-gallery scan (loadAllAlbums) shows the loading dialog while it runs.
+     */
+    @Override
+    public void showScanning() {
+        showLoading();
+    }
+
+    @Override
+    public void hideScanning() {
+        hideLoading();
     }
 
     /**
@@ -282,7 +295,7 @@ public class LocalPhotoActivity extends CommonMvpActivity<AlbumListPresenter> im
                     confirmDialog.setMessage("关闭云上传文件会存在本地，不会上传到云,卸载App,清空缓存会丢失数据，确定关闭吗");
                     confirmDialog.setCancelText("取消");
                     confirmDialog.setConfirmText("确定");
-                    confirmDialog.setListener(new LocalPhotoUploadListener(this));
+                    confirmDialog.setOnConfirmListener(new LocalPhotoUploadListener(this));
                     confirmDialog.show();
                 } else {
                     textViewUpload.setSelected(true);
@@ -337,7 +350,7 @@ public class LocalPhotoActivity extends CommonMvpActivity<AlbumListPresenter> im
         confirmDialog.setMessage(adapter.getSelectedPhotos().size() + "张照片加密完成后，是否从系统相册删除");
         confirmDialog.setCancelText("不允许");
         confirmDialog.setConfirmText("删除");
-        confirmDialog.setListener(new LocalPhotoModeListener(this, mode));
+        confirmDialog.setOnConfirmListener(new LocalPhotoModeListener(this, mode));
         confirmDialog.show();
     }
 
@@ -347,7 +360,7 @@ public class LocalPhotoActivity extends CommonMvpActivity<AlbumListPresenter> im
     }
 
     /**
-     * Paging flags. loading is set from outside through setLoading and cleared in onFilesLoaded.
+     * Paging flags. loading is set from outside through setLoading and cleared in showAlbums.
      */
     public boolean hasMore = true;
     public boolean loading = false;
@@ -378,7 +391,7 @@ public class LocalPhotoActivity extends CommonMvpActivity<AlbumListPresenter> im
     }
 
     /**
-     * Used both as the request size and in the short-page check in onFilesLoaded.
+     * Used both as the request size and in the short-page check in showAlbums.
      */
     public static final int PAGE_SIZE = 300;
 
@@ -395,7 +408,7 @@ public class LocalPhotoActivity extends CommonMvpActivity<AlbumListPresenter> im
         adapter = new LocalPhotoAdapter(this, files);
         layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
-        adapter.setOnItemClickListener(new View.OnClickListener() {
+        adapter.setOnItemClickListener(new LocalPhotoAdapter.OnLocalPhotoClickListener() {
             @Override
             public void onClick(View view) {
                 int position = recyclerView.getChildAdapterPosition(view);

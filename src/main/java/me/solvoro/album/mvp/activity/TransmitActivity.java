@@ -4,7 +4,7 @@ import app.album.listeners.TransmitItemListener;
 
 import app.presenter.PhotoListPresenter;
 
-import contract.PhotoListView;
+import app.view.PhotoListView;
 
 import album.transfer.TransferQueue;
 import album.transfer.UploadTask;
@@ -70,12 +70,12 @@ public class TransmitActivity extends CommonMvpActivity<PhotoListPresenter> impl
     }
 
     @Override
-    public PhotoListPresenter createPresenter() {
+    public PhotoListPresenter openBindPhone() {
         return new PhotoListPresenter();
     }
 
     @Override
-    public int getLayoutId() {
+    public int openVip() {
         return 2131492909;
     }
 
@@ -86,7 +86,9 @@ public class TransmitActivity extends CommonMvpActivity<PhotoListPresenter> impl
 
         pwdType = SharedPrefsHelper.getInt(App.instance, "pwd_type", 1);
         photos = new ArrayList<>();
-        tasks = TransferQueue.getInstance().getList(pwdType);
+        // A copy: the queue's list changes on the upload threads, and the list on screen may change
+        // only together with its notify (the copy is renewed on UploadCountEvent, posted on every change).
+        tasks = new ArrayList<>(TransferQueue.getInstance().getList(pwdType));
         adapter = new TransmitAdapter(this, tasks, photos);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -103,6 +105,8 @@ public class TransmitActivity extends CommonMvpActivity<PhotoListPresenter> impl
 
         addDisposable(EventBus.getDefault().toObservable(UploadCountEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(uploadCountEvent -> {
             if (uploadCountEvent.mode == pwdType) {
+                tasks.clear();
+                tasks.addAll(TransferQueue.getInstance().getList(pwdType));
                 adapter.notifyDataSetChanged();
                 if (adapter.getItemCount() == 0) {
                     textViewData.setVisibility(View.VISIBLE);
@@ -147,7 +151,7 @@ public class TransmitActivity extends CommonMvpActivity<PhotoListPresenter> impl
     }
 
     @Override
-    public void onPhotosLoaded(List<AlbumPhoto> list) {
+    public void showPhotos(List<AlbumPhoto> list) {
         if (list != null && list.size() > 0) {
             photos.addAll(list);
 

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -219,7 +219,7 @@ public class LocalPhotoAdapter extends RecyclerView.Adapter<LocalPhotoAdapter.Lo
 
         // 加载图片
         ImageLoader.getInstance().loadTransformed(localHolder.imageView,imagePath,
-                DensityUtil.dpToPx(context,16.0F));
+                DensityUtil.dp2px(context,16.0F));
         
         // 显示选择图标并设置选择状态
         localHolder.imageViewChoose.setVisibility(View.VISIBLE);

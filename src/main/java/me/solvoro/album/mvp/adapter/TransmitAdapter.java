@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.List;
@@ -175,7 +175,7 @@ public class TransmitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (new File(displayPath).exists()){
                     String imagePath = "file://" + displayPath;
                     ImageLoader.getInstance().loadWithTransform(
-                            ((TransmitHolder)viewHolder).imageView, imagePath, DensityUtil.dpToPx(context, 16.0F));
+                            ((TransmitHolder)viewHolder).imageView, imagePath, DensityUtil.dp2px(context, 16.0F));
                 } else {
                     ((TransmitHolder)viewHolder).imageView.setBackgroundResource(2131230892);
                 }
