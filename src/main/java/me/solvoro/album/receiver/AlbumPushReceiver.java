@@ -1,6 +1,6 @@
 package me.solvoro.album.receiver;
 
-import D.o_2;
+import androidx.core.app.NotificationCompat;
 
 import album.camera.Logger;
 import album.camera.SharedPrefsHelper;
@@ -54,26 +54,27 @@ public class AlbumPushReceiver extends BroadcastReceiver {
             channel.enableVibration(true);
             notificationManager.createNotificationChannel(channel);
         }
-        o_2.e_2 builder;
-        builder = new o_2.e_2(context, context.getPackageName());
-        builder.g(R.mipmap.icon)
-                .d(title)
-                .c(content)
-                .e(true)
-                .f(content)
-                .a(true);
-        builder.b(System.currentTimeMillis());
-        builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon));
-        builder.f(Notification.PRIORITY_MAX);
+        NotificationCompat.Builder builder;
+        builder = new NotificationCompat.Builder(context, context.getPackageName());
+        builder.setSmallIcon(R.mipmap.icon)
+                .setContentTitle(title)
+                .setContentText(content)
+                .setGroupSummary(true)
+                .setTicker(content)
+                .setAllowSystemGeneratedContextualActions(true);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon));
+        builder.setPriority(Notification.PRIORITY_MAX);
         if(target != null){
             // Request code 0 with FLAG_UPDATE_CURRENT means every push reuses the same
-            // PendingIntent slot, and the newest target replaces the earlier one.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, target, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(pendingIntent);
+            // PendingIntent slot, and the newest target replaces the earlier one. Android 12 and
+            // later refuse a PendingIntent that is neither immutable nor mutable.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, target, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            builder.setContentIntent(pendingIntent);
         }
 
-        builder.a(true);
-        Notification notification = builder.a();
+        builder.setAllowSystemGeneratedContextualActions(true);
+        Notification notification = builder.build();
         notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
         if(notificationManager != null){
             // The fixed id means each push replaces the previous notification instead of stacking

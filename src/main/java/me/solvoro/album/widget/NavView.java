@@ -10,10 +10,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import core.R;
+import me.solvoro.album.R;
 
 /**
  * Title bar with left text, right text and an icon, set from NavView XML attributes or from the

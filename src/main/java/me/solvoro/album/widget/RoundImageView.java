@@ -18,7 +18,7 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import core.R;
+import me.solvoro.album.R;
 
 /**
  * Draws the drawable clipped to a circle (TYPE_CIRCLE, the default) or to a rounded rectangle

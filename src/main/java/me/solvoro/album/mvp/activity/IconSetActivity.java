@@ -47,7 +47,7 @@ public class IconSetActivity extends CommonActivity
     public RecyclerView recyclerView;
 
     @Override
-    public int openVip()
+    public int openBindPhone()
     {
         return 2131492898;
     }

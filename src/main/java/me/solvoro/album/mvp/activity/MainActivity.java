@@ -19,7 +19,8 @@ import me.solvoro.album.mvp.fragment.FolderFragment;
 
 /**
  * The launcher. A valid session gets the lock screen on top of the two tabs, all photos and the
- * albums; without one the user logs in. Extra "clear": the space changed, so both tabs reload.
+ * albums, with imports, the transfer list and the settings above them; without one the user logs
+ * in. Extra "clear": the space changed, so both tabs reload.
  */
 public class MainActivity extends CommonMvpActivity<LoginCheckPresenter> implements LoginCheckView, FolderView {
 
@@ -57,6 +58,12 @@ public class MainActivity extends CommonMvpActivity<LoginCheckPresenter> impleme
             findViewById(R.id.textViewAll).setSelected(true);
             findViewById(R.id.textViewAll).setOnClickListener(v -> showTab(v, allFragment));
             findViewById(R.id.textViewFolder).setOnClickListener(v -> showTab(v, folderFragment));
+            findViewById(R.id.textViewUpload).setOnClickListener(v -> startActivity(new Intent(this, LocalPhotoActivity.class)
+                    .putExtra(LocalPhotoActivity.EXTRA_TYPE, LocalPhotoActivity.MODE_UPLOAD)));
+            findViewById(R.id.textViewEncrypt).setOnClickListener(v -> startActivity(new Intent(this, LocalPhotoActivity.class)
+                    .putExtra(LocalPhotoActivity.EXTRA_TYPE, LocalPhotoActivity.MODE_ENCRYPT)));
+            findViewById(R.id.textViewTransmit).setOnClickListener(v -> startActivity(new Intent(this, TransmitActivity.class)));
+            findViewById(R.id.textViewSetting).setOnClickListener(v -> startActivity(new Intent(this, SettingActivity.class)));
             openCalendar();
         } else {
             startActivity(new Intent(this, LoginActivity.class));

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import e.U_2;
-import e.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 import me.solvoro.album.R;
 
@@ -18,7 +18,7 @@ import me.solvoro.album.R;
 public class IconSetAdapter$IconHolder_ViewBinding implements Unbinder {
   public IconSetAdapter.IconHolder target;
 
-  @U_2
+  @UiThread
   public IconSetAdapter$IconHolder_ViewBinding(IconSetAdapter.IconHolder target, View source) {
     this.target = target;
 
@@ -29,7 +29,7 @@ public class IconSetAdapter$IconHolder_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     IconSetAdapter.IconHolder target = this.target;
     // A second unbind throws instead of being ignored.

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import e.F_2;
+import androidx.annotation.NonNull;
 
 import me.solvoro.album.R;
 
@@ -59,18 +59,18 @@ public class IconSetAdapter extends RecyclerView.Adapter<IconSetAdapter.IconHold
 
 
     @Override
-    public void onBindViewHolder(@F_2 IconHolder holder, int position) {
+    public void onBindViewHolder(@NonNull IconHolder holder, int position) {
         holder.textViewName.setText(iconNames[position]);
         // Only the row at selectedIndex is marked selected; an index outside the list marks none.
         holder.textView.setSelected(position == selectedIndex);
         // The icon is loaded from its resource id with 10dp converted to pixels.
         ImageLoader.getInstance()
-                .loadResourceTransformed(holder.imageView,iconResIds[position], DensityUtil.dpToPx(context,10));
+                .loadResourceTransformed(holder.imageView,iconResIds[position], DensityUtil.dp2px(context,10));
     }
 
-    @F_2
+    @NonNull
     @Override
-    public IconHolder onCreateViewHolder(@F_2 ViewGroup parent, int viewType) {
+    public IconHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new IconHolder(LayoutInflater.from(context).inflate(R.layout.view_icon_item, parent, false));
     }
 
@@ -86,7 +86,7 @@ public class IconSetAdapter extends RecyclerView.Adapter<IconSetAdapter.IconHold
         public TextView textViewName;
         @BindView(R.id.iv_choose)
         public TextView textView;
-        public IconHolder(@F_2 View itemView) {
+        public IconHolder(@NonNull View itemView) {
             super(itemView);
             ButterKnife.bind(this,itemView);
             // Every row uses the adapter's shared click handler.
