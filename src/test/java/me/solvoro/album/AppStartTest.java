@@ -30,7 +30,5 @@ public class AppStartTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(nm.getNotificationChannel("me.solvoro.album"));
         assertNotNull(RxJavaPlugins.getErrorHandler());
-        System.out.println("App started: database " + DaoSessionManager.DB_NAME + " with table ALBUM_PHOTO, notification channel "
-                + "me.solvoro.album, RxJava error handler, Bugly, LeanCloud at " + System.getProperty("album.leancloud.server", App.LEANCLOUD_SERVER));
     }
 }
