@@ -5,6 +5,7 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 
 import me.solvoro.album.GlideApp;
+import me.solvoro.album.GlideRequests;
 
 /**
  * The app's entry to Glide under the names ImageLoader calls: Glide's generated GlideApp (from
@@ -13,7 +14,7 @@ import me.solvoro.album.GlideApp;
 public final class GlideApi {
 
     public static GlideRequests getRequestManager(Context context) {
-        return new GlideRequests(GlideApp.with(context));
+        return GlideApp.with(context);
     }
 
     public static Glide getGlide(Context context) {

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import app.core.GlideApi;
-import app.core.GlideRequests;
+import me.solvoro.album.GlideRequests;
 
 import androidx.annotation.DrawableRes;
 
