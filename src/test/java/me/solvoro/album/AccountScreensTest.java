@@ -2,7 +2,6 @@ package me.solvoro.album;
 
 import static me.solvoro.album.StandIn.call;
 import static me.solvoro.album.StandIn.click;
-import static me.solvoro.album.StandIn.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import album.camera.DeviceInfo;
 import album.camera.SharedPrefsHelper;
 import app.album.dialog.ConfirmDialog;
 import me.solvoro.album.bean.User;
@@ -57,12 +55,6 @@ public class AccountScreensTest {
     }
 
 
-    private static User loginDevice() {
-        User user = call(new UserApi().loginWithDevice(DeviceInfo.getEncodedDeviceId(App.instance)));
-        SharedPrefsHelper.putValue(App.instance, "token", user.getU_tag());
-        return user;
-    }
-
     @Test
     public void launcherShowsTheLockScreenOnlyWithASession() throws Exception {
         Intent launch = App.instance.getPackageManager().getLaunchIntentForPackage(App.instance.getPackageName());
@@ -74,7 +66,7 @@ public class AccountScreensTest {
         StandIn.idleUntil(noSession::isFinishing);
         assertEquals(LoginActivity.class.getName(), started(noSession));
 
-        loginDevice();
+        StandIn.login();
         MainActivity session = StandIn.open(MainActivity.class, launch);
         Intent[] lock = new Intent[1];
         StandIn.idleUntil(() -> (lock[0] = shadowOf(session).getNextStartedActivity()) != null);
@@ -158,7 +150,7 @@ public class AccountScreensTest {
 
     @Test
     public void vipPageListsGoodsAndAPayAttemptStaysUnpaid() {
-        loginDevice();
+        StandIn.login();
         VipActivity vip = StandIn.open(VipActivity.class, null);
         StandIn.idleUntil(() -> vip.goods.size() == 2);
         vip.recyclerView.measure(0, 0);

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import album.camera.DeviceInfo;
 import album.camera.SharedPrefsHelper;
 import app.album.AlbumPhotoManager;
 import app.album.EventBus;
@@ -51,7 +50,6 @@ import me.solvoro.album.service.DeleteService;
 import me.solvoro.album.service.DownloadService;
 import me.solvoro.album.service.UploadService;
 import net.ellazo.AlbumApi;
-import net.ellazo.UserApi;
 
 /** The two tabs, an album's photos with their actions, the album chooser and the detail screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +63,7 @@ public class BrowseTest {
     @Before
     public void login() throws Exception {
         StandIn.start();
-        user = call(new UserApi().loginWithDevice(DeviceInfo.getEncodedDeviceId(App.instance)));
-        SharedPrefsHelper.putValue(App.instance, "token", user.getU_tag());
-        SharedPrefsHelper.putValue(App.instance, "uid", "" + user.getId());
+        user = StandIn.login();
         defaultAlbum = call(albums.getFolders("", "0")).get(0).getId();
     }
 

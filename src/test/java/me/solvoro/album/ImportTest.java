@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +38,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.util.List;
 
-import album.camera.DeviceInfo;
 import album.camera.SharedPrefsHelper;
 import album.transfer.TransferQueue;
 import album.transfer.UploadTask;
@@ -55,7 +53,6 @@ import me.solvoro.album.mvp.activity.TransmitActivity;
 import me.solvoro.album.service.EncryptService;
 import me.solvoro.album.service.UploadService;
 import net.ellazo.AlbumApi;
-import net.ellazo.UserApi;
 import javax.imageio.ImageIO;
 
 import standin.Gallery;
@@ -74,11 +71,7 @@ public class ImportTest {
         TransferQueue.getInstance().clear(1);
         TransferQueue.getInstance().lastUpdate = 0;
         Robolectric.setupContentProvider(Gallery.class, "media");
-        user = StandIn.call(new UserApi().loginWithDevice(DeviceInfo.getEncodedDeviceId(app)));
-        SharedPrefsHelper.putValue(app, "token", user.getU_tag());
-        SharedPrefsHelper.putValue(app, "uid", "" + user.getId());
-        SharedPrefsHelper.putValue(app, "upload_pwd", user.getPwd());
-        SharedPrefsHelper.putValue(app, "user_info", new Gson().toJson(user));
+        user = StandIn.login();
     }
 
     @After

@@ -62,12 +62,8 @@ public class ServerCallsTest {
         throw new AssertionError("the call succeeded");
     }
 
-    /** Logs this device in and keeps the token as the program does. */
-    private User login() {
-        User user = call(users.loginWithDevice(DeviceInfo.getEncodedDeviceId(App.instance)));
-        SharedPrefsHelper.putValue(App.instance, "token", user.getU_tag());
-        SharedPrefsHelper.putValue(App.instance, "uid", "" + user.getId());
-        return user;
+    private static User login() {
+        return StandIn.login();
     }
 
     @Test

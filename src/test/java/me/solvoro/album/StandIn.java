@@ -136,6 +136,17 @@ public final class StandIn {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Logs this device in and keeps the session as the login observers do. */
+    public static me.solvoro.album.bean.User login() {
+        android.content.Context app = App.instance;
+        me.solvoro.album.bean.User user = call(new net.ellazo.UserApi().loginWithDevice(album.camera.DeviceInfo.getEncodedDeviceId(app)));
+        album.camera.SharedPrefsHelper.putValue(app, "token", user.getU_tag());
+        album.camera.SharedPrefsHelper.putValue(app, "uid", "" + user.getId());
+        album.camera.SharedPrefsHelper.putValue(app, "upload_pwd", user.getPwd());
+        album.camera.SharedPrefsHelper.putValue(app, "user_info", new com.google.gson.Gson().toJson(user));
+        return user;
+    }
+
     /** Subscribes as the program does (a ResultSubscriber) and returns the data, or throws its ApiException. */
     public static <T> T call(Flowable<T> request) {
         Object[] outcome = new Object[2];

@@ -34,7 +34,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -48,7 +47,6 @@ import java.util.Random;
 import javax.imageio.ImageIO;
 
 import album.camera.AesCrypto;
-import album.camera.DeviceInfo;
 import album.camera.HashUtils;
 import album.camera.SharedPrefsHelper;
 import album.transfer.DownloadRunnable;
@@ -107,10 +105,7 @@ public class TransferTest {
     }
 
     private User login() {
-        User user = StandIn.call(new UserApi().loginWithDevice(DeviceInfo.getEncodedDeviceId(app)));
-        SharedPrefsHelper.putValue(app, "token", user.getU_tag());
-        SharedPrefsHelper.putValue(app, "uid", "" + user.getId());
-        SharedPrefsHelper.putValue(app, "upload_pwd", user.getPwd());
+        User user = StandIn.login();
         uid = "" + user.getId();
         return user;
     }
