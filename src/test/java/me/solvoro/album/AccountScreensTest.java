@@ -129,7 +129,8 @@ public class AccountScreensTest {
         shadowOf(first).receiveResult(calculator, Activity.RESULT_OK, new Intent());
         assertEquals(3, SharedPrefsHelper.getInt(App.instance, "mode_pwd", 2));
 
-        // the decoy password is typed on the calculator in mode 5
+        // the decoy password is typed on the calculator in mode 5 and set on the server
+        StandIn.login();
         click(first.imageViewPseudo);
         Intent decoy = shadowOf(first).getNextStartedActivity();
         CalActivity cal = StandIn.open(CalActivity.class, decoy);

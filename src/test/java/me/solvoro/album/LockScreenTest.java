@@ -146,6 +146,27 @@ public class LockScreenTest {
     }
 
     @Test
+    public void decoySetInMode5OpensTheDecoySpaceAfterAWrongPassword() {
+        StandIn.login();
+        call(new UserApi().setPassword("123456", "1"));
+        SharedPrefsHelper.putValue(App.instance, "main_pwd", HashUtils.md5("123456"));
+        SharedPrefsHelper.putValue(App.instance, "pwd_type", 1);
+        CalActivity decoy = lockScreen(5);
+        press(decoy, "246810%");
+        StandIn.idleUntil(decoy::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(decoy).getResultCode());
+        StandIn.closeActivities();
+
+        CalActivity lock = lockScreen(2);
+        press(lock, "111111%");
+        StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        assertEquals("密码错误", lastDialogMessage());
+        press(lock, "246810%");
+        StandIn.idleUntil(lock::isFinishing);
+        assertEquals(2, SharedPrefsHelper.getInt(App.instance, "pwd_type", 0));
+    }
+
+    @Test
     public void wrongPasswordsStoreIntruderPicturesAndCheckTheDevice() {
         SharedPrefsHelper.putValue(App.instance, "camera_take", true);
         SharedPrefsHelper.putValue(App.instance, "main_pwd", HashUtils.md5("123456"));

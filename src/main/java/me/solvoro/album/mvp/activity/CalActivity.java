@@ -13,26 +13,34 @@ import album.camera.SharedPrefsHelper;
 import app.album.DaoSessionManager;
 import app.album.EventBus;
 import app.album.listeners.CalDataListener;
+import app.presenter.SecurityPresenter;
+import app.view.SecurityView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import me.solvoro.album.R;
 import me.solvoro.album.bean.CameraPic;
 import me.solvoro.album.bean.PwdErrorEvent;
-import me.solvoro.album.mvp.base.CommonActivity;
+import me.solvoro.album.bean.User;
+import me.solvoro.album.mvp.base.CommonMvpActivity;
 import me.solvoro.album.mvp.fragment.CalFragment;
 
 /**
  * The calculator lock screen. mode: 1 login, 2 lock, 3 first unlock of the calculator icon, 5 set
  * the decoy password. A wrong password takes an intruder picture when "camera_take" is on; in
- * mode 5 it becomes the decoy password.
+ * mode 5 it is set on the server as the decoy password (type "2").
  */
-public class CalActivity extends CommonActivity {
+public class CalActivity extends CommonMvpActivity<SecurityPresenter> implements SecurityView {
 
     public int mode;
     public String wrongPassword;
 
     @Override
-    public int openBindPhone() {
+    public int openVip() {
         return R.layout.activity_cal;
+    }
+
+    @Override
+    public SecurityPresenter openBindPhone() {
+        return new SecurityPresenter();
     }
 
     @Override
@@ -45,14 +53,36 @@ public class CalActivity extends CommonActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     if (mode == 5) {
-                        SharedPrefsHelper.putValue(this, "part_pwd", HashUtils.md5(event.password));
-                        setResult(RESULT_OK);
-                        finish();
+                        wrongPassword = event.password;
+                        presenter.changePassword("2");
                     } else if (SharedPrefsHelper.getBoolean(this, "camera_take", false)) {
                         wrongPassword = event.password;
                         CameraPreview.takePicture(new CalDataListener(this));
                     }
                 }));
+    }
+
+    @Override
+    public String getMainPassword() {
+        return wrongPassword;
+    }
+
+    /**
+     * The server took the decoy password.
+     */
+    @Override
+    public void onLoginSuccess(User user) {
+        SharedPrefsHelper.putValue(this, "part_pwd", HashUtils.md5(wrongPassword));
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    @Override
+    public void onVerifyCodeResult(User user, int mode) {
+    }
+
+    @Override
+    public void onUserChecked(boolean valid) {
     }
 
     /**
