@@ -134,6 +134,27 @@ public class BrowseTest {
     }
 
     @Test
+    public void aDeleteInADetailOpenedFromTheAllTabLeavesTheAllTab() {
+        onServer(defaultAlbum, 3);
+        org.robolectric.android.controller.ActivityController<MainActivity> home =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        AllFragment all = home.get().allFragment;
+        StandIn.idleUntil(() -> all.photos.size() == 3);
+        String deleted = all.photos.get(0).getId();
+        item(all.recyclerView, 0).performClick();
+        home.pause().stop();
+        PhotoDetailActivity detail = StandIn.open(PhotoDetailActivity.class, shadowOf(home.get()).getNextStartedActivity());
+        detail.findViewById(R.id.textViewMove).performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).textViewConfirm.performClick();
+        StandIn.idleUntil(() -> PhotoDetailActivity.photos.size() == 2);
+        StandIn.closeActivities();
+        home.restart().resume();
+        StandIn.idleUntil(() -> all.photos.size() == 2);
+        assertFalse(all.photos.stream().anyMatch(p -> deleted.equals(p.getId())));
+        home.pause().stop().destroy();
+    }
+
+    @Test
     public void albumsTabPagesAndRefreshesWithoutDuplicates() {
         Folder folder = new Folder();
         folder.setOpt("");

@@ -48,7 +48,8 @@ public class PhotoDetailActivity extends CommonMvpActivity<PhotoUploadPresenter>
 
     public static List<AlbumPhoto> photos = new ArrayList<>();
     /**
-     * True when the All tab opened this screen, false for an album.
+     * True when the All tab opened this screen, false for an album. Cleared after a change and
+     * when the screen closes, so the All tab reloads when it is shown again.
      */
     public static boolean active;
 
@@ -200,6 +201,7 @@ public class PhotoDetailActivity extends CommonMvpActivity<PhotoUploadPresenter>
 
     private void changed() {
         setResult(RESULT_OK, new Intent());
+        active = false;
         EventBus.getDefault().post(new PhotoChangeEvent());
     }
 
@@ -230,5 +232,6 @@ public class PhotoDetailActivity extends CommonMvpActivity<PhotoUploadPresenter>
     public void onDestroy() {
         super.onDestroy();
         photos.clear();
+        active = false;
     }
 }
