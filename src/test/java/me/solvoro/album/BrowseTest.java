@@ -286,7 +286,12 @@ public class BrowseTest {
 
         shadowOf(App.instance).clearStartedServices();
         detail.findViewById(R.id.textViewExport).performClick();
-        assertEquals(DownloadService.class.getName(), shadowOf(App.instance).getNextStartedService().getComponent().getClassName());
+        Intent download = shadowOf(App.instance).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        // the export ends before the service starts; the service stops all the same
+        StandIn.idleUntil(() -> album.transfer.DownloadTaskManager.getInstance().taskCount() == 0);
+        DownloadService service = org.robolectric.Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
 
         detail.viewPager.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();

@@ -362,7 +362,7 @@ public class TransferTest {
         t.setPath(StandIn.base + "/7/x.png");
         t.setEncryptPath(enc.getPath());
         album.transfer.DownloadTaskManager.getInstance().addTask(new DownloadRunnable(t));
-        StandIn.idleUntil(() -> shadowOf(service.get()).isStoppedBySelf());
+        StandIn.idleUntil(() -> !done.isEmpty() && shadowOf(service.get()).isStoppedBySelf());
 
         assertSame(t, done.get(0).downloadTask);
         assertEquals(4, storedStatus(t));

@@ -26,8 +26,8 @@ import me.solvoro.album.bean.DownloadSuccess;
 import app.album.EventBus;
 
 /**
- * Stays alive until a DownloadSuccess arrives while DownloadTaskManager reports no tasks left. If no
- * such event ever arrives, it keeps running. It uses notification id 3.
+ * Stays alive until DownloadTaskManager reports no tasks left, checked at each start and each
+ * DownloadSuccess. It uses notification id 3.
  */
 public class DownloadService extends Service {
 
@@ -115,10 +115,14 @@ public class DownloadService extends Service {
     public Disposable subscription;
 
     /**
-     * Start intents carry no data, so the default handling is used.
+     * Start intents carry no data. An export that ended before onCreate subscribed posted its
+     * DownloadSuccess unseen, so the stop check also runs here.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (DownloadTaskManager.getInstance().taskCount() == 0) {
+            stopSelf();
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
