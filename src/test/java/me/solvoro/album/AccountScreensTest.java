@@ -164,6 +164,34 @@ public class AccountScreensTest {
         assertFalse(vip.payCompleted);
     }
 
+    /** WeChat's answer to a payment, sent to the app's entry activity through the SDK's channel. */
+    private static void weChatAnswers(int errCode) {
+        com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+        resp.errCode = errCode;
+        com.tencent.mm.opensdk.channel.MMessageActV2.Args args = new com.tencent.mm.opensdk.channel.MMessageActV2.Args();
+        args.targetPkgName = App.instance.getPackageName();
+        args.targetClassName = me.solvoro.album.wxapi.WXPayEntryActivity.class.getName();
+        args.content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
+        args.bundle = new android.os.Bundle();
+        resp.toBundle(args.bundle);
+        com.tencent.mm.opensdk.channel.MMessageActV2.send(App.instance, args);
+        Intent answer = shadowOf(App.instance).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        StandIn.idleUntil(StandIn.open(me.solvoro.album.wxapi.WXPayEntryActivity.class, answer)::isFinishing);
+    }
+
+    /** The WeChat SDK's classes carry no stack map frames: Robolectric's instrumentation adds them. */
+    @Test
+    @org.robolectric.annotation.Config(instrumentedPackages = "com.tencent.mm.opensdk")
+    public void onlyAWeChatPayResponseWithErrCode0ReportsAPayment() {
+        StandIn.login();
+        VipActivity vip = StandIn.open(VipActivity.class, null);
+        album.transfer.TransferQueue.getInstance().clear(1);
+        weChatAnswers(-2);
+        assertFalse(vip.payCompleted);
+        weChatAnswers(0);
+        assertTrue(vip.payCompleted);
+    }
+
     @Test
     public void spaceDialogsLeadToVipOrPhoneBinding() {
         User expired = new User();

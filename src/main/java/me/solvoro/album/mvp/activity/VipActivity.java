@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -55,7 +56,6 @@ import me.solvoro.album.R;
 import me.solvoro.album.bean.Goods;
 import me.solvoro.album.bean.PayParam;
 import me.solvoro.album.bean.PayResult;
-import me.solvoro.album.bean.UploadCountEvent;
 import me.solvoro.album.bean.User;
 import me.solvoro.album.mvp.adapter.GoodsAdapter;
 import me.solvoro.album.mvp.base.CommonMvpActivity;
@@ -110,8 +110,10 @@ public class VipActivity extends CommonMvpActivity<GoodsPresenter> implements Go
         recyclerView.setAdapter(goodsAdapter);
         presenter.loadGoods();
 
-        addDisposable(EventBus.getDefault().toObservable(UploadCountEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(uploadCountEvent -> {
-            showPaySuccess();
+        addDisposable(EventBus.getDefault().toObservable(PayResp.class).observeOn(AndroidSchedulers.mainThread()).subscribe(payResp -> {
+            if (payResp.errCode == 0) {
+                showPaySuccess();
+            }
         }));
     }
 
