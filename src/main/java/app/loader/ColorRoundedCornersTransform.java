@@ -42,22 +42,23 @@ public class ColorRoundedCornersTransform extends BitmapTransformation {
   public boolean equals(Object o) {
     if (o instanceof ColorRoundedCornersTransform) {
       ColorRoundedCornersTransform other = (ColorRoundedCornersTransform) o;
-      return radius == other.radius;
+      return radius == other.radius && color == other.color;
     }
     return false;
   }
 
   @Override
   public int hashCode() {
-    return Util.hashCode(ID.hashCode(), Util.hashCode(radius));
+    return Util.hashCode(ID.hashCode(), Util.hashCode(radius, Util.hashCode(color)));
   }
 
   @Override
   public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     messageDigest.update(ID_BYTES);
 
-    // The radius is hashed after the id bytes as 4 big-endian bytes, e.g. 12 becomes 00 00 00 0C.
-    byte[] radiusData = ByteBuffer.allocate(4).putInt(radius).array();
+    // The radius and then the colour are hashed after the id bytes, each as 4 big-endian bytes,
+    // e.g. 12 becomes 00 00 00 0C.
+    byte[] radiusData = ByteBuffer.allocate(8).putInt(radius).putInt(color).array();
     messageDigest.update(radiusData);
   }
 }

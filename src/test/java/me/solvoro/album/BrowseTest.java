@@ -138,8 +138,8 @@ public class BrowseTest {
         onServer(defaultAlbum, 3);
         org.robolectric.android.controller.ActivityController<MainActivity> home =
                 org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.idleUntil(() -> home.get().allFragment != null && home.get().allFragment.photos.size() == 3);
         AllFragment all = home.get().allFragment;
-        StandIn.idleUntil(() -> all.photos.size() == 3);
         String deleted = all.photos.get(0).getId();
         item(all.recyclerView, 0).performClick();
         home.pause().stop();

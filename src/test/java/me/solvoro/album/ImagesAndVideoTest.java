@@ -183,12 +183,14 @@ public class ImagesAndVideoTest {
     }
 
     @Test
-    public void roundedTransformCacheKeyDiffersByRadius() throws Exception {
+    public void roundedTransformCacheKeyDiffersByRadiusAndColour() throws Exception {
         assertArrayEquals(key(new ColorRoundedCornersTransform(8, 0)), key(new ColorRoundedCornersTransform(8, 0)));
         assertFalse(java.util.Arrays.equals(key(new ColorRoundedCornersTransform(8, 0)), key(new ColorRoundedCornersTransform(16, 0))));
         assertEquals(new ColorRoundedCornersTransform(8, 0), new ColorRoundedCornersTransform(8, 0));
         assertNotEquals(new ColorRoundedCornersTransform(8, 0), new ColorRoundedCornersTransform(16, 0));
         assertNotEquals(new ColorRoundedCornersTransform(8, 0).hashCode(), new ColorRoundedCornersTransform(16, 0).hashCode());
+        assertFalse(java.util.Arrays.equals(key(new ColorRoundedCornersTransform(8, 0xFFFF0000)), key(new ColorRoundedCornersTransform(8, 0xFF0000FF))));
+        assertNotEquals(new ColorRoundedCornersTransform(8, 0xFFFF0000), new ColorRoundedCornersTransform(8, 0xFF0000FF));
     }
 
     private static byte[] key(ColorRoundedCornersTransform transform) throws Exception {
