@@ -15,7 +15,7 @@ import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import java.security.MessageDigest;
 
 public class RoundedCornersTransform extends BitmapTransformation {
-    public static float radius;
+    public float radius;
 
     // Converts the dp radius to pixels
     public RoundedCornersTransform(int dpRadius) {
@@ -23,7 +23,7 @@ public class RoundedCornersTransform extends BitmapTransformation {
         Resources r = Resources.getSystem();
         DisplayMetrics metrics = r.getDisplayMetrics();
         // The dp radius is scaled by system screen density, e.g. 8 dp at density 2.0 gives 16 px,
-        // and is stored in the static field.
+        // and is stored in this transform's field.
         this.radius = radius *  metrics.density;
     }
 
@@ -37,7 +37,7 @@ public class RoundedCornersTransform extends BitmapTransformation {
         return(roundBitmap(pool, cropped));
     }
 
-    public static Bitmap roundBitmap(BitmapPool pool, Bitmap b) {
+    public Bitmap roundBitmap(BitmapPool pool, Bitmap b) {
         // A null bitmap yields null.
         if (b == null) return null;
 

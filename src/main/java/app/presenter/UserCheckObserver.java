@@ -31,6 +31,8 @@ public class UserCheckObserver extends ResultSubscriber<User> {
                 SharedPrefsHelper.putValue(App.instance,  "upload_pwd", user.getPwd());
             }
             presenter.view.onUserChecked(true);
+        } else {
+            presenter.view.onUserChecked(false);
         }
     }
 
