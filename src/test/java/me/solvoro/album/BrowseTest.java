@@ -5,15 +5,19 @@ import static me.solvoro.album.StandIn.click;
 import static me.solvoro.album.StandIn.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.bumptech.glide.Glide;
 
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import album.camera.SharedPrefsHelper;
@@ -38,12 +43,16 @@ import me.solvoro.album.bean.AlbumPhoto;
 import me.solvoro.album.bean.Folder;
 import me.solvoro.album.bean.PhotoChangeEvent;
 import me.solvoro.album.bean.UploadServerEvent;
+import me.solvoro.album.bean.UploadSuccessEvent;
 import me.solvoro.album.bean.User;
 import me.solvoro.album.mvp.activity.FolderChooseActivity;
 import me.solvoro.album.mvp.activity.FolderPhotoActivity;
 import me.solvoro.album.mvp.activity.MainActivity;
 import me.solvoro.album.mvp.activity.PhotoDetailActivity;
 import me.solvoro.album.mvp.activity.VideoPlayActivity;
+import me.solvoro.album.mvp.adapter.FolderAdapter;
+import me.solvoro.album.mvp.adapter.FolderChooseAdapter;
+import me.solvoro.album.mvp.adapter.TransmitAdapter;
 import me.solvoro.album.mvp.fragment.AllFragment;
 import me.solvoro.album.mvp.fragment.FolderFragment;
 import me.solvoro.album.service.DeleteService;
@@ -131,6 +140,19 @@ public class BrowseTest {
             return !all.hasMore;
         });
         assertEquals(46, all.photos.size());
+
+        // an upload reported on a transfer thread reaches the grid's list on the main thread only
+        AlbumPhoto uploaded = row(defaultAlbum, 6000, AlbumPhoto.STATUS_SERVER);
+        Thread transfer = new Thread(() -> EventBus.getDefault().post(new UploadSuccessEvent(uploaded)));
+        transfer.start();
+        try {
+            transfer.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        assertEquals(46, all.photos.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(uploaded, all.photos.get(0));
     }
 
     @Test
@@ -239,6 +261,48 @@ public class BrowseTest {
         }
         Intent delete = shadowOf(App.instance).getNextStartedService();
         assertEquals(DeleteService.class.getName(), delete.getComponent().getClassName());
+    }
+
+    @Test
+    public void anAlbumEmptiedOfItsLoadedPhotosLoadsAgainFromTheStart() {
+        onServer(defaultAlbum, 41);
+        FolderPhotoActivity album = StandIn.open(FolderPhotoActivity.class, new Intent().putExtra("id", defaultAlbum));
+        StandIn.idleUntil(() -> album.photos.size() == 40);
+        album.adapter.getSelectedPhotos().addAll(album.photos);
+        album.onPhotosMoved();
+        StandIn.idleUntil(() -> album.photos.size() == 40);
+        album.adapter.getSelectedPhotos().addAll(album.photos);
+        album.onPhotosDeleted();
+        StandIn.idleUntil(() -> album.photos.size() == 40);
+
+        // a reload whose first page comes back empty leaves no row on screen
+        album.showPhotos(new ArrayList<>());
+        assertNull(album.recyclerView.findViewHolderForAdapterPosition(0));
+    }
+
+    @Test
+    public void recycledRowsWithoutAPictureDropTheEarlierOne() {
+        FrameLayout parent = new FrameLayout(App.instance);
+        Folder bare = new Folder();
+        FolderAdapter folders = new FolderAdapter(App.instance, Collections.singletonList(bare));
+        FolderAdapter.FolderHolder folderRow = folders.onCreateViewHolder(parent, 0);
+        folderRow.imageView.setImageDrawable(new ColorDrawable(Color.RED));
+        folders.onBindViewHolder(folderRow, 0);
+        assertNull(folderRow.imageView.getDrawable());
+
+        FolderChooseAdapter choices = new FolderChooseAdapter(App.instance, Collections.singletonList(bare));
+        FolderChooseAdapter.FolderHolder choiceRow = choices.onCreateViewHolder(parent, 0);
+        choiceRow.imageView.setImageDrawable(new ColorDrawable(Color.RED));
+        choices.onBindViewHolder(choiceRow, 0);
+        assertNull(choiceRow.imageView.getDrawable());
+
+        AlbumPhoto gone = new AlbumPhoto();
+        gone.setLocalPath("/gone.jpg");
+        TransmitAdapter transfers = new TransmitAdapter(App.instance, new ArrayList<>(), Collections.singletonList(gone));
+        TransmitAdapter.TransmitHolder transferRow = (TransmitAdapter.TransmitHolder) transfers.onCreateViewHolder(parent, 0);
+        transferRow.imageView.setImageDrawable(new ColorDrawable(Color.RED));
+        transfers.onBindViewHolder(transferRow, 1);
+        assertNull(transferRow.imageView.getDrawable());
     }
 
     @Test

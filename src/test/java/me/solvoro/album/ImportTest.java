@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import album.camera.SharedPrefsHelper;
@@ -251,6 +253,17 @@ public class ImportTest {
         assertEquals(0, rows.get(0).getDeleteLocal());
         assertEquals(1, rows.get(0).getVideo());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aFullPageAfterSavedFilesLeftTheListKeepsPaging() throws Exception {
+        for (int i = 0; i < 300; i++) {
+            addToGallery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip" + i + ".mp4", "video/mp4", new byte[]{(byte) i}, 1000 + i);
+        }
+        LocalPhotoActivity screen = open(LocalPhotoActivity.MODE_ENCRYPT, 300);
+        screen.files.remove(0);
+        screen.showAlbums(new ArrayList<>(Collections.nCopies(300, screen.files.get(0))));
+        assertTrue(screen.hasMore);
     }
 
     @Test

@@ -87,6 +87,8 @@ public class LockScreenTest {
         assertEquals("12", press(activity, "C123S"));
         assertEquals("5+", press(activity, "C5+."));
         assertEquals("5", press(activity, "="));
+        assertEquals("1.6", press(activity, "C8÷05="));
+        assertEquals("3.3", press(activity, "C1+2.3.="));
         press(activity, "C5÷0=");
         assertEquals("除数不能为0", lastDialogMessage());
     }

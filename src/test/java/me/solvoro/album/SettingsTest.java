@@ -14,6 +14,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,6 +41,7 @@ import me.solvoro.album.mvp.activity.SettingActivity;
 import me.solvoro.album.mvp.activity.VipActivity;
 import me.solvoro.album.mvp.activity.WebActivity;
 import me.solvoro.album.receiver.AlbumPushReceiver;
+import me.solvoro.album.widget.RoundImageView;
 
 /** Settings and what it opens: the launcher icon, the help page, the intruder pictures; the push notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +90,7 @@ public class SettingsTest {
         WebActivity web = StandIn.open(WebActivity.class, new Intent().putExtra("url", SettingActivity.HELP_URL).putExtra("title", "使用帮助"));
         assertEquals(SettingActivity.HELP_URL, shadowOf(web.webView).getLastLoadedUrl());
         assertEquals("使用帮助", web.textViewTitle.getText().toString());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.webView.getSettings().getMixedContentMode());
         assertTrue(new WebLinkClient(web).shouldOverrideUrlLoading(web.webView, "https://www.solvoro.me/album/faq.html"));
         assertEquals("https://www.solvoro.me/album/faq.html", shadowOf(web.webView).getLastLoadedUrl());
     }
@@ -100,6 +106,12 @@ public class SettingsTest {
         androidx.recyclerview.widget.RecyclerView list = settings.intruderDialog.findViewById(R.id.recyclerView);
         android.view.View row = item(list, 0);
         assertEquals("111111", ((android.widget.TextView) row.findViewById(R.id.textViewPwd)).getText().toString());
+        // a laid-out square circle switched to a rounded rect keeps its size and still draws
+        RoundImageView round = new RoundImageView(settings);
+        round.setImageDrawable(new ColorDrawable(Color.RED));
+        round.layout(0, 0, 56, 56);
+        round.setType(RoundImageView.TYPE_ROUND_RECT);
+        round.draw(new Canvas(Bitmap.createBitmap(56, 56, Bitmap.Config.ARGB_8888)));
         click(row.findViewById(R.id.imageViewDelete));
         assertTrue(DaoSessionManager.getInstance().getDaoSession().getCameraPicDao().loadAll().isEmpty());
         assertFalse(picture.exists());

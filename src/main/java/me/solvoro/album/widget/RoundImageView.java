@@ -238,7 +238,9 @@ public class RoundImageView extends AppCompatImageView {
                 this.type = TYPE_CIRCLE;
             }
 
-            // Needs layout, not just a redraw, since circle mode changes the measured size.
+            // Needs layout, not just a redraw, since circle mode changes the measured size. The
+            // rect is set now, since onSizeChanged does not run when the size stays the same.
+            rectF = new RectF(0, 0, getWidth(), getHeight());
             requestLayout();
         }
     }

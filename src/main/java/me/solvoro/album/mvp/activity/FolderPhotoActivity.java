@@ -419,6 +419,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
         }
         else
         {
+            adapter.notifyDataSetChanged();
             hasMore = false;
         }
 
@@ -484,11 +485,11 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
         textViewTitle.setText(String.format(getString(2131624056), adapter.getSelectedCount()));
 
         // Below 18 remaining items, the next page is fetched using the last remaining photo's id
-        // as the cursor.
+        // as the cursor, or from the first page ("0") when none remain.
         if (hasMore && !loading && photos.size() < 18)
         {
             loading = true;
-            String lastId = photos.get(photos.size() - 1).getId();
+            String lastId = photos.isEmpty() ? "0" : photos.get(photos.size() - 1).getId();
             // Without an id there is no cursor, so paging stops and the loading flag is released
             // at once.
             if (!TextUtils.isEmpty(lastId))
@@ -524,7 +525,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
         if (hasMore && !loading && photos.size() < 18)
         {
             loading = true;
-            String lastId = photos.get(photos.size() - 1).getId();
+            String lastId = photos.isEmpty() ? "0" : photos.get(photos.size() - 1).getId();
             if (!TextUtils.isEmpty(lastId))
             {
                 showLoading();

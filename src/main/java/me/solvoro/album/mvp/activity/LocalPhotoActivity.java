@@ -120,8 +120,7 @@ public class LocalPhotoActivity extends CommonMvpActivity<AlbumListPresenter> im
     }
 
     /**
-     * A null page changes no data but still runs the end-of-list check and clears loading. An
-     * empty page ends paging.
+     * A null page changes no data and only clears loading. An empty page ends paging.
      */
     @Override
     public void showAlbums(List<FileInfo> filesInfo) {
@@ -133,10 +132,10 @@ public class LocalPhotoActivity extends CommonMvpActivity<AlbumListPresenter> im
                 hasMore = false;
             }
         }
-        // A total that is not a multiple of PAGE_SIZE means the last page was short. For example,
-        // 300 + 120 = 420, and 420 % 300 = 120, so paging stops. An exactly full page keeps
-        // hasMore true until the next request comes back empty.
-        if (files.size() % PAGE_SIZE != 0) {
+        // A page that is not a multiple of PAGE_SIZE is short, so it was the last. For example,
+        // a page of 120 stops paging. An exactly full page keeps hasMore true until the next
+        // request comes back empty; files saved and taken off the list do not count.
+        if (filesInfo != null && filesInfo.size() % PAGE_SIZE != 0) {
             hasMore = false;
         }
         if (files.size() == 0) {

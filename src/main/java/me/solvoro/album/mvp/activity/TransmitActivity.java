@@ -193,8 +193,9 @@ public class TransmitActivity extends CommonMvpActivity<PhotoListPresenter> impl
 
     private void deleteAllPhotos() {
         showLoading();
+        List<AlbumPhoto> deleted = new ArrayList<>(photos);
         addDisposable(Observable.create(emitter -> {
-            for (AlbumPhoto photo : photos) {
+            for (AlbumPhoto photo : deleted) {
                 photo.setStatus(9);
                 AlbumPhotoManager.getInstance().save2(photo);
             }
@@ -202,7 +203,7 @@ public class TransmitActivity extends CommonMvpActivity<PhotoListPresenter> impl
             emitter.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             hideLoading();
-            photos.clear();
+            photos.removeAll(deleted);
             adapter.notifyDataSetChanged();
             if (adapter.getItemCount() == 0) {
                 textViewData.setVisibility(View.VISIBLE);

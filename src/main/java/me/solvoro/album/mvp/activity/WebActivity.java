@@ -63,7 +63,7 @@ public class WebActivity extends CommonActivity {
             url = getIntent().getStringExtra("url");
             textViewTitle.setText(getIntent().getStringExtra("title"));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             webView.setWebViewClient(new WebLinkClient(this));
             webView.loadUrl(url);

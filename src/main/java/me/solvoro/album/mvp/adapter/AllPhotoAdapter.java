@@ -106,7 +106,7 @@ public class AllPhotoAdapter extends RecyclerView.Adapter<AllPhotoAdapter.LocalH
                 path = "file://" + photo.getEncryptPath();
             }
         }
-        if (path != null) {
+        if (!TextUtils.isEmpty(path)) {
             // 16dp is converted to pixels for the current screen density.
             ImageLoader.getInstance().loadWithTransform(localHolder.imageView, path, DensityUtil.dp2px(context, 16.0F));
         } else {

@@ -71,6 +71,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
             }
             ImageLoader.getInstance().loadWithTransform(folderHolder.imageView, path, DensityUtil.dp2px(context, 16.0F));
         } else {
+            // A recycled row drops the earlier folder's cover (and any load still running for it).
+            ImageLoader.getInstance().getRequestManager().clear(folderHolder.imageView);
+            folderHolder.imageView.setImageDrawable(null);
             folderHolder.imageView.setBackgroundResource(R.drawable.img_bg_folder);
         }
         folderHolder.name.setText(folder.getTitle());

@@ -82,6 +82,9 @@ public class FolderChooseAdapter extends RecyclerView.Adapter<FolderChooseAdapte
             ImageLoader.getInstance()
                     .loadWithTransform(holder.imageView,cover, DensityUtil.dp2px(context,16));
         }else{
+            // A recycled row drops the earlier folder's cover (and any load still running for it).
+            ImageLoader.getInstance().getRequestManager().clear(holder.imageView);
+            holder.imageView.setImageDrawable(null);
             holder.imageView.setBackgroundResource(R.drawable.empty_photo);
         }
         holder.name.setText(folder.getTitle());

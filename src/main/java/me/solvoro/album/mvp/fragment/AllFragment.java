@@ -129,10 +129,10 @@ public class AllFragment extends BaseFragment<AlbumPhotoPresenter> implements Al
         GridSpacingDecoration spacingDecoration = new GridSpacingDecoration(DensityUtil.dp2px(getActivity(), 8));
         recyclerView.addItemDecoration(spacingDecoration);
         recyclerView.setAdapter(adapter);
-        // map runs on the posting thread and edits photos before observeOn. It returns the index
-        // of a replaced photo, -1 for the insert-at-top path, or -2 when the photo belongs to
-        // another mode.
-        addDisposable(EventBus.getDefault().toObservable(UploadSuccessEvent.class).map(new Function<UploadSuccessEvent, Integer>() {
+        // map runs on the main thread, where the grid reads photos. It returns the index of a
+        // replaced photo, -1 for the insert-at-top path, or -2 when the photo belongs to another
+        // mode.
+        addDisposable(EventBus.getDefault().toObservable(UploadSuccessEvent.class).observeOn(AndroidSchedulers.mainThread()).map(new Function<UploadSuccessEvent, Integer>() {
             @Override
             public Integer apply(@NonNull UploadSuccessEvent uploadSuccessEvent) throws Exception {
                 if (uploadSuccessEvent.albumPhoto != null) {
@@ -159,7 +159,7 @@ public class AllFragment extends BaseFragment<AlbumPhotoPresenter> implements Al
                 }
                 return -1;
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
+        }).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(@NonNull Integer index) throws Exception {
                 if (index == -2) {

@@ -50,7 +50,7 @@ public class CalFragment extends BaseFragment<SecurityPresenter> implements Secu
     public CalAdapter adapter;
     public boolean resultShown = false; //true的时候表示，刚显示结果
     public String pendingOperator; //当前输入的运算符
-    public String zeroPattern = "^0+.?0*$";//0，0.0,0.00等的正则
+    public String zeroPattern = "^0+\\.?0*$";//0，0.0,0.00等的正则
 
     @Override
     public int getLayoutId() {
@@ -277,8 +277,8 @@ public class CalFragment extends BaseFragment<SecurityPresenter> implements Secu
                     } else if (pointPos2 != pointPos1) {
                         return;
                     } else {
-                        //没有运算符且已有小数点时，不能再输入.
-                        if (pendingOperator == null && pointPos2 != -1) {
+                        //当前操作数已有小数点时，不能再输入.
+                        if (pointPos2 != -1 && (pendingOperator == null || pointPos2 > oldString.lastIndexOf(pendingOperator))) {
                             return;
                         }
                     }
