@@ -168,7 +168,7 @@ public class SharedPrefsHelper {
         }
         SharedPreferences sp = context.getSharedPreferences(sharedPreferenceName,
                 Context.MODE_PRIVATE);
-        if (defaultObject instanceof String) {
+        if (defaultObject == null || defaultObject instanceof String) {
             return sp.getString(key, (String) defaultObject);
         } else if (defaultObject instanceof Integer) {
             return sp.getInt(key, (Integer) defaultObject);
@@ -178,6 +178,9 @@ public class SharedPrefsHelper {
             return sp.getFloat(key, (Float) defaultObject);
         } else if (defaultObject instanceof Long) {
             return sp.getLong(key, (Long) defaultObject);
+        } else if (defaultObject instanceof Short) {
+            // putValue stores a Short as its text.
+            return Short.valueOf(sp.getString(key, defaultObject.toString()));
         } else {
             return "";
         }

@@ -200,7 +200,8 @@ public class DownloadRunnable implements Runnable {
                 // Mode "rwd" writes each chunk's content synchronously to storage. The file length
                 // then matches what was received if the download stops midway.
                 accessFile = new RandomAccessFile(targetTempFile, "rwd");
-                accessFile.seek(downloadTotalLength);
+                // A 200 answer ignored the range and sends the whole file, written from the start.
+                accessFile.seek(response.code() == 206 ? downloadTotalLength : 0);
                 byte[] buff = new byte[1024 * 10];
                 int len;
                 while ((len = is.read(buff)) != -1) {
@@ -211,7 +212,7 @@ public class DownloadRunnable implements Runnable {
                 Logger.logTagged("Album", targetTempFile.getAbsolutePath() + " 前 ");
                 File targetFile = new File(task.getEncryptPath());
                 // The decrypt and the ".album" copy run only if the rename succeeds. Otherwise the
-                // completed temp file stays in place.
+                // completed temp file stays in place and the task fails.
                 boolean suc = targetTempFile.renameTo(targetFile);
                 if (suc) {
                     decryptAndSave();
@@ -219,9 +220,14 @@ public class DownloadRunnable implements Runnable {
                     Logger.logTagged("Album", targetFile.getAbsolutePath() + " 后 ");
                 }else {
                     Logger.logTagged("Album", "修改失败");
+                    task.setStatus(3);
+                    DownloadTaskManager.getInstance().save(task);
+                    album.transfer.DownloadTaskManager.getInstance().removeTask(this);
+                    EventBus.getDefault().post(new DownloadSuccess());
                 }
 
             } else {
+                response.close();
                 task.setStatus(3);
                 DownloadTaskManager.getInstance().save(task);
                 album.transfer.DownloadTaskManager.getInstance().removeTask(this);
@@ -249,6 +255,7 @@ public class DownloadRunnable implements Runnable {
                 album.transfer.DownloadTaskManager.getInstance().removeListener(callback);
             }
             IoUtils.close(is);
+            IoUtils.close(accessFile);
         }
     }
 
@@ -301,6 +308,7 @@ public class DownloadRunnable implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        IoUtils.close(fis);
         task.setStatus(3);
         DownloadTaskManager.getInstance().save(task);
         album.transfer.DownloadTaskManager.getInstance().removeTask(this);

@@ -20,7 +20,7 @@ import okhttp3.Response;
  * they are added.
  */
 public class DownloadTaskManager {
-    public static DownloadTaskManager instance;
+    public static volatile DownloadTaskManager instance;
 
     public SparseArray<DownloadRunnable> tasks = new SparseArray<>();
     public List<Object> listeners = new CopyOnWriteArrayList<>();

@@ -52,6 +52,7 @@ public class ProgressRequestBody extends RequestBody {
                 sink.flush();
             }
         } catch (IllegalStateException e) {
+            throw new IOException(e);
         }
     }
 

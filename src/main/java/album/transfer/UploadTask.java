@@ -311,7 +311,7 @@ public class UploadTask implements Runnable {
 
     /**
      * Encrypts to files dir + key. It returns false without encrypting when the target already
-     * exists or cannot be created.
+     * exists or cannot be created; a failed try removes the target, so a retry starts over.
      */
     private boolean encryptPhoto(AlbumPhoto photo) {
         String key = photo.getKey();
@@ -351,15 +351,18 @@ public class UploadTask implements Runnable {
                             photo.setEncryptPath(path);
                             return true;
                         } else {
+                            file.delete();
                             return false;
                         }
                     } else {/*文件不存在，上传失败*/
+                        file.delete();
                         return false;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                //加密失败
+                //加密失败，删除空文件以便重试
+                file.delete();
                 return false;
             }
         }

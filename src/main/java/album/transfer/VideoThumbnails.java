@@ -12,12 +12,16 @@ import me.solvoro.album.App;
 public class VideoThumbnails {
 
     /**
-     * The MINI_KIND thumbnail is encoded fully in memory. PNG is lossless, so the quality value 80
+     * Null when the system has no thumbnail for the video. The MINI_KIND thumbnail is encoded
+     * fully in memory. PNG is lossless, so the quality value 80
      * has no effect.
      */
     public static InputStream getThumbnailStream(long im_id) {
         Bitmap thumbnail = MediaStore.Video.Thumbnails.getThumbnail(
                 App.instance.getContentResolver(), im_id, MediaStore.Video.Thumbnails.MINI_KIND, null);
+        if (thumbnail == null) {
+            return null;
+        }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         thumbnail.compress(Bitmap.CompressFormat.PNG, 80, baos);

@@ -25,6 +25,7 @@ import java.util.Map;
 import album.camera.AesCrypto;
 import album.camera.HashUtils;
 import album.camera.ParamSigner;
+import album.camera.SharedPrefsHelper;
 import app.album.AlbumPhotoManager;
 import me.solvoro.album.bean.AlbumPhoto;
 
@@ -99,6 +100,16 @@ public class LocalDataTest {
             wrong = null;
         }
         assertNotEquals(url, wrong);
+    }
+
+    @Test
+    public void preferencesReadWhatPutValueWrote() {
+        SharedPrefsHelper.putValue(App.instance, "short", (short) 5);
+        assertEquals(5, SharedPrefsHelper.getShort(App.instance, "short", (short) 0));
+        assertEquals(3, SharedPrefsHelper.getShort(App.instance, "unset", (short) 3));
+        SharedPrefsHelper.putValue(App.instance, "token", "t1");
+        assertEquals("t1", SharedPrefsHelper.getString(App.instance, "token", null));
+        assertNull(SharedPrefsHelper.getString(App.instance, "unset", null));
     }
 
     @Test

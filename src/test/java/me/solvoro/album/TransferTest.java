@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -45,6 +46,8 @@ import java.util.List;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
+
+import com.sun.net.httpserver.HttpServer;
 
 import album.camera.AesCrypto;
 import album.camera.HashUtils;
@@ -283,6 +286,40 @@ public class TransferTest {
         assertArrayEquals(videoBytes, Files.readAllBytes(new File(v.getEncryptPath() + ".album").toPath()));
     }
 
+    @Test
+    public void aFailedEncryptionIsTriedAgainFromTheStart() throws Exception {
+        login();
+        byte[] photoBytes = jpeg();
+        // the originals are missing at the first try, so it fails after creating its target
+        File kept = write("IMG_6.jpg", photoBytes);
+        AlbumPhoto local = imported(kept, 0, 0, 20);
+        File uploaded = write("IMG_7.jpg", photoBytes);
+        AlbumPhoto upload = imported(uploaded, 0, 1, 20);
+        File away = new File(app.getCacheDir(), "away");
+        away.mkdirs();
+        assertTrue(kept.renameTo(new File(away, kept.getName())) && uploaded.renameTo(new File(away, uploaded.getName())));
+        List<PhotoChangeEvent> changes = new ArrayList<>();
+        EventBus.getDefault().toObservable(PhotoChangeEvent.class).subscribe(changes::add);
+
+        EncryptService.startEncrypt(app, 1, new long[]{local.getPId()});
+        started(EncryptService.class);
+        StandIn.idleUntil(() -> changes.size() == 1);
+        assertEquals(AlbumPhoto.STATUS_ENCRYPTING, stored(local).getStatus());
+        UploadService.startUploadIds(app, 3, 1, new long[]{upload.getPId()});
+        started(UploadService.class);
+        StandIn.idleUntil(() -> stored(upload).getStatus() == AlbumPhoto.STATUS_FAILED);
+
+        assertTrue(new File(away, kept.getName()).renameTo(kept) && new File(away, uploaded.getName()).renameTo(uploaded));
+        EncryptService.startEncrypt(app, 1, new long[]{local.getPId()});
+        started(EncryptService.class);
+        StandIn.idleUntil(() -> stored(local).getStatus() == AlbumPhoto.STATUS_WAITTING);
+        assertArrayEquals(photoBytes, decrypted(stored(local).getEncryptPath()));
+        // the failed task is run again, as the transfer list's retry does
+        TransferQueue.getInstance().submitSecondary(TransferQueue.getInstance().findTask(1, upload.getPId().intValue()));
+        StandIn.idleUntil(() -> stored(upload).getStatus() == AlbumPhoto.STATUS_SERVER);
+        assertArrayEquals(photoBytes, fromServer(stored(upload).getPath()));
+    }
+
     private DownloadTask task(String localName, int video) {
         DownloadTask t = new DownloadTask();
         t.setLocalPath("/storage/emulated/0/Pictures/SafeAlbum/" + localName);
@@ -373,6 +410,33 @@ public class TransferTest {
         assertEquals("image/png", row.getAsString("mime_type"));
         assertArrayEquals(expected, Files.readAllBytes(new File(enc.getPath() + ".album").toPath()));
         assertFalse(new File(enc.getPath() + ".tmp").exists());
+    }
+
+    @Test
+    public void exportFromAServerThatIgnoresTheRangeStartsOver() throws Exception {
+        byte[] content = bytes(30000);
+        File src = new File(app.getCacheDir(), "y.enc");
+        AesCrypto.encryptToFile(new ByteArrayInputStream(content), src.getPath(), AesCrypto.getKey());
+        byte[] stored = Files.readAllBytes(src.toPath());
+        HttpServer whole = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        whole.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, stored.length);
+            ex.getResponseBody().write(stored);
+            ex.close();
+        });
+        whole.start();
+        File enc = new File(app.getFilesDir(), "7/y.png");
+        enc.getParentFile().mkdirs();
+        Files.write(new File(enc.getPath() + ".tmp").toPath(), Arrays.copyOf(stored, 20000));
+        DownloadTask t = task("y.png", 0);
+        t.setPath("http://127.0.0.1:" + whole.getAddress().getPort() + "/7/y.png");
+        t.setEncryptPath(enc.getPath());
+        try {
+            assertSame(t, runAndWait(new DownloadRunnable(t)).downloadTask);
+        } finally {
+            whole.stop(0);
+        }
+        assertArrayEquals(content, exported(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).getAsByteArray("bytes"));
     }
 
     @Test

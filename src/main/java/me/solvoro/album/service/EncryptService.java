@@ -89,6 +89,8 @@ public class EncryptService extends IntentService {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A partial copy would pass for a complete one.
+                file.delete();
             }
         }
     }
@@ -235,7 +237,7 @@ public class EncryptService extends IntentService {
 
     /**
      * Encrypts to filesDir + key. Returns false if that file already exists, so an existing
-     * encrypted file is never overwritten.
+     * encrypted file is never overwritten; a failed try removes it, so a retry starts over.
      */
     private boolean encryptPhoto(AlbumPhoto albumPhoto) {
         String cloudKey = albumPhoto.getKey();
@@ -279,9 +281,11 @@ public class EncryptService extends IntentService {
                             return true;
                         }
                     }
+                    file.delete();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                file.delete();
             }
         }
         return false;
