@@ -169,7 +169,7 @@ public class TransmitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }
             // The fallback path may itself be missing, so existence is checked again; the reset
-            // clears a placeholder left on a recycled row, and the clear its earlier image.
+            // clears a placeholder left on a recycled row, and the clear drops its earlier image.
             ImageLoader.getInstance().getRequestManager().clear(((TransmitHolder)viewHolder).imageView);
             ((TransmitHolder)viewHolder).imageView.setImageDrawable(null);
             if (displayPath!=null){
