@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import app.core.GlideApi;
+import me.solvoro.album.GlideApp;
 import me.solvoro.album.GlideRequests;
 
 import androidx.annotation.DrawableRes;
@@ -54,7 +54,7 @@ public class ImageLoader {
    * Uses the App instance rather than a view context.
    */
   public GlideRequests getRequestManager(){
-    return GlideApi.getRequestManager(App.instance);
+    return GlideApp.with(App.instance);
   }
 
   /**
@@ -66,7 +66,7 @@ public class ImageLoader {
     if (TextUtils.isEmpty(variable) || imageView == null) {
       return;
     }
-    GlideApi.getRequestManager(imageView.getContext())
+    GlideApp.with(imageView.getContext())
         .load(variable)
         .placeholder(placeholder)
         .error(fallback)
@@ -78,7 +78,7 @@ public class ImageLoader {
     if (TextUtils.isEmpty(variable) || imageView == null) {
       return;
     }
-    GlideApi.getRequestManager(imageView.getContext())
+    GlideApp.with(imageView.getContext())
             .load(variable)
             .placeholder(placeholder)
             .error(fallback)
@@ -91,7 +91,7 @@ public class ImageLoader {
     if (TextUtils.isEmpty(variable) || imageView == null) {
       return;
     }
-    GlideApi.getRequestManager(imageView.getContext())
+    GlideApp.with(imageView.getContext())
             .load(variable)
             .centerCrop()
             .override(width, height)
@@ -101,7 +101,7 @@ public class ImageLoader {
   public void loadWithTransform(ImageView imageView, String variable, int radius) {
     if (!TextUtils.isEmpty(variable) && imageView != null) {
       // Transforms run in the listed order: CenterCrop first, then RoundedCorners with the radius.
-      GlideApi.getRequestManager(imageView.getContext())
+      GlideApp.with(imageView.getContext())
               .load(variable)
               .transform(new CenterCrop(), new RoundedCorners(radius))
               .error(2131230892)
@@ -115,7 +115,7 @@ public class ImageLoader {
    */
   public void loadTransformed(ImageView imageView, String variable, int radius) {
     if (!TextUtils.isEmpty(variable) && imageView != null) {
-      GlideApi.getRequestManager(imageView.getContext())
+      GlideApp.with(imageView.getContext())
               .load(variable)
               .diskCacheStrategy(DiskCacheStrategy.NONE)
               .skipMemoryCache(false)
@@ -131,7 +131,7 @@ public class ImageLoader {
    */
   public void loadCropped(ImageView imageView, String variable, int radius) {
     if (!TextUtils.isEmpty(variable) && imageView != null) {
-      GlideApi.getRequestManager(imageView.getContext())
+      GlideApp.with(imageView.getContext())
               .load(variable)
               .diskCacheStrategy(DiskCacheStrategy.NONE)
               .transform(new CenterCrop(), new RoundedCorners(radius))
@@ -143,7 +143,7 @@ public class ImageLoader {
 
   public void loadFadeIn(ImageView imageView, String variable) {
     if (!TextUtils.isEmpty(variable) && imageView != null) {
-      GlideApi.getRequestManager(imageView.getContext())
+      GlideApp.with(imageView.getContext())
               .load(variable)
               .skipMemoryCache(false)
               .circleCrop()
@@ -157,7 +157,7 @@ public class ImageLoader {
    */
   public void loadNoCacheFade(ImageView imageView, String variable) {
     if (!TextUtils.isEmpty(variable) && imageView != null) {
-      GlideApi.getRequestManager(imageView.getContext())
+      GlideApp.with(imageView.getContext())
               .load(variable)
               .skipMemoryCache(false)
               .fitCenter()
@@ -170,7 +170,7 @@ public class ImageLoader {
    * There is no null check here, so imageView must not be null.
    */
   public void loadResourceFadeIn(ImageView imageView, int resourceId) {
-    GlideApi.getRequestManager(imageView.getContext())
+    GlideApp.with(imageView.getContext())
             .load(Integer.valueOf(resourceId))
             .skipMemoryCache(false)
             .circleCrop()
@@ -183,7 +183,7 @@ public class ImageLoader {
    */
   public void loadGif(ImageView imageView, String variable) {
     if (!TextUtils.isEmpty(variable) && imageView != null) {
-      GlideApi.getRequestManager(imageView.getContext())
+      GlideApp.with(imageView.getContext())
               .asGif()
               .load(variable)
               .into(imageView);
@@ -197,7 +197,7 @@ public class ImageLoader {
     if (imageView == null) {
       return;
     }
-    GlideApi.getRequestManager(imageView.getContext())
+    GlideApp.with(imageView.getContext())
             .asGif()
             .load(Integer.valueOf(resourceId))
             .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -208,7 +208,7 @@ public class ImageLoader {
    * There is no null check here, so imageView must not be null.
    */
   public void loadResourceTransformed(ImageView imageView, int resourceId, int radius) {
-    GlideApi.getRequestManager(imageView.getContext())
+    GlideApp.with(imageView.getContext())
             .load(Integer.valueOf(resourceId))
             .transform(new CenterCrop(), new RoundedCorners(radius))
             .into(imageView);
@@ -224,7 +224,7 @@ public class ImageLoader {
       return;
     }
     // The color is handed to ColorRoundedCornersTransform with the radius, after CenterCrop runs.
-    GlideApi.getRequestManager(imageView.getContext())
+    GlideApp.with(imageView.getContext())
       .load(variable)
             .transform(new CenterCrop(), new ColorRoundedCornersTransform(radius, color))
       .error(2131230892)
@@ -240,7 +240,7 @@ public class ImageLoader {
     if (TextUtils.isEmpty(variable) || imageView == null) {
       return;
     }
-    GlideApi.getRequestManager(imageView.getContext())
+    GlideApp.with(imageView.getContext())
             .load(variable)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
             .skipMemoryCache(false)
@@ -254,11 +254,11 @@ public class ImageLoader {
    * 清除缓存
    */
   public static void clearCache(Context context) {
-    GlideApi.getGlide(context).clearDiskCache();
+    GlideApp.get(context).clearDiskCache();
   }
 
   public static RequestBuilder<Drawable> loadRoundedThumbnail(Context context,@DrawableRes int res,int radius) {
-    // Built through Glide rather than GlideApi; returns the request without attaching it to a
+    // Built through Glide rather than GlideApp; returns the request without attaching it to a
     // view.
     return Glide.with(context)
             .load(Integer.valueOf(res))
