@@ -21,6 +21,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 import me.solvoro.album.App;
+import me.solvoro.album.R;
 
 /**
  * 加载图片算法管理类
@@ -104,8 +105,8 @@ public class ImageLoader {
       GlideApp.with(imageView.getContext())
               .load(variable)
               .transform(new CenterCrop(), new RoundedCorners(radius))
-              .error(2131230892)
-              .placeholder(2131230892)
+              .error(R.drawable.img_placeholder)
+              .placeholder(R.drawable.img_placeholder)
               .into(imageView);
     }
   }
@@ -120,8 +121,8 @@ public class ImageLoader {
               .diskCacheStrategy(DiskCacheStrategy.NONE)
               .skipMemoryCache(false)
               .transform(new CenterCrop(), new RoundedCorners(radius))
-              .error(2131230892)
-              .placeholder(2131230892)
+              .error(R.drawable.img_placeholder)
+              .placeholder(R.drawable.img_placeholder)
               .into(imageView);
     }
   }
@@ -135,8 +136,8 @@ public class ImageLoader {
               .load(variable)
               .diskCacheStrategy(DiskCacheStrategy.NONE)
               .transform(new CenterCrop(), new RoundedCorners(radius))
-              .error(2131230892)
-              .placeholder(2131230892)
+              .error(R.drawable.img_placeholder)
+              .placeholder(R.drawable.img_placeholder)
               .into(imageView);
     }
   }
@@ -171,7 +172,7 @@ public class ImageLoader {
    */
   public void loadResourceFadeIn(ImageView imageView, int resourceId) {
     GlideApp.with(imageView.getContext())
-            .load(Integer.valueOf(resourceId))
+            .load(resourceId)
             .skipMemoryCache(false)
             .circleCrop()
             .transition(DrawableTransitionOptions.withCrossFade(500))
@@ -199,7 +200,7 @@ public class ImageLoader {
     }
     GlideApp.with(imageView.getContext())
             .asGif()
-            .load(Integer.valueOf(resourceId))
+            .load(resourceId)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
             .into(imageView);
   }
@@ -209,7 +210,7 @@ public class ImageLoader {
    */
   public void loadResourceTransformed(ImageView imageView, int resourceId, int radius) {
     GlideApp.with(imageView.getContext())
-            .load(Integer.valueOf(resourceId))
+            .load(resourceId)
             .transform(new CenterCrop(), new RoundedCorners(radius))
             .into(imageView);
   }
@@ -227,8 +228,8 @@ public class ImageLoader {
     GlideApp.with(imageView.getContext())
       .load(variable)
             .transform(new CenterCrop(), new ColorRoundedCornersTransform(radius, color))
-      .error(2131230892)
-      .placeholder(2131230892)
+      .error(R.drawable.img_placeholder)
+      .placeholder(R.drawable.img_placeholder)
             .into(imageView);
   }
   /**
@@ -245,8 +246,8 @@ public class ImageLoader {
             .diskCacheStrategy(DiskCacheStrategy.NONE)
             .skipMemoryCache(false)
             .transform(new CenterCrop(), new ColorRoundedCornersTransform(radius, color))
-            .error(2131230892)
-            .placeholder(2131230892)
+            .error(R.drawable.img_placeholder)
+            .placeholder(R.drawable.img_placeholder)
             .into(imageView);
   }
 
@@ -261,8 +262,8 @@ public class ImageLoader {
     // Built through Glide rather than GlideApp; returns the request without attaching it to a
     // view.
     return Glide.with(context)
-            .load(Integer.valueOf(res))
-            .apply(((RequestOptions) new RequestOptions().dontAnimate()
-                    .skipMemoryCache(false)).transform(new CenterCrop(), new RoundedCornersTransform(radius)));
+            .load(res)
+            .apply(new RequestOptions().dontAnimate()
+                    .skipMemoryCache(false).transform(new CenterCrop(), new RoundedCornersTransform(radius)));
   }
 }
