@@ -33,11 +33,11 @@ public class ContentStreamFetcher extends LocalUriFetcher<InputStream> {
 
     // 若是私有路径则解密
     String uid = SharedPrefsHelper.getString(App.instance, "uid", "");
-    String datePrivatePath = App.instance.getFilesDir() + "/" + uid;
+    String privatePath = App.instance.getFilesDir() + "/" + uid;
 
     // Substring match on the whole URI: any URI containing the files dir, a slash and the stored
     // uid is decrypted with the AesCrypto key; others are returned as opened.
-    if (data.toString().contains(datePrivatePath)) {
+    if (data.toString().contains(privatePath)) {
       return AesCrypto.decryptStream(raw, AesCrypto.getKey());
     }
     return raw;

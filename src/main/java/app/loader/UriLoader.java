@@ -28,8 +28,8 @@ public class UriLoader implements ModelLoader<Uri, InputStream> {
     return uri.toString().startsWith("file:///") || uri.toString().startsWith("content");
   }
 
-  @Override @Nullable public LoadData<InputStream> buildLoadData(@NonNull Uri uri, int j, int i,
-      @NonNull Options uiOptions) {
+  @Override @Nullable public LoadData<InputStream> buildLoadData(@NonNull Uri uri, int width, int height,
+      @NonNull Options options) {
     // The key uses the URI path when present, otherwise the full URI string; size and options are
     // not used.
     String path =uri.getPath()!=null ? uri.getPath() : uri.toString();
