@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.annotation.NonNull;
 
-import me.solvoro.album.bean.AlbumPhoto;
 import me.solvoro.album.mvp.activity.FolderPhotoActivity;
 
 /**
@@ -33,8 +32,8 @@ public class FolderPhotoScrollListener extends RecyclerView.OnScrollListener {
             // visible index reaches 54.
             if (lastVisiblePosition >= FolderPhotoActivity.getPhotos(activity).size() - 6) {
                 FolderPhotoActivity.setLoading(activity, true);
-                String lastId = ((AlbumPhoto) FolderPhotoActivity.getPhotos(activity)
-                        .get(FolderPhotoActivity.getPhotos(activity).size() - 1)).getId();
+                String lastId = FolderPhotoActivity.getPhotos(activity)
+                        .get(FolderPhotoActivity.getPhotos(activity).size() - 1).getId();
                 if (!TextUtils.isEmpty(lastId)) {
                     activity.presenter.loadPhotosInAlbum(activity.folderId, lastId);
                 } else {

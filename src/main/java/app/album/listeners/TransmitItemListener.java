@@ -48,7 +48,7 @@ public class TransmitItemListener implements TransmitAdapter.OnTransmitItemListe
                 task.setCancelled(false);
                 task.getPhoto().setStatus(1);
                 AlbumPhotoManager.getInstance().update2(task.getPhoto());
-                TransferQueue.getInstance().submitSecondary((Runnable) task);
+                TransferQueue.getInstance().submitSecondary(task);
                 TransmitActivity.getAdapter(activity).notifyItemChanged(position);
             } catch (Exception e) {
             }
