@@ -6,7 +6,7 @@ import me.solvoro.album.mvp.activity.FolderPhotoActivity;
 
 /**
  * <p>
- * 确认后处理已选中的素材
+ * 确认后交由presenter处理已选中的素材
  */
 public class FolderPhotoDeleteListener implements ConfirmDialog.ConfirmDialogListener {
 
@@ -18,10 +18,9 @@ public class FolderPhotoDeleteListener implements ConfirmDialog.ConfirmDialogLis
 
     @Override
     public void onConfirm(ConfirmDialog dialog) {
+        // After dismissing, the selected photos go to deleteSelectedPhotos.
         dialog.dismiss();
-        // Confirming passes the adapter's currently selected photos to uploadPhotos. Cancelling
-        // only closes the dialog.
-        FolderPhotoActivity.uploadPhotos(activity, FolderPhotoActivity.getAdapter(activity).getSelectedPhotos());
+        activity.presenter.deleteSelectedPhotos(FolderPhotoActivity.getAdapter(activity).getSelectedPhotos());
     }
 
     @Override

@@ -2,8 +2,8 @@ package me.solvoro.album.mvp.activity;
 
 import app.album.AlbumPhotoManager;
 import app.album.EventBus;
+import app.album.listeners.FolderPhotoUploadListener;
 import app.album.listeners.FolderPhotoDeleteListener;
-import app.album.listeners.FolderPhotoMoveListener;
 import app.album.listeners.FolderPhotoScrollListener;
 import app.album.listeners.FolderPhotoToChooseListener;
 import app.album.dialog.ConfirmDialog;
@@ -247,7 +247,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
                                 "上传" + adapter.getSelectedPhotos().size() + "项",
                                 getString(2131624086),
                                 getString(2131623989),
-                                new FolderPhotoDeleteListener(FolderPhotoActivity.this)
+                                new FolderPhotoUploadListener(FolderPhotoActivity.this)
                         );
                     }
                     else
@@ -285,7 +285,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
                             getString(2131624005),
                             getString(2131624006),
                             getString(2131623989),
-                            new FolderPhotoMoveListener(FolderPhotoActivity.this)
+                            new FolderPhotoDeleteListener(FolderPhotoActivity.this)
                     );
                 }
                 else
