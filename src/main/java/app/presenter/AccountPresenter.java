@@ -19,7 +19,7 @@ public class AccountPresenter extends BasePresenter<UserApi, BindPhoneView> {
     public void login() {
         showLoading();
         addDisposable(model.loginWithSmsCode(view.getPhone(), view.getCode())
-                .subscribeWith(new LoginObserver2(this)));
+                .subscribeWith(new SmsLoginObserver(this)));
     }
 
     public void resetPassword() {

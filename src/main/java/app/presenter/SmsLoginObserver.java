@@ -12,11 +12,11 @@ import app.album.ResultSubscriber;
 
 import album.camera.SharedPrefsHelper;
 
-public class LoginObserver2 extends ResultSubscriber<User> {
+public class SmsLoginObserver extends ResultSubscriber<User> {
 
     public final AccountPresenter presenter;
 
-    public LoginObserver2(AccountPresenter presenter) {
+    public SmsLoginObserver(AccountPresenter presenter) {
         this.presenter = presenter;
     }
 
