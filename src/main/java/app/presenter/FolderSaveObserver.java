@@ -10,9 +10,9 @@ import app.album.ResultSubscriber;
  */
 public class FolderSaveObserver extends ResultSubscriber<Folder> {
 
-    public final FolderPresenter2 presenter;
+    public final MainFolderPresenter presenter;
 
-    public FolderSaveObserver(FolderPresenter2 presenter) {
+    public FolderSaveObserver(MainFolderPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import base.BaseFragment;
 
-import app.presenter.FolderPresenter2;
+import app.presenter.MainFolderPresenter;
 import app.presenter.LoginCheckPresenter;
 import app.view.FolderView;
 import app.view.LoginCheckView;
@@ -24,7 +24,7 @@ import me.solvoro.album.mvp.fragment.FolderFragment;
  */
 public class MainActivity extends CommonMvpActivity<LoginCheckPresenter> implements LoginCheckView, FolderView {
 
-    public FolderPresenter2 folderPresenter;
+    public MainFolderPresenter folderPresenter;
     public AllFragment allFragment;
     public FolderFragment folderFragment;
     public BaseFragment shown;
@@ -42,7 +42,7 @@ public class MainActivity extends CommonMvpActivity<LoginCheckPresenter> impleme
     @Override
     public void initViews(Bundle savedInstanceState) {
         setupStatusBar(R.drawable.colorStatus, 0, true);
-        folderPresenter = new FolderPresenter2();
+        folderPresenter = new MainFolderPresenter();
         folderPresenter.attachView(this);
         presenter.checkLogin();
     }
@@ -104,12 +104,12 @@ public class MainActivity extends CommonMvpActivity<LoginCheckPresenter> impleme
     @Override
     public void onRestart() {
         super.onRestart();
-        folderPresenter.loadFolders(false);
+        folderPresenter.loadUser(false);
     }
 
     @Override
     public void onUserLoaded(User user) {
-        // LoginObserver has stored the user
+        // UserLoadObserver has stored the user
     }
 
     @Override

@@ -12,11 +12,11 @@ import me.solvoro.album.bean.User;
 
 import app.album.ResultSubscriber;
 
-public class LoginObserver extends ResultSubscriber<User> {
+public class UserLoadObserver extends ResultSubscriber<User> {
 
-    public final FolderPresenter2 presenter;
+    public final MainFolderPresenter presenter;
 
-    public LoginObserver(FolderPresenter2 presenter) {
+    public UserLoadObserver(MainFolderPresenter presenter) {
         this.presenter = presenter;
     }
 

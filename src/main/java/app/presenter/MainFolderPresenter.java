@@ -9,20 +9,20 @@ import me.solvoro.album.bean.Folder;
 
 import album.camera.SharedPrefsHelper;
 
-public class FolderPresenter2 extends BasePresenter<AlbumApi, FolderView> {
+public class MainFolderPresenter extends BasePresenter<AlbumApi, FolderView> {
 
     @Override
     public AlbumApi createModel() {
         return new AlbumApi();
     }
 
-    public void loadFolders(boolean showLoading) {
+    public void loadUser(boolean showLoading) {
         if (showLoading) {
             showLoading();
         }
 
         addDisposable(model.fetchUserRaw()
-                .subscribeWith(new LoginObserver(this))
+                .subscribeWith(new UserLoadObserver(this))
         );
     }
 
