@@ -4,7 +4,7 @@ import album.camera.DensityUtil;
 import album.camera.SharedPrefsHelper;
 
 import base.ConfirmListener;
-import app.album.dialog.ConfirmDialog2;
+import app.album.dialog.PromptDialog;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -364,7 +364,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showDialog(String title, String msg, String buttonText, boolean openVip) {
-        ConfirmDialog2 dialog = new ConfirmDialog2(this);
+        PromptDialog dialog = new PromptDialog(this);
         dialog.setTitleText(title);
         dialog.setMessage(msg);
         dialog.setButtonText(buttonText);

@@ -5,9 +5,9 @@ import android.content.Context;
 /**
  * The space and VIP dialogs of BaseActivity: a title, a message and one button.
  */
-public class ConfirmDialog2 extends ConfirmDialog {
+public class PromptDialog extends ConfirmDialog {
 
-    public ConfirmDialog2(Context context) {
+    public PromptDialog(Context context) {
         super(context);
     }
 
