@@ -79,15 +79,15 @@ public class PhotoPresenter extends BasePresenter<AlbumApi, PhotoView> {
     /**
      * move photos from one album to another
      */
-    public void deleteRemotePhotos(String from, String to, List<AlbumPhoto> list) {
-        // Despite its name, this method moves photos. Entries with their own id are moved
+    public void movePhotos(String from, String to, List<AlbumPhoto> list) {
+        // Entries with their own id are moved
         // directly, and the others fall back to the parent record.
         showLoading();
-        List<String> deleteIds = new ArrayList<>();
+        List<String> moveIds = new ArrayList<>();
         for (Iterator<AlbumPhoto> iterator = list.iterator(); iterator.hasNext();) {
             AlbumPhoto data = iterator.next();
             if (!TextUtils.isEmpty(data.getId())) {
-                deleteIds.add(data.getId());
+                moveIds.add(data.getId());
                 continue;
             }
             AlbumPhoto parentPhoto = AlbumPhotoManager.getInstance().getPhoto(data.getPId());
@@ -99,7 +99,7 @@ public class PhotoPresenter extends BasePresenter<AlbumApi, PhotoView> {
             }
             // 已经上传
             if (parentPhoto != null && parentPhoto.getStatus() == 6 && !TextUtils.isEmpty(parentPhoto.getId())) {
-                deleteIds.add(parentPhoto.getId());
+                moveIds.add(parentPhoto.getId());
                 continue;
             }
             // 原始数据
@@ -114,12 +114,12 @@ public class PhotoPresenter extends BasePresenter<AlbumApi, PhotoView> {
         }
 
         // When nothing needs the server, the move completes at once.
-        if (deleteIds.isEmpty()) {
+        if (moveIds.isEmpty()) {
             hideLoading();
             view.onPhotosMoved();
         } else {
             // 从原专辑移动
-            addDisposable(model.movePhotos(from, to, deleteIds).subscribeWith(new PhotoDeleteObserver(this)));
+            addDisposable(model.movePhotos(from, to, moveIds).subscribeWith(new PhotoMoveObserver(this)));
         }
     }
 

@@ -19,7 +19,7 @@ import me.solvoro.album.bean.AlbumPhoto;
 import app.album.AlbumPhotoManager;
 
 /**
- * totalSize is the size freed by the current deletePhoto; PhotoDeleteObserver2 subtracts it from
+ * totalSize is the size freed by the current deletePhoto; SinglePhotoDeleteObserver subtracts it from
  * used_size.
  */
 public class PhotoUploadPresenter extends BasePresenter<AlbumApi, UploadView> {
@@ -34,8 +34,8 @@ public class PhotoUploadPresenter extends BasePresenter<AlbumApi, UploadView> {
     /**
      * move photo to another album
      */
-    public void uploadPhoto(String parent, AlbumPhoto photo) {
-        // Despite its name, this method moves a photo to album parent. A photo with no pId moves by
+    public void movePhoto(String parent, AlbumPhoto photo) {
+        // Moves the photo to album parent. A photo with no pId moves by
         // its own id. Otherwise the parent record's id is used, but only once the parent has
         // status 6 and a non-empty id.
         showLoading();
@@ -117,7 +117,7 @@ public class PhotoUploadPresenter extends BasePresenter<AlbumApi, UploadView> {
             hideLoading();
             view.onPhotoDeleted(photo);
         } else {
-            addDisposable(model.deletePhotos(params).subscribeWith(new PhotoDeleteObserver2(this, photo)));
+            addDisposable(model.deletePhotos(params).subscribeWith(new SinglePhotoDeleteObserver(this, photo)));
         }
 
     }

@@ -181,7 +181,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
                     // Picking the folder being shown does nothing.
                     if (null != toFolder && !toFolder.getId().equals(folderId))
                     {
-                        presenter.deleteRemotePhotos(
+                        presenter.movePhotos(
                                 folderId,
                                 toFolder.getId(),
                                 adapter.getSelectedPhotos()

@@ -194,7 +194,7 @@ public class PhotoDetailActivity extends CommonMvpActivity<PhotoUploadPresenter>
         if (requestCode == REQUEST_SELECT_FOLDER && resultCode == RESULT_OK && data != null) {
             Folder folder = data.getParcelableExtra("folder");
             if (folder != null && !folder.getId().equals(current().getAlbum_id())) {
-                presenter.uploadPhoto(folder.getId(), current());
+                presenter.movePhoto(folder.getId(), current());
             }
         }
     }

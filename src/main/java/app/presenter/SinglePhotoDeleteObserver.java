@@ -12,12 +12,12 @@ import app.album.ResultSubscriber;
 
 import album.camera.SharedPrefsHelper;
 
-public class PhotoDeleteObserver2 extends ResultSubscriber<Object> {
+public class SinglePhotoDeleteObserver extends ResultSubscriber<Object> {
 
     public final PhotoUploadPresenter photoUploadPresenter;
     public final AlbumPhoto albumPhoto;
 
-    public PhotoDeleteObserver2(PhotoUploadPresenter photoUploadPresenter, AlbumPhoto albumPhoto) {
+    public SinglePhotoDeleteObserver(PhotoUploadPresenter photoUploadPresenter, AlbumPhoto albumPhoto) {
         this.photoUploadPresenter = photoUploadPresenter;
         this.albumPhoto = albumPhoto;
     }

@@ -8,14 +8,13 @@ import me.solvoro.album.api.ApiException;
 import app.album.ResultSubscriber;
 
 /**
- * Used for moves despite its name. Success calls onPhotosMoved, and failure only shows the message
- * as a toast.
+ * Success calls onPhotosMoved, and failure only shows the message as a toast.
  */
-public class PhotoDeleteObserver extends ResultSubscriber<Object> {
+public class PhotoMoveObserver extends ResultSubscriber<Object> {
 
     public final PhotoPresenter presenter;
 
-    public PhotoDeleteObserver(PhotoPresenter presenter) {
+    public PhotoMoveObserver(PhotoPresenter presenter) {
         this.presenter = presenter;
     }
 
