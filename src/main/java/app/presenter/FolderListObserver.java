@@ -1,7 +1,5 @@
 package app.presenter;
 
-import app.view.FolderChooseView;
-
 import java.util.List;
 
 import me.solvoro.album.api.ApiException;
@@ -24,7 +22,7 @@ public class FolderListObserver extends ResultSubscriber<List<Folder>> {
     @Override
     public void onSuccess(List<Folder> result) {
         presenter.hideLoading();
-        ((FolderChooseView)presenter.view).showFolders(result);
+        presenter.view.showFolders(result);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class FolderRefreshObserver extends ResultSubscriber<List<Folder>> {
     @Override
     public void onSuccess(List<Folder> folderList) {
         presenter.hideLoading();
-        ((FolderListView)presenter.view).showFolders(folderList);
+        presenter.view.showFolders(folderList);
     }
 
     @Override

@@ -1,7 +1,5 @@
 package app.presenter;
 
-import app.view.PhotoView;
-
 import java.util.List;
 
 import me.solvoro.album.api.ApiException;
@@ -24,7 +22,7 @@ public class PhotoListObserver extends ResultSubscriber<List<AlbumPhoto>> {
     @Override
     public void onSuccess(List<AlbumPhoto> result) {
         presenter.hideLoading();
-        ((PhotoView)presenter.view).appendPhotos(result);
+        presenter.view.appendPhotos(result);
     }
 
     @Override
