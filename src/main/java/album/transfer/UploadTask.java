@@ -117,7 +117,7 @@ public class UploadTask implements Runnable {
         // completes.
         if (cancelled) {
             photo.setStatus(9);
-            AlbumPhotoManager.getInstance().save2(photo);
+            AlbumPhotoManager.getInstance().save(photo);
             return;
         }
 
@@ -146,7 +146,7 @@ public class UploadTask implements Runnable {
                 if (encryptPhoto(photo)) {
                     //加密成功，把原文件删除
                     photo.setStatus(2);
-                    AlbumPhotoManager.getInstance().save2(photo);
+                    AlbumPhotoManager.getInstance().save(photo);
                     //删除原文件
                     try {
                         if (photo.getDeleteLocal() == 1) {
@@ -165,14 +165,14 @@ public class UploadTask implements Runnable {
                     uploadPhoto();
                 } else {//加密失败
                     photo.setStatus(4);
-                    AlbumPhotoManager.getInstance().update2(photo);
+                    AlbumPhotoManager.getInstance().update(photo);
                     EventBus.getDefault().post(new UploadEncryptEvent(UploadTask.this, false));
                 }
             } else {//视频
                 //生成视频缩略图并加密视频。然后删除原数据
                 if (makeVideoThumbnail(photo)) {
                     photo.setStatus(2);
-                    AlbumPhotoManager.getInstance().save2(photo);
+                    AlbumPhotoManager.getInstance().save(photo);
                     // The copy reads from the local path, so it must happen before the original is
                     // deleted.
                     copyToCache(photo);
@@ -190,7 +190,7 @@ public class UploadTask implements Runnable {
                     uploadVideo();
                 } else {//加密失败
                     photo.setStatus(4);
-                    AlbumPhotoManager.getInstance().update2(photo);
+                    AlbumPhotoManager.getInstance().update(photo);
                     EventBus.getDefault().post(new UploadEncryptEvent(UploadTask.this, false));
                 }
             }
@@ -236,12 +236,12 @@ public class UploadTask implements Runnable {
         // finish event is posted with true.
         if (photo.getUpload() == 0) {
             photo.setStatus(1);
-            AlbumPhotoManager.getInstance().update2(photo);
+            AlbumPhotoManager.getInstance().update(photo);
             TransferQueue.getInstance().remove(this);
             EventBus.getDefault().post(new UploadEncryptEvent(UploadTask.this, true));
         } else {
             photo.setStatus(2);
-            AlbumPhotoManager.getInstance().update2(photo);
+            AlbumPhotoManager.getInstance().update(photo);
 
             // save-key is part of the signed policy, so each target needs its own encoding and
             // signature. It is pointed at the cover for the thumbnail, then set back to the key
@@ -274,7 +274,7 @@ public class UploadTask implements Runnable {
                 }
             }
             photo.setStatus(4);
-            AlbumPhotoManager.getInstance().update2(photo);
+            AlbumPhotoManager.getInstance().update(photo);
         }
     }
 
@@ -282,12 +282,12 @@ public class UploadTask implements Runnable {
     private void uploadPhoto() {
         if (photo.getUpload() == 0) {
             photo.setStatus(1);
-            AlbumPhotoManager.getInstance().update2(photo);
+            AlbumPhotoManager.getInstance().update(photo);
             TransferQueue.getInstance().remove(this);
             EventBus.getDefault().post(new UploadEncryptEvent(UploadTask.this, true));
         } else {
             photo.setStatus(2);
-            AlbumPhotoManager.getInstance().update2(photo);
+            AlbumPhotoManager.getInstance().update(photo);
 
             // save-key still holds the photo key set in the constructor.
             String p = SignatureUtil.encodePolicy(policy);
@@ -300,11 +300,11 @@ public class UploadTask implements Runnable {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     photo.setStatus(4);
-                    AlbumPhotoManager.getInstance().update2(photo);
+                    AlbumPhotoManager.getInstance().update(photo);
                 }
             } else {
                 photo.setStatus(4);
-                AlbumPhotoManager.getInstance().update2(photo);
+                AlbumPhotoManager.getInstance().update(photo);
             }
         }
     }
@@ -338,7 +338,7 @@ public class UploadTask implements Runnable {
                             int outWidth = options.outWidth;
                             photo.setWidth(outWidth);
                             photo.setHeight(outHeight);
-                            AlbumPhotoManager.getInstance().save2(photo);
+                            AlbumPhotoManager.getInstance().save(photo);
                             //读取尺寸时已消耗输入流，重新打开
                             is.close();
                             if (photo.getLocalPath().startsWith("content")) {
@@ -397,7 +397,7 @@ public class UploadTask implements Runnable {
                     photo.setAlbum_id(old.getAlbum_id());
                 }
 
-                AlbumPhotoManager.getInstance().update2(photo);
+                AlbumPhotoManager.getInstance().update(photo);
 
                 //上传成功，告诉服务器已经上传完毕
                 AlbumApi albumApi = new AlbumApi();
@@ -424,7 +424,7 @@ public class UploadTask implements Runnable {
 
         // Every failure path ends here with status 4, including a null policy or a null signature.
         photo.setStatus(4);
-        AlbumPhotoManager.getInstance().update2(photo);
+        AlbumPhotoManager.getInstance().update(photo);
         return false;
     }
 

@@ -73,11 +73,11 @@ public class AlbumPhotoManager {
     /**
      * Inserts a new row (and sets its pId) or updates the stored one.
      */
-    public void save2(AlbumPhoto photo) {
+    public void save(AlbumPhoto photo) {
         dao().save(photo);
     }
 
-    public void update2(AlbumPhoto photo) {
+    public void update(AlbumPhoto photo) {
         dao().update(photo);
     }
 
@@ -85,7 +85,7 @@ public class AlbumPhotoManager {
         dao().deleteInTx(photos);
     }
 
-    public void delete2(AlbumPhoto photo) {
+    public void delete(AlbumPhoto photo) {
         dao().delete(photo);
     }
 

@@ -22,7 +22,7 @@ public class AlbumPhotoSaveObserver extends ResultSubscriber<Object> {
     public void onSuccess(Object o) {
         photoUploadPresenter.hideLoading();
         photo.setAlbum_id(albumId);
-        AlbumPhotoManager.getInstance().save2(photo);
+        AlbumPhotoManager.getInstance().save(photo);
         photoUploadPresenter.view.onPhotoUploaded(photo);
     }
 

@@ -110,7 +110,7 @@ public class PhotoPresenter extends BasePresenter<AlbumApi, PhotoView> {
             }
             // Photos not yet on the server are moved to the new album locally only.
             data.setAlbum_id(to);
-            AlbumPhotoManager.getInstance().save2(data);
+            AlbumPhotoManager.getInstance().save(data);
         }
 
         // When nothing needs the server, the move completes at once.
@@ -165,7 +165,7 @@ public class PhotoPresenter extends BasePresenter<AlbumApi, PhotoView> {
                 totalSize += data.getSize();
                 deleteIds.add(item);
                 data.setStatus(7);
-                AlbumPhotoManager.getInstance().save2(data);
+                AlbumPhotoManager.getInstance().save(data);
                 continue;
             }
             // 原始数据
@@ -175,7 +175,7 @@ public class PhotoPresenter extends BasePresenter<AlbumApi, PhotoView> {
                 data.setCover(parentPhoto.getCover());
             }
             data.setStatus(7);
-            AlbumPhotoManager.getInstance().save2(data);
+            AlbumPhotoManager.getInstance().save(data);
         }
 
         // When no remote delete is needed, the view is told at once and used_size is left

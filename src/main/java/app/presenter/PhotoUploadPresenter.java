@@ -56,7 +56,7 @@ public class PhotoUploadPresenter extends BasePresenter<AlbumApi, UploadView> {
                     photo.setCover(parentPhoto.getCover());
                 }
                 photo.setAlbum_id(parent);
-                AlbumPhotoManager.getInstance().save2(photo);
+                AlbumPhotoManager.getInstance().save(photo);
             }
         }
 
@@ -109,7 +109,7 @@ public class PhotoUploadPresenter extends BasePresenter<AlbumApi, UploadView> {
                 // A photo that is not uploaded is marked with status 7 locally instead of being
                 // deleted on the server.
                 photo.setStatus(7);
-                AlbumPhotoManager.getInstance().save2(photo);
+                AlbumPhotoManager.getInstance().save(photo);
             }
         }
 

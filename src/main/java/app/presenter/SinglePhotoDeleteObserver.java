@@ -27,7 +27,7 @@ public class SinglePhotoDeleteObserver extends ResultSubscriber<Object> {
         photoUploadPresenter.hideLoading();
         if (albumPhoto.getPId() != null && albumPhoto.getPId() != 0) {
             albumPhoto.setStatus(7);
-            AlbumPhotoManager.getInstance().save2(albumPhoto);
+            AlbumPhotoManager.getInstance().save(albumPhoto);
         }
         long usedSize = SharedPrefsHelper.getLong(App.instance,"used_size", 0L);
         SharedPrefsHelper.putValue(App.instance, "used_size", usedSize - PhotoUploadPresenter.getTotalSize(photoUploadPresenter));

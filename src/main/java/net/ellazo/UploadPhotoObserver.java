@@ -40,7 +40,7 @@ public class UploadPhotoObserver extends ResultSubscriber<List<AlbumPhoto>> {
             photo.setPath(albumPhotos.get(0).getPath());
             photo.setCover(albumPhotos.get(0).getCover());
             photo.setStatus(6);
-            AlbumPhotoManager.getInstance().update2(photo);
+            AlbumPhotoManager.getInstance().update(photo);
             EventBus.getDefault().post(new UploadSuccessEvent(photo));
         }
     }
@@ -49,7 +49,7 @@ public class UploadPhotoObserver extends ResultSubscriber<List<AlbumPhoto>> {
     public void onFailure(ApiException e) {
         // Failure stores status 10 and reports the photo as JSON to Bugly together with the cause.
         photo.setStatus(10);
-        AlbumPhotoManager.getInstance().update2(photo);
+        AlbumPhotoManager.getInstance().update(photo);
         EventBus.getDefault().post(new UploadFailEvent(photo));
         CrashReport.postCatchedException(new Exception(JSON.toJSONString(photo), e));
         e.printStackTrace();

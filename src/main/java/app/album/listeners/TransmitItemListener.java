@@ -47,7 +47,7 @@ public class TransmitItemListener implements TransmitAdapter.OnTransmitItemListe
                 // task starts from the stored state.
                 task.setCancelled(false);
                 task.getPhoto().setStatus(1);
-                AlbumPhotoManager.getInstance().update2(task.getPhoto());
+                AlbumPhotoManager.getInstance().update(task.getPhoto());
                 TransferQueue.getInstance().submitSecondary(task);
                 TransmitActivity.getAdapter(activity).notifyItemChanged(position);
             } catch (Exception e) {

@@ -91,7 +91,7 @@ public class BrowseTest {
         p.setCreate_at(createAt);
         p.setMode(1);
         p.setStatus(status);
-        AlbumPhotoManager.getInstance().save2(p);
+        AlbumPhotoManager.getInstance().save(p);
         return p;
     }
 
@@ -208,7 +208,7 @@ public class BrowseTest {
         onServer(defaultAlbum, 2);
         AlbumPhoto local = row(defaultAlbum, 3000, AlbumPhoto.STATUS_WAITTING);
         local.setEncryptPath(App.instance.getFilesDir() + local.getKey());
-        AlbumPhotoManager.getInstance().update2(local);
+        AlbumPhotoManager.getInstance().update(local);
         new java.io.File(local.getEncryptPath()).getParentFile().mkdirs();
         try {
             new java.io.File(local.getEncryptPath()).createNewFile();

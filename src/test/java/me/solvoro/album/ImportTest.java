@@ -279,7 +279,7 @@ public class ImportTest {
             p.setMode(1);
             p.setStatus(AlbumPhoto.STATUS_ENCRYPTING);
             p.setUpload(1);
-            AlbumPhotoManager.getInstance().save2(p);
+            AlbumPhotoManager.getInstance().save(p);
             ids[i] = p.getPId();
         }
         // Upyun cannot be reached: both uploads fail and stay in the queue

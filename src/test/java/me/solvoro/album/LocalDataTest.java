@@ -45,17 +45,17 @@ public class LocalDataTest {
     }
 
     @Test
-    public void save2AssignsKeyAndListsFollowStatusRules() {
+    public void saveAssignsKeyAndListsFollowStatusRules() {
         AlbumPhotoManager m = AlbumPhotoManager.getInstance();
         AlbumPhoto local = photo(1, "f1", AlbumPhoto.STATUS_WAITTING, 10);
-        m.save2(local);
+        m.save(local);
         assertNotNull(local.getPId());
         AlbumPhoto newer = photo(1, "f2", AlbumPhoto.STATUS_SERVER_FAIL, 20);
-        m.save2(newer);
-        m.save2(photo(1, "f1", AlbumPhoto.STATUS_SERVER, 30));
-        m.save2(photo(1, "f1", AlbumPhoto.STATUS_DELETE, 30));
-        m.save2(photo(1, "f1", AlbumPhoto.STATUS_NOT_SHOW, 30));
-        m.save2(photo(2, "f1", AlbumPhoto.STATUS_WAITTING, 30));
+        m.save(newer);
+        m.save(photo(1, "f1", AlbumPhoto.STATUS_SERVER, 30));
+        m.save(photo(1, "f1", AlbumPhoto.STATUS_DELETE, 30));
+        m.save(photo(1, "f1", AlbumPhoto.STATUS_NOT_SHOW, 30));
+        m.save(photo(2, "f1", AlbumPhoto.STATUS_WAITTING, 30));
 
         assertEquals(1, m.countPhotos(1, "f1"));
         assertEquals(2, m.countPhotos(1, "0"));
@@ -67,7 +67,7 @@ public class LocalDataTest {
         assertEquals(2, byIds.size());
 
         local.setStatus(AlbumPhoto.STATUS_SERVER);
-        m.save2(local);
+        m.save(local);
         assertEquals(AlbumPhoto.STATUS_SERVER, m.getPhoto(local.getPId()).getStatus());
         assertEquals(0, m.countPhotos(1, "f1"));
         assertNull(m.getPhoto(null));

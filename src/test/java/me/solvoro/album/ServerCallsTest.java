@@ -125,7 +125,7 @@ public class ServerCallsTest {
             local.setMode(1);
             local.setAlbum_id(trip.getId());
             local.setStatus(AlbumPhoto.STATUS_WAITTING);
-            AlbumPhotoManager.getInstance().save2(local);
+            AlbumPhotoManager.getInstance().save(local);
         }
         assertEquals(2, call(albums.getFolders("", first.get(29).getId())).get(0).getPhoto_num());
     }
@@ -139,7 +139,7 @@ public class ServerCallsTest {
         p.setCreate_at(createAt);
         p.setMode(1);
         p.setStatus(AlbumPhoto.STATUS_SERVER_FAIL);
-        AlbumPhotoManager.getInstance().save2(p);
+        AlbumPhotoManager.getInstance().save(p);
         return p;
     }
 

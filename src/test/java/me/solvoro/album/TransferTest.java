@@ -169,7 +169,7 @@ public class TransferTest {
         p.setMode(1);
         p.setStatus(AlbumPhoto.STATUS_ENCRYPTING);
         p.setUpload(upload);
-        AlbumPhotoManager.getInstance().save2(p);
+        AlbumPhotoManager.getInstance().save(p);
         return p;
     }
 
@@ -261,7 +261,7 @@ public class TransferTest {
         File original = write("IMG_4.jpg", photoBytes);
         AlbumPhoto photo = imported(original, 0, 0, 0);
         photo.setDeleteLocal(1);
-        AlbumPhotoManager.getInstance().update2(photo);
+        AlbumPhotoManager.getInstance().update(photo);
         AlbumPhoto video = imported(write("clip.mp4", videoBytes), 1, 0, 0);
         boolean[] changed = new boolean[1];
         EventBus.getDefault().toObservable(PhotoChangeEvent.class).subscribe(e -> changed[0] = true);
@@ -479,13 +479,13 @@ public class TransferTest {
         local.setStatus(AlbumPhoto.STATUS_DELETE);
         local.setEncryptPath(enc.getPath());
         local.setEncryptThumb(thumb.getPath());
-        AlbumPhotoManager.getInstance().update2(local);
+        AlbumPhotoManager.getInstance().update(local);
         File kept = file(app.getFilesDir(), "9/b.jpg");
         AlbumPhoto remote = imported(kept, 0, 0, 0);
         remote.setId("p1");
         remote.setStatus(AlbumPhoto.STATUS_DELETE);
         remote.setEncryptPath(kept.getPath());
-        AlbumPhotoManager.getInstance().update2(remote);
+        AlbumPhotoManager.getInstance().update(remote);
         DeleteService.startDeletePhotos(app);
         runDeleteService();
         assertFalse(enc.exists() || plain.exists() || thumb.exists() || cachedA.exists());
@@ -510,7 +510,7 @@ public class TransferTest {
 
         // opt 4: hidden rows
         remote.setStatus(AlbumPhoto.STATUS_NOT_SHOW);
-        AlbumPhotoManager.getInstance().update2(remote);
+        AlbumPhotoManager.getInstance().update(remote);
         AlbumPhoto waiting = imported(kept, 0, 0, 0);
         DeleteService.startDeleteOp(app, 4);
         runDeleteService();

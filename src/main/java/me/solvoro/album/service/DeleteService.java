@@ -143,7 +143,7 @@ public class DeleteService extends IntentService {
                                 }
                             }
                             if (flag) {
-                                AlbumPhotoManager.getInstance().delete2(photo);
+                                AlbumPhotoManager.getInstance().delete(photo);
                             }
                         }
                     }

@@ -187,7 +187,7 @@ public class EncryptService extends IntentService {
                                 // Status 1 is set and saved only after success. A failure skips
                                 // the local deletion below, so the original stays on the device.
                                 photo.setStatus(1);
-                                AlbumPhotoManager.getInstance().save2(photo);
+                                AlbumPhotoManager.getInstance().save(photo);
                             } else {
                                continue;
                             }
@@ -195,7 +195,7 @@ public class EncryptService extends IntentService {
                             boolean encryptedThumb = encryptThumbnail(photo);
                             if (encryptedThumb) {
                                 photo.setStatus(1);
-                                AlbumPhotoManager.getInstance().save2(photo);
+                                AlbumPhotoManager.getInstance().save(photo);
                                 // The copy is made after saving, so a failed copy does not undo
                                 // status 1.
                                 copyToPrivateFile(photo);
@@ -264,7 +264,7 @@ public class EncryptService extends IntentService {
                             int outWidth = options.outWidth;
                             albumPhoto.setWidth(outWidth);
                             albumPhoto.setHeight(outHeight);
-                            AlbumPhotoManager.getInstance().save2(albumPhoto);
+                            AlbumPhotoManager.getInstance().save(albumPhoto);
                             // reading the size consumed the stream, so it is opened again
                             inputStream.close();
                             if (albumPhoto.getLocalPath().startsWith("content")) {

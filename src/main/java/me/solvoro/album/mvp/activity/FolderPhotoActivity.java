@@ -586,14 +586,14 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
                             // The stored record is set to status 1 and saved before the space
                             // check. A failed check then writes status 4 on the list item.
                             p.setStatus(1);
-                            AlbumPhotoManager.getInstance().update2(p);
+                            AlbumPhotoManager.getInstance().update(p);
                             task.getPhoto().setStatus(1);
 
                             if (photo.getSize() > user.getCap() - localSizeUsed)
                             {
                                 //空间不足无法加入队列
                                 photo.setStatus(4);
-                                AlbumPhotoManager.getInstance().update2(photo);
+                                AlbumPhotoManager.getInstance().update(photo);
                                 canUpload = false;
                             }
                             else
@@ -635,7 +635,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
                     {
                         //加密失败
                         photo.setStatus(7);
-                        AlbumPhotoManager.getInstance().update2(photo);
+                        AlbumPhotoManager.getInstance().update(photo);
                     }
                 }
             }
@@ -651,14 +651,14 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
                         try
                         {
                             photo.setStatus(1);
-                            AlbumPhotoManager.getInstance().update2(photo);
+                            AlbumPhotoManager.getInstance().update(photo);
                             UploadTask uploadTask = new UploadTask(photo, "cdn-photo", "cliphoto", password_str);
                             boolean interval = false;
                             if (photo.getSize() > user.getCap() - localSizeUsed)
                             {
                                 //空间不足
                                 photo.setStatus(4);
-                                AlbumPhotoManager.getInstance().update2(photo);
+                                AlbumPhotoManager.getInstance().update(photo);
                                 interval = false;
                             }
                             else
@@ -681,7 +681,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
                     {
                         //加密失败
                         photo.setStatus(7);
-                        AlbumPhotoManager.getInstance().update2(photo);
+                        AlbumPhotoManager.getInstance().update(photo);
                     }
                 }
             }

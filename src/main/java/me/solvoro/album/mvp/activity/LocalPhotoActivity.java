@@ -477,7 +477,7 @@ public class LocalPhotoActivity extends CommonMvpActivity<AlbumListPresenter> im
                         albumPhoto.setDeleteLocal(deleteLocal);
                         albumPhoto.setUId(uid);
                         try {
-                            AlbumPhotoManager.getInstance().save2(albumPhoto);
+                            AlbumPhotoManager.getInstance().save(albumPhoto);
                             ids.add(albumPhoto.getPId());
                         } catch (Exception e) {
                         }

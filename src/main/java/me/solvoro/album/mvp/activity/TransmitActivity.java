@@ -197,7 +197,7 @@ public class TransmitActivity extends CommonMvpActivity<PhotoListPresenter> impl
         addDisposable(Observable.create(emitter -> {
             for (AlbumPhoto photo : deleted) {
                 photo.setStatus(9);
-                AlbumPhotoManager.getInstance().save2(photo);
+                AlbumPhotoManager.getInstance().save(photo);
             }
             emitter.onNext(true);
             emitter.onComplete();
