@@ -61,26 +61,26 @@ public class ImageLoader {
   /**
    * No size is applied here; only placeholder and fallback resources are set.
    */
-  public void loadWithSize(ImageView imageView, String variable,
+  public void loadWithSize(ImageView imageView, String path,
       int placeholder, int fallback) {
     // Empty strings or a null view skip the load without error.
-    if (TextUtils.isEmpty(variable) || imageView == null) {
+    if (TextUtils.isEmpty(path) || imageView == null) {
       return;
     }
     GlideApp.with(imageView.getContext())
-        .load(variable)
+        .load(path)
         .placeholder(placeholder)
         .error(fallback)
         .into(imageView);
   }
 
-  public void loadSizedWithPlaceholder(ImageView imageView, String variable, int width, int height,
+  public void loadSizedWithPlaceholder(ImageView imageView, String path, int width, int height,
                           int placeholder, int fallback) {
-    if (TextUtils.isEmpty(variable) || imageView == null) {
+    if (TextUtils.isEmpty(path) || imageView == null) {
       return;
     }
     GlideApp.with(imageView.getContext())
-            .load(variable)
+            .load(path)
             .placeholder(placeholder)
             .error(fallback)
             .centerCrop()
@@ -88,22 +88,22 @@ public class ImageLoader {
             .into(imageView);
   }
 
-  public void loadSized(ImageView imageView, String variable, int width, int height) {
-    if (TextUtils.isEmpty(variable) || imageView == null) {
+  public void loadSized(ImageView imageView, String path, int width, int height) {
+    if (TextUtils.isEmpty(path) || imageView == null) {
       return;
     }
     GlideApp.with(imageView.getContext())
-            .load(variable)
+            .load(path)
             .centerCrop()
             .override(width, height)
             .into(imageView);
   }
 
-  public void loadWithTransform(ImageView imageView, String variable, int radius) {
-    if (!TextUtils.isEmpty(variable) && imageView != null) {
+  public void loadWithTransform(ImageView imageView, String path, int radius) {
+    if (!TextUtils.isEmpty(path) && imageView != null) {
       // Transforms run in the listed order: CenterCrop first, then RoundedCorners with the radius.
       GlideApp.with(imageView.getContext())
-              .load(variable)
+              .load(path)
               .transform(new CenterCrop(), new RoundedCorners(radius))
               .error(R.drawable.img_placeholder)
               .placeholder(R.drawable.img_placeholder)
@@ -114,10 +114,10 @@ public class ImageLoader {
   /**
    * Same as loadWithTransform, plus DiskCacheStrategy.NONE and skipMemoryCache(false) set before the transforms.
    */
-  public void loadTransformed(ImageView imageView, String variable, int radius) {
-    if (!TextUtils.isEmpty(variable) && imageView != null) {
+  public void loadTransformed(ImageView imageView, String path, int radius) {
+    if (!TextUtils.isEmpty(path) && imageView != null) {
       GlideApp.with(imageView.getContext())
-              .load(variable)
+              .load(path)
               .diskCacheStrategy(DiskCacheStrategy.NONE)
               .skipMemoryCache(false)
               .transform(new CenterCrop(), new RoundedCorners(radius))
@@ -130,10 +130,10 @@ public class ImageLoader {
   /**
    * Same as loadTransformed but without the skipMemoryCache(false) call.
    */
-  public void loadCropped(ImageView imageView, String variable, int radius) {
-    if (!TextUtils.isEmpty(variable) && imageView != null) {
+  public void loadCropped(ImageView imageView, String path, int radius) {
+    if (!TextUtils.isEmpty(path) && imageView != null) {
       GlideApp.with(imageView.getContext())
-              .load(variable)
+              .load(path)
               .diskCacheStrategy(DiskCacheStrategy.NONE)
               .transform(new CenterCrop(), new RoundedCorners(radius))
               .error(R.drawable.img_placeholder)
@@ -142,10 +142,10 @@ public class ImageLoader {
     }
   }
 
-  public void loadFadeIn(ImageView imageView, String variable) {
-    if (!TextUtils.isEmpty(variable) && imageView != null) {
+  public void loadFadeIn(ImageView imageView, String path) {
+    if (!TextUtils.isEmpty(path) && imageView != null) {
       GlideApp.with(imageView.getContext())
-              .load(variable)
+              .load(path)
               .skipMemoryCache(false)
               .circleCrop()
               .transition(DrawableTransitionOptions.withCrossFade(500))
@@ -156,10 +156,10 @@ public class ImageLoader {
   /**
    * Differs from loadFadeIn only in calling fitCenter() instead of circleCrop().
    */
-  public void loadNoCacheFade(ImageView imageView, String variable) {
-    if (!TextUtils.isEmpty(variable) && imageView != null) {
+  public void loadNoCacheFade(ImageView imageView, String path) {
+    if (!TextUtils.isEmpty(path) && imageView != null) {
       GlideApp.with(imageView.getContext())
-              .load(variable)
+              .load(path)
               .skipMemoryCache(false)
               .fitCenter()
               .transition(DrawableTransitionOptions.withCrossFade(500))
@@ -182,11 +182,11 @@ public class ImageLoader {
   /**
    * 加载gif图
    */
-  public void loadGif(ImageView imageView, String variable) {
-    if (!TextUtils.isEmpty(variable) && imageView != null) {
+  public void loadGif(ImageView imageView, String path) {
+    if (!TextUtils.isEmpty(path) && imageView != null) {
       GlideApp.with(imageView.getContext())
               .asGif()
-              .load(variable)
+              .load(path)
               .into(imageView);
     }
   }
@@ -218,15 +218,15 @@ public class ImageLoader {
   /**
    * 加载圆角
    */
-  public void loadRoundedCorners(ImageView imageView, String variable,
+  public void loadRoundedCorners(ImageView imageView, String path,
                                  int radius,int color) {
 
-    if (TextUtils.isEmpty(variable) || imageView == null) {
+    if (TextUtils.isEmpty(path) || imageView == null) {
       return;
     }
     // The color is handed to ColorRoundedCornersTransform with the radius, after CenterCrop runs.
     GlideApp.with(imageView.getContext())
-      .load(variable)
+      .load(path)
             .transform(new CenterCrop(), new ColorRoundedCornersTransform(radius, color))
       .error(R.drawable.img_placeholder)
       .placeholder(R.drawable.img_placeholder)
@@ -235,14 +235,14 @@ public class ImageLoader {
   /**
    * 加载圆角
    */
-  public void loadRoundedCenterCrop(ImageView imageView, String variable,
+  public void loadRoundedCenterCrop(ImageView imageView, String path,
                                  int radius,int color) {
 
-    if (TextUtils.isEmpty(variable) || imageView == null) {
+    if (TextUtils.isEmpty(path) || imageView == null) {
       return;
     }
     GlideApp.with(imageView.getContext())
-            .load(variable)
+            .load(path)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
             .skipMemoryCache(false)
             .transform(new CenterCrop(), new ColorRoundedCornersTransform(radius, color))
