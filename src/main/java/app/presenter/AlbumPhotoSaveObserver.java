@@ -8,27 +8,27 @@ import app.album.ResultSubscriber;
 
 public class AlbumPhotoSaveObserver extends ResultSubscriber<Object> {
 
-    public final PhotoUploadPresenter photoUploadPresenter;
+    public final PhotoDetailPresenter presenter;
     public final AlbumPhoto photo;
     public final String albumId;
 
-    public AlbumPhotoSaveObserver(PhotoUploadPresenter photoUploadPresenter, AlbumPhoto photo, String albumId) {
-        this.photoUploadPresenter = photoUploadPresenter;
+    public AlbumPhotoSaveObserver(PhotoDetailPresenter presenter, AlbumPhoto photo, String albumId) {
+        this.presenter = presenter;
         this.photo = photo;
         this.albumId = albumId;
     }
 
     @Override
     public void onSuccess(Object o) {
-        photoUploadPresenter.hideLoading();
+        presenter.hideLoading();
         photo.setAlbum_id(albumId);
         AlbumPhotoManager.getInstance().save(photo);
-        photoUploadPresenter.view.onPhotoUploaded(photo);
+        presenter.view.onPhotoUploaded(photo);
     }
 
     @Override
     public void onFailure(ApiException e) {
-        photoUploadPresenter.hideLoading();
-        photoUploadPresenter.view.onError(e.getCode(), e.getMsg());
+        presenter.hideLoading();
+        presenter.view.onError(e.getCode(), e.getMsg());
     }
 }

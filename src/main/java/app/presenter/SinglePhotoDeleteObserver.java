@@ -14,31 +14,31 @@ import album.camera.SharedPrefsHelper;
 
 public class SinglePhotoDeleteObserver extends ResultSubscriber<Object> {
 
-    public final PhotoUploadPresenter photoUploadPresenter;
+    public final PhotoDetailPresenter presenter;
     public final AlbumPhoto albumPhoto;
 
-    public SinglePhotoDeleteObserver(PhotoUploadPresenter photoUploadPresenter, AlbumPhoto albumPhoto) {
-        this.photoUploadPresenter = photoUploadPresenter;
+    public SinglePhotoDeleteObserver(PhotoDetailPresenter presenter, AlbumPhoto albumPhoto) {
+        this.presenter = presenter;
         this.albumPhoto = albumPhoto;
     }
 
     @Override
     public void onSuccess(Object o) {
-        photoUploadPresenter.hideLoading();
+        presenter.hideLoading();
         if (albumPhoto.getPId() != null && albumPhoto.getPId() != 0) {
             albumPhoto.setStatus(7);
             AlbumPhotoManager.getInstance().save(albumPhoto);
         }
         long usedSize = SharedPrefsHelper.getLong(App.instance,"used_size", 0L);
-        SharedPrefsHelper.putValue(App.instance, "used_size", usedSize - PhotoUploadPresenter.getTotalSize(photoUploadPresenter));
-        photoUploadPresenter.view.onPhotoDeleted(albumPhoto);
+        SharedPrefsHelper.putValue(App.instance, "used_size", usedSize - PhotoDetailPresenter.getTotalSize(presenter));
+        presenter.view.onPhotoDeleted(albumPhoto);
         DeleteService.startDeleteCache(App.instance, albumPhoto.getPath());
         EventBus.getDefault().post(new SpaceChangeEvent());
     }
 
     @Override
     public void onFailure(ApiException e) {
-        photoUploadPresenter.hideLoading();
-        photoUploadPresenter.view.onError(e.getCode(), e.getMsg());
+        presenter.hideLoading();
+        presenter.view.onError(e.getCode(), e.getMsg());
     }
 }

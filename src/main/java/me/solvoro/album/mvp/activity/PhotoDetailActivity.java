@@ -24,8 +24,8 @@ import album.transfer.DownloadTaskManager;
 import app.album.EventBus;
 import app.album.dialog.ConfirmDialog;
 import app.loader.ImageLoader;
-import app.presenter.PhotoUploadPresenter;
-import app.view.UploadView;
+import app.presenter.PhotoDetailPresenter;
+import app.view.PhotoDetailView;
 import me.solvoro.album.App;
 import me.solvoro.album.R;
 import me.solvoro.album.bean.AlbumPhoto;
@@ -42,7 +42,7 @@ import toast.ToastUtil;
  * move it to another album, delete it, export it to the gallery, play a video. After a change the
  * caller gets RESULT_OK and PhotoChangeEvent is posted.
  */
-public class PhotoDetailActivity extends CommonMvpActivity<PhotoUploadPresenter> implements UploadView {
+public class PhotoDetailActivity extends CommonMvpActivity<PhotoDetailPresenter> implements PhotoDetailView {
 
     public static final int REQUEST_SELECT_FOLDER = 1;
 
@@ -63,8 +63,8 @@ public class PhotoDetailActivity extends CommonMvpActivity<PhotoUploadPresenter>
     }
 
     @Override
-    public PhotoUploadPresenter openBindPhone() {
-        return new PhotoUploadPresenter();
+    public PhotoDetailPresenter openBindPhone() {
+        return new PhotoDetailPresenter();
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.presenter;
 
 import net.ellazo.AlbumApi;
 
-import app.view.UploadView;
+import app.view.PhotoDetailView;
 
 import toast.ToastUtil;
 
@@ -22,7 +22,7 @@ import app.album.AlbumPhotoManager;
  * totalSize is the size freed by the current deletePhoto; SinglePhotoDeleteObserver subtracts it from
  * used_size.
  */
-public class PhotoUploadPresenter extends BasePresenter<AlbumApi, UploadView> {
+public class PhotoDetailPresenter extends BasePresenter<AlbumApi, PhotoDetailView> {
 
     public long totalSize = 0;
 
@@ -125,7 +125,7 @@ public class PhotoUploadPresenter extends BasePresenter<AlbumApi, UploadView> {
     /**
      * Static accessor that returns the size of the current delete.
      */
-    public static long getTotalSize(PhotoUploadPresenter presenter) {
+    public static long getTotalSize(PhotoDetailPresenter presenter) {
         return presenter.totalSize;
     }
 }

@@ -2,7 +2,7 @@ package app.view;
 
 import me.solvoro.album.bean.AlbumPhoto;
 
-public interface UploadView extends BaseView {
+public interface PhotoDetailView extends BaseView {
 
     void onPhotoUploaded(AlbumPhoto photo);
 
