@@ -26,7 +26,7 @@ public class FolderPhotoToChooseListener implements ConfirmDialog.ConfirmDialogL
         Intent intent = new Intent(activity, FolderChooseActivity.class);
         // Request code 1 identifies the chooser's result when it returns to this activity. The
         // slide animation replaces the default transition.
-        activity.startActivityForResult(intent, 1);
+        activity.startActivityForResult(intent, FolderPhotoActivity.REQUEST_SELECT_FOLDER);
         activity.overridePendingTransition(R.anim.h_to_right, R.anim.h_to_left);
     }
 

@@ -31,9 +31,9 @@ public class LocalPhotoScrollListener extends RecyclerView.OnScrollListener {
                 // Upload mode and local mode load from different presenter methods with the same
                 // offset and page size.
                 if (LocalPhotoActivity.isUploadMode(activity)) {
-                    activity.presenter.loadPhotos(false, activity, LocalPhotoActivity.getFiles(activity).size(), 300);
+                    activity.presenter.loadPhotos(false, activity, LocalPhotoActivity.getFiles(activity).size(), LocalPhotoActivity.PAGE_SIZE);
                 } else {
-                    activity.presenter.loadLocalPhotos(false, activity, LocalPhotoActivity.getFiles(activity).size(), 300);
+                    activity.presenter.loadLocalPhotos(false, activity, LocalPhotoActivity.getFiles(activity).size(), LocalPhotoActivity.PAGE_SIZE);
                 }
             }
         }
