@@ -26,7 +26,7 @@ public class FolderPresenter extends BasePresenter<AlbumApi, FolderChooseView> {
         addDisposable(model.getFolders(prefix, parent).subscribeWith(new FolderListObserver(this)));
     }
 
-    public void createFolder(String path) {
+    public void createFolder(String title) {
         showLoading();
         int type = SharedPrefsHelper.getInt(App.instance, "pwd_type", 1);
         String prefix = type == 2 ? "0_" : "";
@@ -34,7 +34,7 @@ public class FolderPresenter extends BasePresenter<AlbumApi, FolderChooseView> {
         // The prefix travels in the folder's opt field, and createFolder also passes that field
         // separately.
         folder.setOpt(prefix);
-        folder.setTitle(path);
+        folder.setTitle(title);
         addDisposable(model.createFolder(folder).subscribeWith(new FolderCreateObserver(this)));
     }
 }

@@ -50,9 +50,9 @@ public class SecurityPresenter extends BasePresenter<UserApi, SecurityView> {
         addDisposable(model.signUpWithPassword(view.getMainPassword()).subscribeWith(new MainPasswordObserver(this)));
     }
 
-    public static boolean setSessionValid(SecurityPresenter presenter, boolean b) {
-        presenter.sessionValid = b;
-        return b;
+    public static boolean setSessionValid(SecurityPresenter presenter, boolean valid) {
+        presenter.sessionValid = valid;
+        return valid;
     }
 
     public static boolean isSessionValid(SecurityPresenter presenter) {
