@@ -19,7 +19,7 @@ public class VipDialogListener implements ConfirmDialog.ConfirmDialogListener {
     @Override
     public void onConfirm(ConfirmDialog dialog) {
         dialog.dismiss();
-        // The finish-after-pay flag is set before submit(true), so it is already in place when the
+        // The finish-after-pay flag is set before refreshUser(true), so it is already in place when the
         // presenter's result arrives.
         VipActivity.setFinishAfterPay(activity, true);
         activity.presenter.refreshUser(true);
