@@ -34,12 +34,12 @@ public class CalActivity extends CommonMvpActivity<SecurityPresenter> implements
     public String wrongPassword;
 
     @Override
-    public int openVip() {
+    public int getLayoutId() {
         return R.layout.activity_cal;
     }
 
     @Override
-    public SecurityPresenter openBindPhone() {
+    public SecurityPresenter createPresenter() {
         return new SecurityPresenter();
     }
 

@@ -44,7 +44,7 @@ public class FirstSetActivity extends CommonActivity {
 
 
     @Override
-    public int openBindPhone() {
+    public int getLayoutId() {
         return R.layout.activity_first_set;
     }
 

@@ -84,12 +84,12 @@ public class FolderChooseActivity extends CommonMvpActivity<FolderPresenter>
     }
 
     @Override
-    public FolderPresenter openBindPhone() {
+    public FolderPresenter createPresenter() {
         return new FolderPresenter();
     }
 
     @Override
-    public int openVip() {
+    public int getLayoutId() {
         return R.layout.activity_folder_choose;
     }
 

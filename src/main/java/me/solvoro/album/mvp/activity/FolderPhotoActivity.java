@@ -155,13 +155,13 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
     }
 
     @Override
-    public int openVip()
+    public int getLayoutId()
     {
         return 2131492897;
     }
 
     @Override
-    public PhotoPresenter openBindPhone()
+    public PhotoPresenter createPresenter()
     {
         return new PhotoPresenter();
     }

@@ -47,7 +47,7 @@ public class IconSetActivity extends CommonActivity
     public RecyclerView recyclerView;
 
     @Override
-    public int openBindPhone()
+    public int getLayoutId()
     {
         return 2131492898;
     }

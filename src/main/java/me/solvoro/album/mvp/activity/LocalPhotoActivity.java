@@ -264,12 +264,12 @@ public class LocalPhotoActivity extends CommonMvpActivity<AlbumListPresenter> im
     }
 
     @Override
-    public AlbumListPresenter openBindPhone() {
+    public AlbumListPresenter createPresenter() {
         return new AlbumListPresenter();
     }
 
     @Override
-    public int openVip() {
+    public int getLayoutId() {
         return 2131492899;
     }
 

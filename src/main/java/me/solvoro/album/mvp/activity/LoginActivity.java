@@ -24,7 +24,7 @@ public class LoginActivity extends CommonActivity {
     }
 
     @Override
-    public int openBindPhone() {
+    public int getLayoutId() {
         return 2131492900;
     }
 

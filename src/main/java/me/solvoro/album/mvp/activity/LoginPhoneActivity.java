@@ -29,12 +29,12 @@ public class LoginPhoneActivity extends CommonMvpActivity<AccountPresenter> impl
     public boolean sending;
 
     @Override
-    public int openVip() {
+    public int getLayoutId() {
         return R.layout.activity_login_phone;
     }
 
     @Override
-    public AccountPresenter openBindPhone() {
+    public AccountPresenter createPresenter() {
         return new AccountPresenter();
     }
 

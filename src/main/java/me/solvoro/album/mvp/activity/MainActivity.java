@@ -30,12 +30,12 @@ public class MainActivity extends CommonMvpActivity<LoginCheckPresenter> impleme
     public BaseFragment shown;
 
     @Override
-    public int openVip() {
+    public int getLayoutId() {
         return R.layout.activity_main;
     }
 
     @Override
-    public LoginCheckPresenter openBindPhone() {
+    public LoginCheckPresenter createPresenter() {
         return new LoginCheckPresenter();
     }
 

@@ -58,12 +58,12 @@ public class PhotoDetailActivity extends CommonMvpActivity<PhotoDetailPresenter>
     public PagerAdapter pagerAdapter;
 
     @Override
-    public int openVip() {
+    public int getLayoutId() {
         return R.layout.activity_photo_detail;
     }
 
     @Override
-    public PhotoDetailPresenter openBindPhone() {
+    public PhotoDetailPresenter createPresenter() {
         return new PhotoDetailPresenter();
     }
 

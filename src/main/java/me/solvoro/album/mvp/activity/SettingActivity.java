@@ -42,7 +42,7 @@ public class SettingActivity extends CommonActivity {
     public List<CameraPic> pictures;
 
     @Override
-    public int openBindPhone() {
+    public int getLayoutId() {
         return R.layout.activity_setting;
     }
 

@@ -70,12 +70,12 @@ public class TransmitActivity extends CommonMvpActivity<PhotoListPresenter> impl
     }
 
     @Override
-    public PhotoListPresenter openBindPhone() {
+    public PhotoListPresenter createPresenter() {
         return new PhotoListPresenter();
     }
 
     @Override
-    public int openVip() {
+    public int getLayoutId() {
         return 2131492909;
     }
 

@@ -24,7 +24,7 @@ public class VideoPlayActivity extends CommonActivity {
     public VideoPlayer player;
 
     @Override
-    public int openBindPhone() {
+    public int getLayoutId() {
         getWindow().setBackgroundDrawable(new ColorDrawable(0xFF000000));
         return 2131492910;
     }

@@ -79,12 +79,12 @@ public class VipActivity extends CommonMvpActivity<GoodsPresenter> implements Go
     public Map<String, Object> params = new ArrayMap<>();
 
     @Override
-    public GoodsPresenter openBindPhone() {
+    public GoodsPresenter createPresenter() {
         return new GoodsPresenter();
     }
 
     @Override
-    public int openVip() {
+    public int getLayoutId() {
         return 2131492911;
     }
 

@@ -30,7 +30,7 @@ public class WebActivity extends CommonActivity {
 
     public String url;
 
-    public void openVip() {
+    public void openAppMarket() {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse("https://a.vmall.com/app/C10730262");
@@ -44,7 +44,7 @@ public class WebActivity extends CommonActivity {
     }
 
     @Override
-    public int openBindPhone() {
+    public int getLayoutId() {
         return 2131492912;
     }
 
@@ -68,7 +68,7 @@ public class WebActivity extends CommonActivity {
             webView.setWebViewClient(new WebLinkClient(this));
             webView.loadUrl(url);
         } catch (Exception e) {
-            openVip();
+            openAppMarket();
         }
     }
 

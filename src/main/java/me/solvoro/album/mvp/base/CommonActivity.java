@@ -14,17 +14,15 @@ public abstract class CommonActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // openBindPhone supplies the layout resource id. The layout must be set before
-        // ButterKnife.bind, which looks up the inflated views.
-        int layoutId = openBindPhone();
-        setContentView(layoutId);
+        // The layout must be set before ButterKnife.bind, which looks up the inflated views.
+        setContentView(getLayoutId());
         unbinder = ButterKnife.bind(this);
         initViews(savedInstanceState);
     }
 
     public abstract void initViews(@Nullable Bundle savedInstanceState);
 
-    public abstract int openBindPhone();
+    public abstract int getLayoutId();
 
     @Override
     public void onDestroy() {

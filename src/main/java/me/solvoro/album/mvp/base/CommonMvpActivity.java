@@ -51,11 +51,10 @@ public abstract class CommonMvpActivity<P extends BasePresenter> extends BaseAct
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Here openVip returns the layout id and openBindPhone returns the presenter, which may be
-        // null.
-        setContentView(openVip());
+        // The presenter createPresenter returns may be null.
+        setContentView(getLayoutId());
         unbinder = ButterKnife.bind(this);
-        presenter = openBindPhone();
+        presenter = createPresenter();
         if (presenter != null) {
             presenter.attachView(this);
         }
@@ -65,9 +64,9 @@ public abstract class CommonMvpActivity<P extends BasePresenter> extends BaseAct
 
     public abstract void initViews(@Nullable Bundle savedInstanceState);
 
-    public abstract int openVip();
+    public abstract int getLayoutId();
 
-    public abstract P openBindPhone();
+    public abstract P createPresenter();
 
     @Override
     public void onDestroy() {
