@@ -9,8 +9,8 @@ import me.solvoro.album.mvp.activity.CalActivity;
 import me.solvoro.album.mvp.base.BaseActivity;
 
 /**
- * Keeps App's process state: App.userId is the class name of the resumed activity, and the
- * started-activity count tells when the app goes to the background and comes back. Coming back
+ * Keeps App's process state: App.resumedActivity is the class name of the resumed activity, and
+ * the started-activity count tells when the app goes to the background and comes back. Coming back
  * to a logged-in screen shows the lock screen again.
  */
 public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
@@ -37,7 +37,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
-        App.setUserId(app, activity.getClass().getName());
+        App.setResumedActivity(app, activity.getClass().getName());
     }
 
     @Override

@@ -22,7 +22,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import session.SessionConfig;
 
 /**
- * Process-wide state (visibility, user id, activity counters) lives on the single App reached
+ * Process-wide state (visibility, resumed activity, activity counters) lives on the single App reached
  * through the static instance.
  */
 public class App extends MultiDexApplication {
@@ -31,7 +31,7 @@ public class App extends MultiDexApplication {
 
     public boolean visible=true;
 
-    public String userId;
+    public String resumedActivity;
 
     public int activeCount;
 
@@ -119,7 +119,7 @@ public class App extends MultiDexApplication {
     /**
      * Reads the screen state from the given context; App.instance is not needed.
      */
-    public static boolean isScreenOn2(Context context) {
+    public static boolean isScreenOn(Context context) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         return pm.isScreenOn();
     }
@@ -140,12 +140,12 @@ public class App extends MultiDexApplication {
         return app.activeCount++;
     }
 
-    public static String setUserId(App app,String userId){
-        app.userId = userId;
-        return userId;
+    public static String setResumedActivity(App app,String resumedActivity){
+        app.resumedActivity = resumedActivity;
+        return resumedActivity;
     }
 
-    public static String readUserId(App app){
-        return app.userId;
+    public static String getResumedActivity(App app){
+        return app.resumedActivity;
     }
 }

@@ -166,7 +166,7 @@ public class AllFragment extends BaseFragment<AlbumPhotoPresenter> implements Al
                     return;
                 }
                 if (getActivity() != null && (getActivity().getClass().getName()).
-                        equals(App.readUserId(App.instance))) {
+                        equals(App.getResumedActivity(App.instance))) {
                     if (index == -1) {
                         adapter.notifyItemInserted(0);
                         recyclerView.scrollToPosition(0);
@@ -192,7 +192,7 @@ public class AllFragment extends BaseFragment<AlbumPhotoPresenter> implements Al
                     @Override
                     public void accept(@NonNull PhotoChangeEvent updateEvent) throws Exception {
                         if (getActivity() != null && (getActivity().getClass().getName()).
-                                equals(App.readUserId(App.instance))) {
+                                equals(App.getResumedActivity(App.instance))) {
                             presenter.loadAllPhotos();
                         } else {
                             // While the detail screen is active the grid is only redrawn.

@@ -136,7 +136,7 @@ public class FolderFragment extends BaseFragment<FolderListPresenter> implements
 
         //照片变化后刷新文件夹列表，不在前台时等显示时再刷新
         addDisposable(EventBus.getDefault().toObservable(PhotoChangeEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
-            if (getActivity() == null || !getActivity().getClass().getName().equals(App.readUserId(App.instance))) {
+            if (getActivity() == null || !getActivity().getClass().getName().equals(App.getResumedActivity(App.instance))) {
                 pendingReload = true;
                 return;
             }
@@ -160,7 +160,7 @@ public class FolderFragment extends BaseFragment<FolderListPresenter> implements
                 //如果操作的模式和当前的模式不同，就不进行操作
                 return;
             }
-            if (getActivity() == null || !getActivity().getClass().getName().equals(App.readUserId(App.instance))) {
+            if (getActivity() == null || !getActivity().getClass().getName().equals(App.getResumedActivity(App.instance))) {
                 pendingReload = true;
                 return;
             }
