@@ -51,16 +51,15 @@ public class NavView extends FrameLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NavView);
         try {
 
-            // Indexes are positions in R.styleable.NavView and must follow the attribute order
-            // there. getDimension returns pixels.
-            leftSize = typedArray.getDimension(1, getResources().getDimension(2131165414));
-            rightSize = typedArray.getDimension(5, getResources().getDimension(2131165414));
-            leftColor = typedArray.getColor(0, getResources().getColor(2131099767));
-            rightColor = typedArray.getColor(4, getResources().getColor(2131099768));
+            // getDimension returns pixels.
+            leftSize = typedArray.getDimension(R.styleable.NavView_left_size, getResources().getDimension(R.dimen.nav_text_size));
+            rightSize = typedArray.getDimension(R.styleable.NavView_right_size, getResources().getDimension(R.dimen.nav_text_size));
+            leftColor = typedArray.getColor(R.styleable.NavView_left_color, getResources().getColor(R.color.nav_left_text));
+            rightColor = typedArray.getColor(R.styleable.NavView_right_color, getResources().getColor(R.color.nav_right_text));
 
-            leftText = typedArray.getString(2);
-            rightText = typedArray.getString(6);
-            hideIcon = typedArray.getInt(3, 0);
+            leftText = typedArray.getString(R.styleable.NavView_left_text);
+            rightText = typedArray.getString(R.styleable.NavView_right_text);
+            hideIcon = typedArray.getInt(R.styleable.NavView_no_icon, 0);
 
         } catch (Exception e) {
             // If reading fails, fields not yet read keep 0 or null and are still applied below.
@@ -90,7 +89,7 @@ public class NavView extends FrameLayout {
 
     private void initViews(Context context) {
 
-        View wrapView = LayoutInflater.from(context).inflate(2131492960, this, false);
+        View wrapView = LayoutInflater.from(context).inflate(R.layout.view_nav, this, false);
         // Inflated without attaching, then added with MATCH_PARENT so the layout fills this view
         // whatever its own root params say.
         addView(wrapView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

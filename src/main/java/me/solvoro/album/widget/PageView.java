@@ -34,7 +34,7 @@ public class PageView extends FrameLayout {
     }
 
     private void initViews(Context context) {
-        View wrapView = LayoutInflater.from(context).inflate(2131492954, this, false);
+        View wrapView = LayoutInflater.from(context).inflate(R.layout.view_page, this, false);
         // MATCH_PARENT makes the inflated layout fill this frame.
         addView(wrapView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 

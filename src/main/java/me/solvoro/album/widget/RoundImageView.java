@@ -64,11 +64,11 @@ public class RoundImageView extends AppCompatImageView {
 
         // The default radius is 10dp in pixels, for example 27 at density 2.75 after truncation.
         borderRadius = array.getDimensionPixelSize(
-                0,
+                R.styleable.RoundImageView_borderRadius,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_BORDER_RADIUS, getResources().getDisplayMetrics())
         );
 
-        type = array.getInt(1, TYPE_CIRCLE);
+        type = array.getInt(R.styleable.RoundImageView_type, TYPE_CIRCLE);
 
         array.recycle();
     }

@@ -157,7 +157,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
     @Override
     public int getLayoutId()
     {
-        return 2131492897;
+        return R.layout.activity_folder_photo;
     }
 
     @Override
@@ -214,7 +214,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
                 textViewCancel.setVisibility(View.VISIBLE);
                 imageViewOpt.setVisibility(View.GONE);
                 linearLayoutBottom.setVisibility(View.VISIBLE);
-                textViewTitle.setText(String.format(getString(2131624056), 0));
+                textViewTitle.setText(String.format(getString(R.string.selected_count), 0));
                 break;
 
             case R.id.textViewCancel:
@@ -233,7 +233,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
                 int start = layoutManager.findFirstVisibleItemPosition();
                 int end = layoutManager.findLastVisibleItemPosition();
                 adapter.selectRange(start, end);
-                textViewTitle.setText(String.format(getString(2131624056), adapter.getSelectedCount()));
+                textViewTitle.setText(String.format(getString(R.string.selected_count), adapter.getSelectedCount()));
                 break;
 
             case R.id.textViewUpload:
@@ -245,8 +245,8 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
                     {
                         showConfirmDialog(
                                 "上传" + adapter.getSelectedPhotos().size() + "项",
-                                getString(2131624086),
-                                getString(2131623989),
+                                getString(R.string.upload_message),
+                                getString(R.string.confirm),
                                 new FolderPhotoUploadListener(FolderPhotoActivity.this)
                         );
                     }
@@ -257,7 +257,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
                 }
                 else
                 {
-                    ToastUtil.show(App.instance, getString(2131623995));
+                    ToastUtil.show(App.instance, getString(R.string.select_none));
                 }
 
                 break;
@@ -266,15 +266,15 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
                 if (adapter.hasSelectedPhotos())
                 {
                     showConfirmDialog(
-                            getString(2131624061),
-                            getString(2131624062),
-                            getString(2131623989),
+                            getString(R.string.move_title),
+                            getString(R.string.move_message),
+                            getString(R.string.confirm),
                             new FolderPhotoToChooseListener(FolderPhotoActivity.this)
                     );
                 }
                 else
                 {
-                    ToastUtil.show(App.instance, getString(2131623995));
+                    ToastUtil.show(App.instance, getString(R.string.select_none));
                 }
                 break;
 
@@ -282,15 +282,15 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
                 if (adapter.hasSelectedPhotos())
                 {
                     showConfirmDialog(
-                            getString(2131624005),
-                            getString(2131624006),
-                            getString(2131623989),
+                            getString(R.string.delete_title),
+                            getString(R.string.delete_message),
+                            getString(R.string.confirm),
                             new FolderPhotoDeleteListener(FolderPhotoActivity.this)
                     );
                 }
                 else
                 {
-                    ToastUtil.show(App.instance, getString(2131623995));
+                    ToastUtil.show(App.instance, getString(R.string.select_none));
                 }
                 break;
         }
@@ -309,7 +309,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
     @Override
     public void initViews(Bundle savedInstanceState)
     {
-        setupStatusBar(2131230970, 48, true);
+        setupStatusBar(R.drawable.colorStatus, 48, true);
 
         folderId = getIntent().getStringExtra("id");
         // Any other method run without a folder id would hit a null adapter or list.
@@ -337,11 +337,11 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
                     //选择模式
                     if (!adapter.toggleSelection(position))
                     {
-                        ToastUtil.show(App.instance, getString(2131623994));
+                        ToastUtil.show(App.instance, getString(R.string.select_max));
                     }
                     else
                     {
-                        textViewTitle.setText(String.format(getString(2131624056), adapter.getSelectedCount()));
+                        textViewTitle.setText(String.format(getString(R.string.selected_count), adapter.getSelectedCount()));
                     }
                 }
                 else
@@ -355,7 +355,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
                     intent.putExtra("pos", position);
                     startActivityForResult(intent, REQUEST_PHOTO_DETAIL);
 
-                    overridePendingTransition(2130771993, 2130771992);
+                    overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 }
             }
         });
@@ -482,7 +482,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
 
         //重置选择
         adapter.clearSelection();
-        textViewTitle.setText(String.format(getString(2131624056), adapter.getSelectedCount()));
+        textViewTitle.setText(String.format(getString(R.string.selected_count), adapter.getSelectedCount()));
 
         // Below 18 remaining items, the next page is fetched using the last remaining photo's id
         // as the cursor, or from the first page ("0") when none remain.
@@ -520,7 +520,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
 
         //重置选择
         adapter.clearSelection();
-        textViewTitle.setText(String.format(getString(2131624056), adapter.getSelectedCount()));
+        textViewTitle.setText(String.format(getString(R.string.selected_count), adapter.getSelectedCount()));
 
         if (hasMore && !loading && photos.size() < 18)
         {
@@ -689,7 +689,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
 
         //重置选择
         adapter.clearSelection();
-        textViewTitle.setText(String.format(getString(2131624056), 0));
+        textViewTitle.setText(String.format(getString(R.string.selected_count), 0));
 
         hideLoading();
 
@@ -702,8 +702,8 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
         else
         {
             new ConfirmDialog(FolderPhotoActivity.this)
-                    .setTitle(getString(2131624095))
-                    .setMessage(getString(2131624066))
+                    .setTitle(getString(R.string.upload_none_title))
+                    .setMessage(getString(R.string.upload_none_message))
                     .show();
         }
     }

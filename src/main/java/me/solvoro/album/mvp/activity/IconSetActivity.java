@@ -49,7 +49,7 @@ public class IconSetActivity extends CommonActivity
     @Override
     public int getLayoutId()
     {
-        return 2131492898;
+        return R.layout.activity_icon_set;
     }
 
     @OnClick(R.id.imageViewBack)
@@ -61,17 +61,17 @@ public class IconSetActivity extends CommonActivity
     @Override
     public void initViews(Bundle savedInstanceState)
     {
-        setupStatusBar(2131230970, 48, true);
+        setupStatusBar(R.drawable.colorStatus, 48, true);
         getWindow().setBackgroundDrawable(new ColorDrawable(0xfff1f1f1));
 
-        aliases = Arrays.asList(getResources().getStringArray(2130903040));
+        aliases = Arrays.asList(getResources().getStringArray(R.array.launcher_aliases));
 
-        String[] descriptions = getResources().getStringArray(2130903041);
+        String[] descriptions = getResources().getStringArray(R.array.launcher_names);
         int[] images = {
-                2131558402,
-                2131558400,
-                2131558401,
-                2131558403
+                R.mipmap.icon,
+                R.mipmap.icon_calculator,
+                R.mipmap.icon_note,
+                R.mipmap.icon_weather
         };
 
         // This alias is assumed current when none has been saved.
@@ -99,18 +99,18 @@ public class IconSetActivity extends CommonActivity
                     SharedPrefsHelper.putValue((Context) IconSetActivity.this, "component_name", (Object) aliases.get(selectedIndex));
                     finish();
 
-                    overridePendingTransition(2130771991, 2130771994);
+                    overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
                 }
                 else
                 {
                     finish();
-                    overridePendingTransition(2130771991, 2130771994);
+                    overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
                 }
             }
             else
             {
                 finish();
-                overridePendingTransition(2130771991, 2130771994);
+                overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
             }
         });
         recyclerView.setAdapter(adapter);

@@ -270,7 +270,7 @@ public class LocalPhotoActivity extends CommonMvpActivity<AlbumListPresenter> im
 
     @Override
     public int getLayoutId() {
-        return 2131492899;
+        return R.layout.activity_local_photo;
     }
 
     /**
@@ -286,7 +286,7 @@ public class LocalPhotoActivity extends CommonMvpActivity<AlbumListPresenter> im
             case R.id.folderChoose:
                 Intent intent = new Intent(this, FolderChooseActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_FOLDER);
-                overridePendingTransition(2130771993, 2130771992);
+                overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 break;
             case R.id.textViewUpload:
                 if (textViewUpload.isSelected()) {
@@ -333,7 +333,7 @@ public class LocalPhotoActivity extends CommonMvpActivity<AlbumListPresenter> im
                 } else {
                     linearLayout.setVisibility(View.GONE);
                 }
-                textViewTitle.setText(String.format(getString(2131624056), adapter.getSelectedCount()));
+                textViewTitle.setText(String.format(getString(R.string.selected_count), adapter.getSelectedCount()));
                 break;
 
         }
@@ -397,9 +397,9 @@ public class LocalPhotoActivity extends CommonMvpActivity<AlbumListPresenter> im
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        setupStatusBar(2131230970, Gravity.TOP, true);
+        setupStatusBar(R.drawable.colorStatus, Gravity.TOP, true);
 
-        textViewTitle.setText(String.format(getString(2131624056), 0));
+        textViewTitle.setText(String.format(getString(R.string.selected_count), 0));
         // A missing extra counts as upload mode.
         uploadMode = getIntent().getIntExtra(EXTRA_TYPE, MODE_UPLOAD) == MODE_UPLOAD;
         // The list must exist before the adapter is built from it.
@@ -424,7 +424,7 @@ public class LocalPhotoActivity extends CommonMvpActivity<AlbumListPresenter> im
                         } else {
                             linearLayout.setVisibility(View.GONE);
                         }
-                        textViewTitle.setText(String.format(getString(2131624056), adapter.getSelectedCount()));
+                        textViewTitle.setText(String.format(getString(R.string.selected_count), adapter.getSelectedCount()));
 
                     }
                 }
@@ -506,7 +506,7 @@ public class LocalPhotoActivity extends CommonMvpActivity<AlbumListPresenter> im
                                 } else {
                                     linearLayout.setVisibility(View.GONE);
                                 }
-                                textViewTitle.setText(String.format(getString(2131624056), adapter.getSelectedCount()));
+                                textViewTitle.setText(String.format(getString(R.string.selected_count), adapter.getSelectedCount()));
                                 // The services take the ids as a long[].
                                 long[] entityIds = new long[ids.size()];
                                 for (int i = 0; i < ids.size(); i++) {
@@ -520,7 +520,7 @@ public class LocalPhotoActivity extends CommonMvpActivity<AlbumListPresenter> im
                                     Intent intent = new Intent(this, TransmitActivity.class);
                                     startActivity(intent);
                                     finish();
-                                    overridePendingTransition(2130771993, 2130771992);
+                                    overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                                 } else {
                                     EncryptService.startEncrypt(this, mode, entityIds);
                                 }

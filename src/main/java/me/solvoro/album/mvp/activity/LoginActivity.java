@@ -25,7 +25,7 @@ public class LoginActivity extends CommonActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131492900;
+        return R.layout.activity_login;
     }
 
     /**
@@ -47,14 +47,14 @@ public class LoginActivity extends CommonActivity {
         }
         if (intent != null) {
             startActivity(intent);
-            overridePendingTransition(2130771993, 2130771992);
+            overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
         }
     }
 
     @Override
     public void initViews(Bundle savedInstanceState) {
         setupStatusBar(0, 0, true);
-        getWindow().setBackgroundDrawableResource(2131230827);
+        getWindow().setBackgroundDrawableResource(R.drawable.bg_login);
         // Finishing on login success means Back does not return here. The subscription is
         // registered with addDisposable.
         addDisposable(EventBus.getDefault().toObservable(LoginSuccessEvent.class).subscribe(

@@ -76,12 +76,12 @@ public class TransmitActivity extends CommonMvpActivity<PhotoListPresenter> impl
 
     @Override
     public int getLayoutId() {
-        return 2131492909;
+        return R.layout.activity_transmit;
     }
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        setupStatusBar(2131230970, 108, true);
+        setupStatusBar(R.drawable.colorStatus, 108, true);
         getWindow().setBackgroundDrawable(new ColorDrawable(0xFFF1F1F1));
 
         pwdType = SharedPrefsHelper.getInt(App.instance, "pwd_type", 1);

@@ -26,7 +26,7 @@ public class VideoPlayActivity extends CommonActivity {
     @Override
     public int getLayoutId() {
         getWindow().setBackgroundDrawable(new ColorDrawable(0xFF000000));
-        return 2131492910;
+        return R.layout.activity_video_play;
     }
 
     @Override

@@ -85,12 +85,12 @@ public class VipActivity extends CommonMvpActivity<GoodsPresenter> implements Go
 
     @Override
     public int getLayoutId() {
-        return 2131492911;
+        return R.layout.activity_vip;
     }
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        setupStatusBar(2131230970, 320, true);
+        setupStatusBar(R.drawable.colorStatus, 320, true);
         getWindow().setBackgroundDrawable(new ColorDrawable(0xFFF1F1F1));
 
         goods = new ArrayList<>();
@@ -172,8 +172,8 @@ public class VipActivity extends CommonMvpActivity<GoodsPresenter> implements Go
             return;
         }
 
-        dialog = new Dialog(this, 2131689986);
-        View content = LayoutInflater.from(this).inflate(2131492935, null);
+        dialog = new Dialog(this, R.style.NoDimDialog);
+        View content = LayoutInflater.from(this).inflate(R.layout.dialog_pay, null);
         ImageView imageViewClose = content.findViewById(R.id.imageViewClose);
         TextView textViewAlipay = content.findViewById(R.id.textViewAlipay);
         TextView textViewWechat = content.findViewById(R.id.textViewWechat);

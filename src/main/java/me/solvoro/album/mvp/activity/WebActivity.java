@@ -45,13 +45,13 @@ public class WebActivity extends CommonActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131492912;
+        return R.layout.activity_web;
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public void initViews(Bundle savedInstanceState) {
-        setupStatusBar(2131230970, 48, true);
+        setupStatusBar(R.drawable.colorStatus, 48, true);
 
         try {
             webView = new WebView(getApplicationContext());

@@ -107,7 +107,7 @@ public class LocalPhotoAdapter extends RecyclerView.Adapter<LocalPhotoAdapter.Lo
     @Override
     public LocalHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        return new LocalHolder(layoutInflater.inflate(2131492956, viewGroup, false));
+        return new LocalHolder(layoutInflater.inflate(R.layout.item_local_photo, viewGroup, false));
     }
 
     /**

@@ -58,7 +58,7 @@ public class NumAdapter extends RecyclerView.Adapter<NumAdapter.NumHolder> {
     @Override
     public NumHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        return new NumHolder(layoutInflater.inflate(2131492953, viewGroup, false));
+        return new NumHolder(layoutInflater.inflate(R.layout.view_num, viewGroup, false));
     }
 
     /**

@@ -179,10 +179,10 @@ public class TransmitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ImageLoader.getInstance().loadWithTransform(
                             ((TransmitHolder)viewHolder).imageView, imagePath, DensityUtil.dp2px(context, 16.0F));
                 } else {
-                    ((TransmitHolder)viewHolder).imageView.setBackgroundResource(2131230892);
+                    ((TransmitHolder)viewHolder).imageView.setBackgroundResource(R.drawable.img_placeholder);
                 }
             }else {
-                ((TransmitHolder)viewHolder).imageView.setBackgroundResource(2131230892);
+                ((TransmitHolder)viewHolder).imageView.setBackgroundResource(R.drawable.img_placeholder);
             }
             ((TransmitHolder)viewHolder).name.setText(albumPhoto.getName());
         }
@@ -195,9 +195,9 @@ public class TransmitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         // View type 1 gets the header layout; every other type gets the item layout.
         if (i==1) {
-            return new ClearHolder(layoutInflater.inflate(2131492949, viewGroup, false));
+            return new ClearHolder(layoutInflater.inflate(R.layout.item_clear, viewGroup, false));
         }else{
-            return new TransmitHolder(layoutInflater.inflate(2131492959,
+            return new TransmitHolder(layoutInflater.inflate(R.layout.item_transmit,
                     viewGroup, false));
         }
     }

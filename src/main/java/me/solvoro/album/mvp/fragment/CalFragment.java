@@ -54,7 +54,7 @@ public class CalFragment extends BaseFragment<SecurityPresenter> implements Secu
 
     @Override
     public int getLayoutId() {
-        return 2131492944;
+        return R.layout.fragment_cal;
     }
 
     private void setupKeyListener() {
@@ -200,7 +200,7 @@ public class CalFragment extends BaseFragment<SecurityPresenter> implements Secu
                             Intent data = new Intent();
                             getActivity().setResult(Activity.RESULT_OK, data);
                             getActivity().finish();
-                            getActivity().overridePendingTransition(2130771986, 2130771987);
+                            getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                             return;
                         }
 
@@ -210,7 +210,7 @@ public class CalFragment extends BaseFragment<SecurityPresenter> implements Secu
                             SharedPrefsHelper.putValue(App.instance, "screen_change", false);
 
                             getActivity().finish();
-                            getActivity().overridePendingTransition(2130771986, 2130771987);
+                            getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                         } else {
                             SharedPrefsHelper.putValue(App.instance, "pwd_type", 1);
                             SharedPrefsHelper.putValue(App.instance, "screen_change", false);
@@ -218,7 +218,7 @@ public class CalFragment extends BaseFragment<SecurityPresenter> implements Secu
                             intent.putExtra("clear", true);
                             startActivity(intent);
                             getActivity().finish();
-                            getActivity().overridePendingTransition(2130771986, 2130771987);
+                            getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                         }
                     } else if (HashUtils.md5(oldString).equals(partPwd) && partState) {
                         //如果是第一次点击计算器，则本地登录成功之后直接关闭
@@ -226,7 +226,7 @@ public class CalFragment extends BaseFragment<SecurityPresenter> implements Secu
                             Intent data = new Intent();
                             getActivity().setResult(Activity.RESULT_OK, data);
                             getActivity().finish();
-                            getActivity().overridePendingTransition(2130771986, 2130771987);
+                            getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                             return;
                         }
 
@@ -235,7 +235,7 @@ public class CalFragment extends BaseFragment<SecurityPresenter> implements Secu
                             SharedPrefsHelper.putValue(App.instance, "pwd_type", 2);
                             SharedPrefsHelper.putValue(App.instance, "screen_change", false);
                             getActivity().finish();
-                            getActivity().overridePendingTransition(2130771986, 2130771987);
+                            getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                         } else {
                             SharedPrefsHelper.putValue(App.instance, "pwd_type", 2);
 
@@ -244,7 +244,7 @@ public class CalFragment extends BaseFragment<SecurityPresenter> implements Secu
                             intent.putExtra("clear", true);
                             startActivity(intent);
                             getActivity().finish();
-                            getActivity().overridePendingTransition(2130771986, 2130771987);
+                            getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                         }
                     } else {
                         if (partState || !HashUtils.md5(oldString).equals(partPwd)) {
@@ -299,12 +299,14 @@ public class CalFragment extends BaseFragment<SecurityPresenter> implements Secu
     @Override
     public void initViews() {
 
-        keys = getResources().getStringArray(2130903043);
+        keys = getResources().getStringArray(R.array.cal_keys);
         //初始化所有按钮
         adapter = new CalAdapter(getActivity(), new int[]{
-                2131230882, 2131230883, 2131230887, 2131230880, 2131230870, 2131230871, 2131230872,
-                2131230879, 2131230873, 2131230874, 2131230875, 2131230885, 2131230876, 2131230877, 2131230878,
-                2131230884, 2131230869, 2131230891, 2131230886});
+                R.drawable.key_clear, R.drawable.key_divide, R.drawable.key_multiply, R.drawable.key_back,
+                R.drawable.key_1, R.drawable.key_2, R.drawable.key_3, R.drawable.key_minus,
+                R.drawable.key_4, R.drawable.key_5, R.drawable.key_6, R.drawable.key_plus,
+                R.drawable.key_7, R.drawable.key_8, R.drawable.key_9, R.drawable.key_equal,
+                R.drawable.key_0, R.drawable.key_point, R.drawable.key_percent});
 
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
@@ -400,12 +402,12 @@ public class CalFragment extends BaseFragment<SecurityPresenter> implements Secu
             if (SharedPrefsHelper.getBoolean(App.instance, "screen_change", false)) {
                 SharedPrefsHelper.putValue(App.instance, "screen_change", false);
                 getActivity().finish();
-                getActivity().overridePendingTransition(2130771986, 2130771987);
+                getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             } else {
                 startActivity(new Intent(getActivity(), MainActivity.class));
                 SharedPrefsHelper.putValue(App.instance, "screen_change", false);
                 getActivity().finish();
-                getActivity().overridePendingTransition(2130771986, 2130771987);
+                getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             }
         } else {
             SharedPrefsHelper.putValue(App.instance, "screen_change", false);
@@ -415,7 +417,7 @@ public class CalFragment extends BaseFragment<SecurityPresenter> implements Secu
             EventBus.getDefault().post(new ModeChangeEvent());
             startActivity(intent);
             getActivity().finish();
-            getActivity().overridePendingTransition(2130771986, 2130771987);
+            getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
         }
     }
 

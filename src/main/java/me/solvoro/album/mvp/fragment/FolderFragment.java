@@ -85,7 +85,7 @@ public class FolderFragment extends BaseFragment<FolderListPresenter> implements
 
     @Override
     public int getLayoutId() {
-        return 2131492945;
+        return R.layout.fragment_folder;
     }
 
     @Override
@@ -116,7 +116,7 @@ public class FolderFragment extends BaseFragment<FolderListPresenter> implements
             intent.putExtra("id", folder.getId());
             intent.putExtra("title", folder.getTitle());
             startActivity(intent);
-            getActivity().overridePendingTransition(2130771993, 2130771992);
+            getActivity().overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
         });
         recyclerView.setAdapter(folderAdapter);
         springView.setHeader(new RefreshHeader(getActivity()));
