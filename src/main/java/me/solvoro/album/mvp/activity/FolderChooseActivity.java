@@ -95,7 +95,7 @@ public class FolderChooseActivity extends CommonMvpActivity<FolderPresenter>
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        setupStatusBar(R.drawable.colorStatus, Gravity.TOP, true);
+        setupStatusBar(R.drawable.colorStatus, 48, true);
         getWindow().setBackgroundDrawable(new ColorDrawable(0xfff1f1f1));
         folders = new ArrayList<>();
         adapter = new FolderChooseAdapter(this, folders);

@@ -21,7 +21,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -397,7 +396,7 @@ public class LocalPhotoActivity extends CommonMvpActivity<AlbumListPresenter> im
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        setupStatusBar(R.drawable.colorStatus, Gravity.TOP, true);
+        setupStatusBar(R.drawable.colorStatus, 48, true);
 
         textViewTitle.setText(String.format(getString(R.string.selected_count), 0));
         // A missing extra counts as upload mode.
