@@ -562,7 +562,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
         for (AlbumPhoto photo : album)
         {
             //已上传（id不为空）或已删除的跳过
-            if (!TextUtils.isEmpty(photo.getId()) || photo.getStatus() == 10)
+            if (!TextUtils.isEmpty(photo.getId()) || photo.getStatus() == AlbumPhoto.STATUS_SERVER_FAIL)
             {
                 continue;
             }
@@ -574,7 +574,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
                 task.setCancelled(false);
 
                 //之前的任务还未加入队列，这次试图加入队列
-                if (null != p && p.getStatus() == 4)
+                if (null != p && p.getStatus() == AlbumPhoto.STATUS_FAILED)
                 {
                     if (null != photo.getEncryptPath())
                     {
@@ -585,14 +585,14 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
                         {
                             // The stored record is set to status 1 and saved before the space
                             // check. A failed check then writes status 4 on the list item.
-                            p.setStatus(1);
+                            p.setStatus(AlbumPhoto.STATUS_WAITTING);
                             AlbumPhotoManager.getInstance().update(p);
-                            task.getPhoto().setStatus(1);
+                            task.getPhoto().setStatus(AlbumPhoto.STATUS_WAITTING);
 
                             if (photo.getSize() > user.getCap() - localSizeUsed)
                             {
                                 //空间不足无法加入队列
-                                photo.setStatus(4);
+                                photo.setStatus(AlbumPhoto.STATUS_FAILED);
                                 AlbumPhotoManager.getInstance().update(photo);
                                 canUpload = false;
                             }
@@ -634,7 +634,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
                     else
                     {
                         //加密失败
-                        photo.setStatus(7);
+                        photo.setStatus(AlbumPhoto.STATUS_DELETE);
                         AlbumPhotoManager.getInstance().update(photo);
                     }
                 }
@@ -650,14 +650,14 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
                     {
                         try
                         {
-                            photo.setStatus(1);
+                            photo.setStatus(AlbumPhoto.STATUS_WAITTING);
                             AlbumPhotoManager.getInstance().update(photo);
                             UploadTask uploadTask = new UploadTask(photo, "cdn-photo", "cliphoto", password_str);
                             boolean interval = false;
                             if (photo.getSize() > user.getCap() - localSizeUsed)
                             {
                                 //空间不足
-                                photo.setStatus(4);
+                                photo.setStatus(AlbumPhoto.STATUS_FAILED);
                                 AlbumPhotoManager.getInstance().update(photo);
                                 interval = false;
                             }
@@ -680,7 +680,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
                     else
                     {
                         //加密失败
-                        photo.setStatus(7);
+                        photo.setStatus(AlbumPhoto.STATUS_DELETE);
                         AlbumPhotoManager.getInstance().update(photo);
                     }
                 }

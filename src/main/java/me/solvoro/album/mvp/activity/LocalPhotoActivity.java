@@ -464,7 +464,7 @@ public class LocalPhotoActivity extends CommonMvpActivity<AlbumListPresenter> im
                         albumPhoto.setDuration(info.getDuration());
                         albumPhoto.setLocalId(info.getId());
                         albumPhoto.setLocalPath(info.getPath());
-                        albumPhoto.setStatus(8);
+                        albumPhoto.setStatus(AlbumPhoto.STATUS_ENCRYPTING);
                         albumPhoto.setHeight(info.getHeight());
                         albumPhoto.setWidth(info.getWidth());
                         albumPhoto.setSize(info.getSize());

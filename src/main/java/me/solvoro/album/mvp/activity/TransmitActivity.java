@@ -196,7 +196,7 @@ public class TransmitActivity extends CommonMvpActivity<PhotoListPresenter> impl
         List<AlbumPhoto> deleted = new ArrayList<>(photos);
         addDisposable(Observable.create(emitter -> {
             for (AlbumPhoto photo : deleted) {
-                photo.setStatus(9);
+                photo.setStatus(AlbumPhoto.STATUS_NOT_SHOW);
                 AlbumPhotoManager.getInstance().save(photo);
             }
             emitter.onNext(true);

@@ -123,11 +123,11 @@ public class TransmitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 UploadTask iTask = transmittingPhotos.get(i - 1);
                 albumPhoto = iTask.getPhoto();
                 //加密状态
-                if(albumPhoto.getStatus()== 8){
+                if(albumPhoto.getStatus()== AlbumPhoto.STATUS_ENCRYPTING){
                     ((TransmitHolder)viewHolder).textViewStatus.setText("↑加密中");
-                } else if(albumPhoto.getStatus()== 1){
+                } else if(albumPhoto.getStatus()== AlbumPhoto.STATUS_WAITTING){
                     ((TransmitHolder)viewHolder).textViewStatus.setText("↑等待中");
-                } else if(albumPhoto.getStatus()== 4){
+                } else if(albumPhoto.getStatus()== AlbumPhoto.STATUS_FAILED){
                     ((TransmitHolder)viewHolder).textViewStatus.setText("↑失败重试");
                 }else {
                     ((TransmitHolder)viewHolder).textViewStatus.setText(
