@@ -4,7 +4,6 @@ import album.camera.DensityUtil;
 import album.camera.SharedPrefsHelper;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -96,7 +95,7 @@ public class IconSetActivity extends CommonActivity
                     //选择的图标跟当前的不一样,禁用当前图标，切换为新的图标
                     disableComponent(selectedAlias);
                     enableComponent(aliases.get(selectedIndex));
-                    SharedPrefsHelper.putValue((Context) IconSetActivity.this, "component_name", (Object) aliases.get(selectedIndex));
+                    SharedPrefsHelper.putValue(IconSetActivity.this, "component_name", aliases.get(selectedIndex));
                     finish();
 
                     overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);

@@ -132,8 +132,8 @@ public class TransmitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }else {
                     ((TransmitHolder)viewHolder).textViewStatus.setText(
                             String.format("↑%s/%s",
-                                    FormatUtil.formatSize((double) iTask.getUploadedSize()),
-                                    FormatUtil.formatSize((double) iTask.getTotalSize())));
+                                    FormatUtil.formatSize(iTask.getUploadedSize()),
+                                    FormatUtil.formatSize(iTask.getTotalSize())));
                 }
 
             }else{//已完成的
@@ -148,7 +148,7 @@ public class TransmitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 albumPhoto = finishedPhotos.get(index);
                 ((TransmitHolder)viewHolder).textViewStatus.setText(String.format("↑%s",
-                        FormatUtil.formatSize((double) albumPhoto.getSize())));
+                        FormatUtil.formatSize(albumPhoto.getSize())));
             }
             // 决定显示哪个路径：优先显示真实路径，次选加密文件
             String displayPath = null;
