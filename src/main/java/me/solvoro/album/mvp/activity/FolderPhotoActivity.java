@@ -642,7 +642,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
             else
             {
                 //还没有上传任务，新建任务
-                if (null != p && p.getStatus() != 10)
+                if (null != p && p.getStatus() != AlbumPhoto.STATUS_SERVER_FAIL)
                 {
                     // A new task needs the encrypted file on disk; the retry branch above only
                     // checks that the path is non-null.
