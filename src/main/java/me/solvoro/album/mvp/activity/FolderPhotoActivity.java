@@ -378,7 +378,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
         //监听相册照片变化事件
         addDisposable(EventBus.getDefault().toObservable(PhotoChangeEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(photoLoadEvent -> {
+                .subscribe(photoChangeEvent -> {
                     if (null != PhotoDetailActivity.photos && !PhotoDetailActivity.active)
                     {
                         adapter.notifyDataSetChanged();
@@ -550,7 +550,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
         showLoading();
         boolean startUpload = false;
 
-        String password_str = SharedPrefsHelper.getString(App.instance, "upload_pwd", "UPLOAD_PASSWORD_PLACEHOLDER");
+        String uploadPassword = SharedPrefsHelper.getString(App.instance, "upload_pwd", "UPLOAD_PASSWORD_PLACEHOLDER");
 
         //用户信息
         User user = new Gson().fromJson(
@@ -652,7 +652,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
                         {
                             photo.setStatus(AlbumPhoto.STATUS_WAITTING);
                             AlbumPhotoManager.getInstance().update(photo);
-                            UploadTask uploadTask = new UploadTask(photo, "cdn-photo", "cliphoto", password_str);
+                            UploadTask uploadTask = new UploadTask(photo, "cdn-photo", "cliphoto", uploadPassword);
                             boolean interval = false;
                             if (photo.getSize() > user.getCap() - localSizeUsed)
                             {
@@ -724,24 +724,23 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
         }
 
         /**
-         * lastRowCount holds the total row count, rounded up. With 10 items and 3 columns: 4 rows,
+         * rowCount holds the total row count, rounded up. With 10 items and 3 columns: 4 rows,
          * so positions of 9 or more qualify (only 9). With 9 items: 3 rows, so positions 6, 7 and
          * 8.
          */
         private boolean isLastRowItem(RecyclerView parent, int position, int spanCount, int childCount)
         {
-            boolean isLeastRowItem = false;
+            boolean lastRow = false;
             if (parent.getLayoutManager() instanceof GridLayoutManager)
             {
-                int itemCount = childCount;
-                int lastRowCount = childCount % spanCount == 0 ? childCount / spanCount //应该还有几排
+                int rowCount = childCount % spanCount == 0 ? childCount / spanCount //应该还有几排
                         : childCount / spanCount + 1;
-                if (((itemCount - spanCount) <= position) && (position >= lastRowCount * spanCount - spanCount))
+                if (((childCount - spanCount) <= position) && (position >= rowCount * spanCount - spanCount))
                 {
-                    isLeastRowItem = true;
+                    lastRow = true;
                 }
             }
-            return isLeastRowItem;
+            return lastRow;
         }
 
         private int getSpanCount(RecyclerView parent)

@@ -87,8 +87,8 @@ public class FolderPhotoAdapter extends RecyclerView.Adapter<FolderPhotoAdapter.
      * Adds or removes the photo at the position. It returns false only when adding would go past
      * 30; removing always succeeds and refreshes the row.
      */
-    public boolean toggleSelection(int postion){
-        AlbumPhoto photo = photos.get(postion);
+    public boolean toggleSelection(int position){
+        AlbumPhoto photo = photos.get(position);
         if(selectedPhotos.contains(photo)){
             selectedPhotos.remove(photo);
         }else{
@@ -98,7 +98,7 @@ public class FolderPhotoAdapter extends RecyclerView.Adapter<FolderPhotoAdapter.
             }
             selectedPhotos.add(photo);
         }
-        notifyItemChanged(postion);
+        notifyItemChanged(position);
         return true;
     }
     /**

@@ -151,8 +151,8 @@ public class AllFragment extends BaseFragment<AlbumPhotoPresenter> implements Al
 
                     }
                     // An upload from a different pwd_type mode is not added to this list.
-                    int pwd_type = SharedPrefsHelper.getInt(App.instance, "pwd_type", 1);
-                    if (uploadSuccessEvent.mode != pwd_type) {
+                    int pwdType = SharedPrefsHelper.getInt(App.instance, "pwd_type", 1);
+                    if (uploadSuccessEvent.mode != pwdType) {
                         return -2;
                     }
                     photos.add(0, uploadSuccessEvent.albumPhoto);
@@ -217,7 +217,7 @@ public class AllFragment extends BaseFragment<AlbumPhotoPresenter> implements Al
         addDisposable(EventBus.getDefault().toObservable(UploadServerEvent.class).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<UploadServerEvent>() {
                     @Override
-                    public void accept(@NonNull UploadServerEvent modeChangeEvent) throws Exception {
+                    public void accept(@NonNull UploadServerEvent uploadServerEvent) throws Exception {
                         presenter.loadAllPhotos();
                     }
                 }));
