@@ -383,9 +383,9 @@ public class LocalPhotoActivity extends CommonMvpActivity<AlbumListPresenter> im
     /**
      * Returns the value it stores, so it can be used inside an expression.
      */
-    public static boolean setLoading(LocalPhotoActivity localPhotoActivity, boolean b) {
-        localPhotoActivity.loading = b;
-        return b;
+    public static boolean setLoading(LocalPhotoActivity localPhotoActivity, boolean loading) {
+        localPhotoActivity.loading = loading;
+        return loading;
     }
 
     /**

@@ -120,8 +120,8 @@ public class TransmitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // exceeds 0 and falls to the finished branch.
             if (i<=transmittingPhotos.size()){//进行中的
                 // Three status values get fixed labels; any other shows uploaded and total size.
-                UploadTask iTask = transmittingPhotos.get(i - 1);
-                albumPhoto = iTask.getPhoto();
+                UploadTask task = transmittingPhotos.get(i - 1);
+                albumPhoto = task.getPhoto();
                 //加密状态
                 if(albumPhoto.getStatus()== AlbumPhoto.STATUS_ENCRYPTING){
                     ((TransmitHolder)viewHolder).textViewStatus.setText("↑加密中");
@@ -132,8 +132,8 @@ public class TransmitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }else {
                     ((TransmitHolder)viewHolder).textViewStatus.setText(
                             String.format("↑%s/%s",
-                                    FormatUtil.formatSize(iTask.getUploadedSize()),
-                                    FormatUtil.formatSize(iTask.getTotalSize())));
+                                    FormatUtil.formatSize(task.getUploadedSize()),
+                                    FormatUtil.formatSize(task.getTotalSize())));
                 }
 
             }else{//已完成的

@@ -176,11 +176,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    public View getContentView() {
+    public View getStatusBarView() {
         return statusBarView;
     }
 
-    public void setView(View statusBarView) {
+    public void setStatusBarView(View statusBarView) {
         this.statusBarView = statusBarView;
     }
 
