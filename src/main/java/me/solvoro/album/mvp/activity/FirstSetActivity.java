@@ -100,9 +100,9 @@ public class FirstSetActivity extends CommonActivity {
                     // Written before CalActivity opens, so it stays true even if that screen
                     // returns without RESULT_OK.
                     SharedPrefsHelper.putValue(App.instance, "cal_first", true);
-                    Intent intent2 = new Intent(this, CalActivity.class);
-                    intent2.putExtra("mode", 3);
-                    startActivityForResult(intent2, 2);
+                    Intent calIntent = new Intent(this, CalActivity.class);
+                    calIntent.putExtra("mode", 3);
+                    startActivityForResult(calIntent, 2);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.stay);
                 }
                 break;
@@ -131,9 +131,9 @@ public class FirstSetActivity extends CommonActivity {
                 } else if (partOpened) {
                     imageViewPseudo.setSelected(true);
                 } else {
-                    Intent intent1 = new Intent(this, CalActivity.class);
-                    intent1.putExtra("mode", 5);
-                    startActivityForResult(intent1, 3);
+                    Intent decoyIntent = new Intent(this, CalActivity.class);
+                    decoyIntent.putExtra("mode", 5);
+                    startActivityForResult(decoyIntent, 3);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.stay);
                 }
                 // Written from the icon state right away, so launching CalActivity stores false

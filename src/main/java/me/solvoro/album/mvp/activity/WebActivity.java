@@ -33,8 +33,8 @@ public class WebActivity extends CommonActivity {
     public void openAppMarket() {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse("https://a.vmall.com/app/C10730262");
-            intent.setData(content_url);
+            Uri marketUri = Uri.parse("https://a.vmall.com/app/C10730262");
+            intent.setData(marketUri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (intent.resolveActivity(getPackageManager()) != null) {
                 startActivity(intent);
