@@ -40,7 +40,7 @@ public class UploadHandler extends Handler {
                 for (long l : ids) {
                     transferIds.add(l);
                 }
-                List<AlbumPhoto> photos = AlbumPhotoManager.getInstance().listByStatusOrIds(action, 8, transferIds);
+                List<AlbumPhoto> photos = AlbumPhotoManager.getInstance().listByStatusOrIds(action, AlbumPhoto.STATUS_ENCRYPTING, transferIds);
                 UploadService.uploadPhotosFor(service, photos);
             }
         } else if (msg.what == 2) {

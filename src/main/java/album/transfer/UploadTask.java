@@ -116,7 +116,7 @@ public class UploadTask implements Runnable {
         // Cancellation is honoured only before any work starts. Once past this check, run()
         // completes.
         if (cancelled) {
-            photo.setStatus(9);
+            photo.setStatus(AlbumPhoto.STATUS_NOT_SHOW);
             AlbumPhotoManager.getInstance().save(photo);
             return;
         }
@@ -125,7 +125,7 @@ public class UploadTask implements Runnable {
         // ends the task without touching the record.
         AlbumPhoto latestPhoto = AlbumPhotoManager.getInstance().getPhoto(photo.getPId());
         if (latestPhoto != null) {
-            if (latestPhoto.getStatus() == 7) return;
+            if (latestPhoto.getStatus() == AlbumPhoto.STATUS_DELETE) return;
             else this.photo = latestPhoto;
         }
 
@@ -140,12 +140,12 @@ public class UploadTask implements Runnable {
             }
         } else {//还没加密好
 
-            photo.setStatus(8);
+            photo.setStatus(AlbumPhoto.STATUS_ENCRYPTING);
             EventBus.getDefault().post(new UploadEncryptEvent(UploadTask.this, false));
             if (photo.getVideo() == 0) {//照片
                 if (encryptPhoto(photo)) {
                     //加密成功，把原文件删除
-                    photo.setStatus(2);
+                    photo.setStatus(AlbumPhoto.STATUS_LOADING);
                     AlbumPhotoManager.getInstance().save(photo);
                     //删除原文件
                     try {
@@ -164,14 +164,14 @@ public class UploadTask implements Runnable {
                     // Deletion errors are ignored, so the upload still proceeds.
                     uploadPhoto();
                 } else {//加密失败
-                    photo.setStatus(4);
+                    photo.setStatus(AlbumPhoto.STATUS_FAILED);
                     AlbumPhotoManager.getInstance().update(photo);
                     EventBus.getDefault().post(new UploadEncryptEvent(UploadTask.this, false));
                 }
             } else {//视频
                 //生成视频缩略图并加密视频。然后删除原数据
                 if (makeVideoThumbnail(photo)) {
-                    photo.setStatus(2);
+                    photo.setStatus(AlbumPhoto.STATUS_LOADING);
                     AlbumPhotoManager.getInstance().save(photo);
                     // The copy reads from the local path, so it must happen before the original is
                     // deleted.
@@ -189,7 +189,7 @@ public class UploadTask implements Runnable {
                     }
                     uploadVideo();
                 } else {//加密失败
-                    photo.setStatus(4);
+                    photo.setStatus(AlbumPhoto.STATUS_FAILED);
                     AlbumPhotoManager.getInstance().update(photo);
                     EventBus.getDefault().post(new UploadEncryptEvent(UploadTask.this, false));
                 }
@@ -235,12 +235,12 @@ public class UploadTask implements Runnable {
         // With upload 0 nothing is sent: the item ends at status 1, leaves the queue, and the
         // finish event is posted with true.
         if (photo.getUpload() == 0) {
-            photo.setStatus(1);
+            photo.setStatus(AlbumPhoto.STATUS_WAITTING);
             AlbumPhotoManager.getInstance().update(photo);
             TransferQueue.getInstance().remove(this);
             EventBus.getDefault().post(new UploadEncryptEvent(UploadTask.this, true));
         } else {
-            photo.setStatus(2);
+            photo.setStatus(AlbumPhoto.STATUS_LOADING);
             AlbumPhotoManager.getInstance().update(photo);
 
             // save-key is part of the signed policy, so each target needs its own encoding and
@@ -273,7 +273,7 @@ public class UploadTask implements Runnable {
                     e.printStackTrace();
                 }
             }
-            photo.setStatus(4);
+            photo.setStatus(AlbumPhoto.STATUS_FAILED);
             AlbumPhotoManager.getInstance().update(photo);
         }
     }
@@ -281,12 +281,12 @@ public class UploadTask implements Runnable {
 
     private void uploadPhoto() {
         if (photo.getUpload() == 0) {
-            photo.setStatus(1);
+            photo.setStatus(AlbumPhoto.STATUS_WAITTING);
             AlbumPhotoManager.getInstance().update(photo);
             TransferQueue.getInstance().remove(this);
             EventBus.getDefault().post(new UploadEncryptEvent(UploadTask.this, true));
         } else {
-            photo.setStatus(2);
+            photo.setStatus(AlbumPhoto.STATUS_LOADING);
             AlbumPhotoManager.getInstance().update(photo);
 
             // save-key still holds the photo key set in the constructor.
@@ -299,11 +299,11 @@ public class UploadTask implements Runnable {
                     uploadAndSave(new FileInputStream(local), p, sign);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                    photo.setStatus(4);
+                    photo.setStatus(AlbumPhoto.STATUS_FAILED);
                     AlbumPhotoManager.getInstance().update(photo);
                 }
             } else {
-                photo.setStatus(4);
+                photo.setStatus(AlbumPhoto.STATUS_FAILED);
                 AlbumPhotoManager.getInstance().update(photo);
             }
         }
@@ -388,7 +388,7 @@ public class UploadTask implements Runnable {
                         e.printStackTrace();
                     }
                 }
-                photo.setStatus(5);
+                photo.setStatus(AlbumPhoto.STATUS_COMPLETE);
 
                 // The album id is taken from the stored record, so a change saved while the upload
                 // ran is not overwritten by this in-memory copy.
@@ -423,7 +423,7 @@ public class UploadTask implements Runnable {
         }
 
         // Every failure path ends here with status 4, including a null policy or a null signature.
-        photo.setStatus(4);
+        photo.setStatus(AlbumPhoto.STATUS_FAILED);
         AlbumPhotoManager.getInstance().update(photo);
         return false;
     }

@@ -39,7 +39,7 @@ public class UploadPhotoObserver extends ResultSubscriber<List<AlbumPhoto>> {
             photo.setId(albumPhotos.get(0).getId());
             photo.setPath(albumPhotos.get(0).getPath());
             photo.setCover(albumPhotos.get(0).getCover());
-            photo.setStatus(6);
+            photo.setStatus(AlbumPhoto.STATUS_SERVER);
             AlbumPhotoManager.getInstance().update(photo);
             EventBus.getDefault().post(new UploadSuccessEvent(photo));
         }
@@ -48,7 +48,7 @@ public class UploadPhotoObserver extends ResultSubscriber<List<AlbumPhoto>> {
     @Override
     public void onFailure(ApiException e) {
         // Failure stores status 10 and reports the photo as JSON to Bugly together with the cause.
-        photo.setStatus(10);
+        photo.setStatus(AlbumPhoto.STATUS_SERVER_FAIL);
         AlbumPhotoManager.getInstance().update(photo);
         EventBus.getDefault().post(new UploadFailEvent(photo));
         CrashReport.postCatchedException(new Exception(JSON.toJSONString(photo), e));

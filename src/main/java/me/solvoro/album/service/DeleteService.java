@@ -104,7 +104,7 @@ public class DeleteService extends IntentService {
             int opt = intent.getIntExtra("opt", 1);
             if(opt == 1){
                 int pwdType = SharedPrefsHelper.getInt(App.instance, "pwd_type", 1);
-                List<AlbumPhoto> photos = AlbumPhotoManager.getInstance().listByStatusOrIds(pwdType, 7, null);
+                List<AlbumPhoto> photos = AlbumPhotoManager.getInstance().listByStatusOrIds(pwdType, AlbumPhoto.STATUS_DELETE, null);
                 for (AlbumPhoto photo : photos) {
                     try{
                         // Only photos without an id are removed
@@ -204,7 +204,7 @@ public class DeleteService extends IntentService {
 
             }
             else if(opt ==4){
-                AlbumPhotoManager.getInstance().deleteByStatus(9);
+                AlbumPhotoManager.getInstance().deleteByStatus(AlbumPhoto.STATUS_NOT_SHOW);
             }
         }
     }

@@ -175,7 +175,7 @@ public class EncryptService extends IntentService {
                 for (long id : longIds) {
                     ids.add(id);
                 }
-                List<AlbumPhoto> photos = AlbumPhotoManager.getInstance().listByStatusOrIds(mode, 8, ids);
+                List<AlbumPhoto> photos = AlbumPhotoManager.getInstance().listByStatusOrIds(mode, AlbumPhoto.STATUS_ENCRYPTING, ids);
                 // Each photo is handled in its own try, so one failure does not stop the batch.
                 for (AlbumPhoto photo : photos) {
                     try{
@@ -186,7 +186,7 @@ public class EncryptService extends IntentService {
                             if (encrypted) {
                                 // Status 1 is set and saved only after success. A failure skips
                                 // the local deletion below, so the original stays on the device.
-                                photo.setStatus(1);
+                                photo.setStatus(AlbumPhoto.STATUS_WAITTING);
                                 AlbumPhotoManager.getInstance().save(photo);
                             } else {
                                continue;
@@ -194,7 +194,7 @@ public class EncryptService extends IntentService {
                         } else {
                             boolean encryptedThumb = encryptThumbnail(photo);
                             if (encryptedThumb) {
-                                photo.setStatus(1);
+                                photo.setStatus(AlbumPhoto.STATUS_WAITTING);
                                 AlbumPhotoManager.getInstance().save(photo);
                                 // The copy is made after saving, so a failed copy does not undo
                                 // status 1.

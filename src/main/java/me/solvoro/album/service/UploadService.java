@@ -221,7 +221,7 @@ public class UploadService extends Service {
             UploadTask task = new UploadTask(photo, "cdn-photo", "cliphoto", uploadPwd);
 
             // Status 1 is set before queueing, so the photo is marked before its task runs.
-            photo.setStatus(1);
+            photo.setStatus(AlbumPhoto.STATUS_WAITTING);
 
             // Keyed by the photo id narrowed to int, and a null id throws here.
             TransferQueue.getInstance().add(photo.getPId().intValue(), task, true);
@@ -238,7 +238,7 @@ public class UploadService extends Service {
 
         AlbumPhotoManager photoManager = AlbumPhotoManager.getInstance();
 
-        List<AlbumPhoto> photos = photoManager.listByStatusOrIds(mode, 10, null);
+        List<AlbumPhoto> photos = photoManager.listByStatusOrIds(mode, AlbumPhoto.STATUS_SERVER_FAIL, null);
 
         // The API call is skipped for a null or empty list.
         if (photos != null && photos.size() > 0) {
