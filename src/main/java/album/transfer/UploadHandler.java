@@ -30,20 +30,20 @@ public class UploadHandler extends Handler {
      */
     @Override
     public void handleMessage(Message msg) {
-        // obj carries the photo ids as long[], and arg1 is the action. A null or empty array does
+        // obj carries the photo ids as long[], and arg1 is the mode. A null or empty array does
         // nothing.
-        if (msg.what == 3) {
+        if (msg.what == UploadService.OPT_UPLOAD_IDS) {
             long[] ids = (long[]) msg.obj;
-            int action = msg.arg1;
+            int mode = msg.arg1;
             if (ids != null && ids.length > 0) {
                 List<Long> transferIds = new ArrayList<>();
                 for (long l : ids) {
                     transferIds.add(l);
                 }
-                List<AlbumPhoto> photos = AlbumPhotoManager.getInstance().listByStatusOrIds(action, AlbumPhoto.STATUS_ENCRYPTING, transferIds);
+                List<AlbumPhoto> photos = AlbumPhotoManager.getInstance().listByStatusOrIds(mode, AlbumPhoto.STATUS_ENCRYPTING, transferIds);
                 UploadService.uploadPhotosFor(service, photos);
             }
-        } else if (msg.what == 2) {
+        } else if (msg.what == UploadService.OPT_UPLOAD_QUEUED) {
             // The mode is read from "pwd_type" and defaults to 1 when unset.
             int mode = SharedPrefsHelper.getInt(App.instance, "pwd_type", 1);
             List<AlbumPhoto> photos = AlbumPhotoManager.getInstance().listByMode(mode);
@@ -53,7 +53,7 @@ public class UploadHandler extends Handler {
             // The pending run happens even when no photos matched the mode.
             UploadService.runPendingUpload(service);
 
-        } else if (msg.what == 4) {
+        } else if (msg.what == UploadService.OPT_UPLOAD_PENDING) {
             UploadService.runPendingUpload(service);
         }
     }

@@ -28,6 +28,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.List;
 
 import me.solvoro.album.App;
+import me.solvoro.album.R;
 import me.solvoro.album.bean.AlbumPhoto;
 import me.solvoro.album.bean.UploadSuccessEvent;
 
@@ -46,7 +47,7 @@ public class UploadService extends Service {
     public Disposable uploadSubscription;
 
     public static final int OPT_START = 1;
-    public static final int OPT_STOP = 2;
+    public static final int OPT_UPLOAD_QUEUED = 2;
     public static final int OPT_UPLOAD_IDS = 3;
     public static final int OPT_UPLOAD_PENDING = 4;
 
@@ -68,11 +69,11 @@ public class UploadService extends Service {
             final NotificationChannel notificationChannel = new NotificationChannel("me.solvoro.album", "me.solvoro.album", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(notificationChannel);
             notification = new Notification.Builder(getApplicationContext(), "me.solvoro.album")
-                    .setContentTitle(getString(2131623976))
+                    .setContentTitle(getString(R.string.app_name))
                     .setContentText("上传中")
                     .setWhen(System.currentTimeMillis())
-                    .setSmallIcon(2131230953)
-                    .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), 2131558402))
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.icon))
                     .build();
 
             // Id 2 is shared with notify below and with cancelNotification, and all three must
@@ -81,11 +82,11 @@ public class UploadService extends Service {
 
         } else {
             notification = new Notification.Builder(getApplicationContext())
-                    .setContentTitle(getString(2131623976))
+                    .setContentTitle(getString(R.string.app_name))
                     .setContentText("上传中")
                     .setWhen(System.currentTimeMillis())
-                    .setSmallIcon(2131230953)
-                    .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), 2131558402))
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.icon))
                     .build();
             // Before O the notification is only posted and not tied to the service, so onDestroy
             // cancels it by hand.
@@ -124,13 +125,13 @@ public class UploadService extends Service {
                 case OPT_START:
                     break;
 
-                case OPT_STOP:
+                case OPT_UPLOAD_QUEUED:
 
                     if (uploadHandler != null) {
                         // Work is posted to the upload thread so onStartCommand returns without
                         // blocking the main thread.
                         Message msg = Message.obtain();
-                        msg.what = OPT_STOP;
+                        msg.what = OPT_UPLOAD_QUEUED;
                         uploadHandler.sendMessage(msg);
                     }
                     break;
@@ -234,7 +235,7 @@ public class UploadService extends Service {
 
         // Only pwd_type 2 adds the "0_" prefix. Any other value, including the default 1, gives an
         // empty prefix.
-        String secUid = mode == 2 ? "0_" : "";
+        String prefix = mode == 2 ? "0_" : "";
 
         AlbumPhotoManager photoManager = AlbumPhotoManager.getInstance();
 
@@ -245,7 +246,7 @@ public class UploadService extends Service {
 
             AlbumApi albumApi = new AlbumApi();
 
-            albumApi.syncPhotos(secUid, photos);
+            albumApi.syncPhotos(prefix, photos);
         }
 
 
