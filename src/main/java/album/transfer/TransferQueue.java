@@ -25,7 +25,7 @@ public class TransferQueue {
     public SparseArray<UploadTask> secondaryById = new SparseArray<>();
     public ExecutorService secondaryExecutor = Executors.newSingleThreadExecutor();
     public List<UploadTask> secondaryList = new ArrayList<>();
-    public long lastUpdate = 0L;
+    public long queuedSize = 0L;
     public UploadTask current;
 
     /**

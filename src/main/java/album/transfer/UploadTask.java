@@ -410,9 +410,9 @@ public class UploadTask implements Runnable {
                 // The task leaves the queue before the album API is told about the upload.
                 TransferQueue.getInstance().remove(UploadTask.this);
                 albumApi.uploadPhoto(photoPath, photo);
-                // lastUpdate drops and used_size grows by the same size. For example, a
+                // queuedSize drops and used_size grows by the same size. For example, a
                 // 2000000-byte file lowers one and raises the other by 2000000.
-                TransferQueue.getInstance().lastUpdate -= photo.getSize();
+                TransferQueue.getInstance().queuedSize -= photo.getSize();
                 //增加使用容量大小
                 long originUsedSize = SharedPrefsHelper.getLong(App.instance, "used_size", 0L);
                 SharedPrefsHelper.putValue(App.instance, "used_size", originUsedSize + photo.getSize());

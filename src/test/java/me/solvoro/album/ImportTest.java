@@ -71,7 +71,7 @@ public class ImportTest {
         StandIn.start();
         StandIn.enableClicks();
         TransferQueue.getInstance().clear(1);
-        TransferQueue.getInstance().lastUpdate = 0;
+        TransferQueue.getInstance().queuedSize = 0;
         Robolectric.setupContentProvider(Gallery.class, "media");
         user = StandIn.login();
     }

@@ -306,7 +306,7 @@ public class LocalPhotoActivity extends CommonMvpActivity<AlbumListPresenter> im
                     // 1024, so the upgrade dialog shows.
                     User user = new Gson().fromJson(SharedPrefsHelper.getString(App.instance, "user_info", "{}"), User.class);
                     long usedSize = SharedPrefsHelper.getLong(getApplicationContext(), "used_size", 0);
-                    long todoSize = TransferQueue.getInstance().lastUpdate;
+                    long todoSize = TransferQueue.getInstance().queuedSize;
                     long currentSize = adapter.getSelectedSize();
 
                     if (todoSize + currentSize + usedSize > user.getCap()) {
@@ -494,7 +494,7 @@ public class LocalPhotoActivity extends CommonMvpActivity<AlbumListPresenter> im
                                     // Adds the selected bytes to the queued total used by the
                                     // quota check. This must run before clearSelection, which
                                     // empties the selection.
-                                    TransferQueue.getInstance().lastUpdate += adapter.getSelectedSize();
+                                    TransferQueue.getInstance().queuedSize += adapter.getSelectedSize();
                                 }
                                 // Must run before clearSelection, because it reads the selected
                                 // files.
