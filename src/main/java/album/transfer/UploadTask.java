@@ -488,7 +488,7 @@ public class UploadTask implements Runnable {
      * when computing the signature fails or throws, and both upload methods treat a null signature
      * as failure.
      */
-    private String sign(String p) {
+    private String sign(String encodedPolicy) {
         String date = (String) policy.get("date");
 
         StringBuilder forSign = new StringBuilder();
@@ -500,11 +500,11 @@ public class UploadTask implements Runnable {
             forSign.append("&").append(date);
         }
 
-        forSign.append("&").append(p);
-        String forSignnn = forSign.toString().trim();
+        forSign.append("&").append(encodedPolicy);
+        String stringToSign = forSign.toString().trim();
         byte[] bytes = null;
         try {
-            bytes = SignatureUtil.computeSignature(secret, forSignnn);
+            bytes = SignatureUtil.computeSignature(secret, stringToSign);
             if (bytes == null) {
                 return null;
             }
