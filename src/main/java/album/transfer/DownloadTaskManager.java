@@ -97,8 +97,7 @@ public class DownloadTaskManager {
      */
     public Response fetch(String path) throws IOException {
         Request request = new Request.Builder().url(path).build();
-        Response response = client.newCall(request).execute();
-        return response;
+        return client.newCall(request).execute();
     }
 
     public Response fetchRange(String path, long offset, long limit) throws IOException {
@@ -110,8 +109,6 @@ public class DownloadTaskManager {
         }
 
         Request request = new Request.Builder().url(path).addHeader("Range", value).build();
-        Response response = client.newCall(request).execute();
-
-        return response;
+        return client.newCall(request).execute();
     }
 }
