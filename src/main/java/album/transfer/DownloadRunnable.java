@@ -102,10 +102,10 @@ public class DownloadRunnable implements Runnable {
                 }
                 FileOutputStream fos = new FileOutputStream(targetFile);
                 byte[] buffer = new byte[4096];
-                int temp;
+                int read;
                 // A read of 0 or -1 ends the copy.
-                while ((temp = fis.read(buffer)) > 0) {
-                    fos.write(buffer, 0, temp);
+                while ((read = fis.read(buffer)) > 0) {
+                    fos.write(buffer, 0, read);
                 }
                 fos.flush();
                 // The status is saved and the success event posted before the streams close.
@@ -213,8 +213,8 @@ public class DownloadRunnable implements Runnable {
                 File targetFile = new File(task.getEncryptPath());
                 // The decrypt and the ".album" copy run only if the rename succeeds. Otherwise the
                 // completed temp file stays in place and the task fails.
-                boolean suc = targetTempFile.renameTo(targetFile);
-                if (suc) {
+                boolean renamed = targetTempFile.renameTo(targetFile);
+                if (renamed) {
                     decryptAndSave();
                     encryptToAlbumFile();
                     Logger.logTagged("Album", targetFile.getAbsolutePath() + " 后 ");
@@ -265,8 +265,8 @@ public class DownloadRunnable implements Runnable {
      */
     private void encryptToAlbumFile() {
         try {
-            File af = new File(task.getEncryptPath() + ".album");
-            if (!af.exists())
+            File albumFile = new File(task.getEncryptPath() + ".album");
+            if (!albumFile.exists())
                 AesCrypto.convertFile(task.getEncryptPath(), task.getEncryptPath() + ".album", AesCrypto.getKey());
         } catch (Exception e) {
             e.printStackTrace();
@@ -289,9 +289,9 @@ public class DownloadRunnable implements Runnable {
                 if (descriptor == null) return false;
                 FileOutputStream fos = new FileOutputStream(descriptor.getFileDescriptor());
                 byte[] buffer = new byte[1024];
-                int temp;
-                while ((temp = fis.read(buffer)) != -1) {
-                    fos.write(buffer, 0, temp);
+                int read;
+                while ((read = fis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, read);
                 }
                 fos.flush();
                 fis.close();
