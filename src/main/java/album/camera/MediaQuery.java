@@ -15,7 +15,7 @@ import me.solvoro.album.bean.FileInfo;
 
 public class MediaQuery {
 
-    public static List<FileInfo> queryImages(Context context, int offset, int which, boolean isPage) {
+    public static List<FileInfo> queryImages(Context context, int offset, int limit, boolean isPage) {
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
         ContentResolver contentResolver = context.getContentResolver();
@@ -25,7 +25,7 @@ public class MediaQuery {
                 , MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.MIME_TYPE};
         String sortOrder;
         if (isPage) {
-            sortOrder = MediaStore.Images.Media.DATE_MODIFIED + " desc limit " + offset + "," + which;
+            sortOrder = MediaStore.Images.Media.DATE_MODIFIED + " desc limit " + offset + "," + limit;
         } else {
             sortOrder = MediaStore.Images.Media.DATE_MODIFIED + " desc";
         }
@@ -65,7 +65,7 @@ public class MediaQuery {
     }
 
 
-    public static List<FileInfo> queryVideos(Context context, int offset, int which, boolean isPage) {
+    public static List<FileInfo> queryVideos(Context context, int offset, int limit, boolean isPage) {
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         ContentResolver contentResolver = context.getContentResolver();
         String[] projection = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATA, MediaStore.Video.Media.SIZE
@@ -73,7 +73,7 @@ public class MediaQuery {
                 , MediaStore.Images.Media.MIME_TYPE};
         String sortOrder;
         if (isPage) {
-            sortOrder = MediaStore.Video.Media.DATE_MODIFIED + " desc limit " + offset + "," + which;
+            sortOrder = MediaStore.Video.Media.DATE_MODIFIED + " desc limit " + offset + "," + limit;
         } else {
             sortOrder = MediaStore.Video.Media.DATE_MODIFIED + " desc";
         }
