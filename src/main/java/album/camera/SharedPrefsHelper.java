@@ -150,12 +150,12 @@ public class SharedPrefsHelper {
 
     public static int getShort(Context context, String key, short defValue) {
 
-        return ((Short) getValue(context, key, Short.valueOf(defValue))).shortValue();
+        return (Short) getValue(context, key, defValue);
     }
 
     public static int getShort(Context context, String sharedPreferenceName,
                                String key, short defValue) {
-        return ((Short) getValue(context, sharedPreferenceName, key, Short.valueOf(defValue))).shortValue();
+        return (Short) getValue(context, sharedPreferenceName, key, defValue);
     }
 
     public static Object getValue(Context context, String key, Object defaultObject) {
@@ -251,7 +251,7 @@ public class SharedPrefsHelper {
     }
 
     // Returns whether the key exists in the default file
-    public static boolean getBoolean(Context context, String key) {
+    public static boolean contains(Context context, String key) {
         return contains(context, DEFAULT_NAME, key);
     }
 
