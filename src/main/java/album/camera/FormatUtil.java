@@ -64,24 +64,24 @@ public class FormatUtil {
         } else {
             fileSize /= 1024; //M
             if (fileSize < 1) {
-                return new BigDecimal(Double.toString(fileLength / 1024)).setScale(2, 4).toPlainString() + "KB";
+                return new BigDecimal(Double.toString(fileLength / 1024)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
             }
             fileSize /= 1024;
             if (fileSize < 1) {
-                return new BigDecimal(Double.toString(fileLength / (1024 * 1024))).setScale(2, 4).toPlainString() + "MB";
+                return new BigDecimal(Double.toString(fileLength / (1024 * 1024))).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
             }
             fileSize /= 1024;
             if (fileSize < 1) {
 
-                return new BigDecimal(Double.toString(fileLength / (1024 * 1024 * 1024))).setScale(2, 4).toPlainString() + "GB";
+                return new BigDecimal(Double.toString(fileLength / (1024 * 1024 * 1024))).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
             }
-            return new BigDecimal(fileSize).setScale(2, 4).toPlainString() + "TB";
+            return new BigDecimal(fileSize).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
         }
     }
 
     @SuppressWarnings("deprecation")
     public static void copyToClipboard(String pContent, Context pContext) {
-        if (android.os.Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clip = (ClipboardManager) pContext.getSystemService(Context.CLIPBOARD_SERVICE);
             clip.setText(pContent);
         } else {
