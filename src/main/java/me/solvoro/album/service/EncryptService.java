@@ -40,13 +40,12 @@ public class EncryptService extends IntentService {
     }
 
     /**
-     * A null or empty ids array means nothing is processed, though the service still starts. The
-     * status is sent as "mode".
+     * A null or empty ids array means nothing is processed, though the service still starts.
      */
-    public static void startEncrypt(Context context, int status, long[] ids) {
+    public static void startEncrypt(Context context, int mode, long[] ids) {
         Intent intent = new Intent(context, EncryptService.class);
         intent.putExtra("ids", ids);
-        intent.putExtra("mode", status);
+        intent.putExtra("mode", mode);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
