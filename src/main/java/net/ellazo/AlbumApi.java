@@ -91,12 +91,12 @@ public class AlbumApi extends BaseApi {
     }
 
     /**
-     * Reads local photos by status and type, with null passed as the id filter.
+     * Reads local photos by mode and status, with null passed as the id filter.
      */
-    public Flowable<List<AlbumPhoto>> getCachedPhotosPage(final int status, final int type) {
+    public Flowable<List<AlbumPhoto>> getCachedPhotosPage(final int mode, final int status) {
         return Flowable.create(e -> {
                     List<AlbumPhoto> list = new ArrayList<>();
-                    List<AlbumPhoto> cache = AlbumPhotoManager.getInstance().listByStatusOrIds(status, type, null);
+                    List<AlbumPhoto> cache = AlbumPhotoManager.getInstance().listByStatusOrIds(mode, status, null);
                     if (cache != null && cache.size() > 0) {
                         list.addAll(cache);
                     }
