@@ -15,7 +15,6 @@ public final class FolderCountMapper implements Function {
 
     @Override
     public final Object apply(Object value) throws Exception {
-        String opt = this.opt;
         return AlbumApi.applyPhotoCounts(opt, (Result) value);
     }
 }
