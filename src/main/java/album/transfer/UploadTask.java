@@ -402,14 +402,14 @@ public class UploadTask implements Runnable {
                 //上传成功，告诉服务器已经上传完毕
                 AlbumApi albumApi = new AlbumApi();
                 photo.setPath(photo.getKey());
-                String photoPath = "";
-                if (photo.getMode() == 1) photoPath = "";
+                String prefix = "";
+                if (photo.getMode() == 1) prefix = "";
                 else {
-                    photoPath = "0_";
+                    prefix = "0_";
                 }
                 // The task leaves the queue before the album API is told about the upload.
                 TransferQueue.getInstance().remove(UploadTask.this);
-                albumApi.uploadPhoto(photoPath, photo);
+                albumApi.uploadPhoto(prefix, photo);
                 // queuedSize drops and used_size grows by the same size. For example, a
                 // 2000000-byte file lowers one and raises the other by 2000000.
                 TransferQueue.getInstance().queuedSize -= photo.getSize();
