@@ -16,9 +16,9 @@ public class VideoThumbnails {
      * fully in memory. PNG is lossless, so the quality value 80
      * has no effect.
      */
-    public static InputStream getThumbnailStream(long im_id) {
+    public static InputStream getThumbnailStream(long videoId) {
         Bitmap thumbnail = MediaStore.Video.Thumbnails.getThumbnail(
-                App.instance.getContentResolver(), im_id, MediaStore.Video.Thumbnails.MINI_KIND, null);
+                App.instance.getContentResolver(), videoId, MediaStore.Video.Thumbnails.MINI_KIND, null);
         if (thumbnail == null) {
             return null;
         }
