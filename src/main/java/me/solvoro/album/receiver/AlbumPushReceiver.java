@@ -110,7 +110,7 @@ public class AlbumPushReceiver extends BroadcastReceiver {
             try {
                 // Malformed JSON throws and is caught below, so no notification is shown.
                 JSONObject jsonObject = new JSONObject(message);
-                Logger.logTagged("Album", ""+jsonObject.toString());
+                Logger.logTagged("Album", jsonObject.toString());
                 String title = context.getResources().getString(R.string.app_name);
                 if (jsonObject.has("title")) {
                     title = jsonObject.getString("title");
