@@ -24,10 +24,6 @@ public class ProgressRequestBody extends RequestBody {
         this.listener = listener;
     }
 
-    public static ProgressListener getListener(ProgressRequestBody owner) {
-        return owner.listener;
-    }
-
     @Override
     public long contentLength() throws IOException {
         return body.contentLength();

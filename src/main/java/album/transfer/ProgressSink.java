@@ -29,7 +29,7 @@ public class ProgressSink extends ForwardingSink {
         }
 
         bytesWritten += byteCount;
-        ProgressRequestBody.getListener(owner).onProgress(bytesWritten, totalBytes);
+        owner.listener.onProgress(bytesWritten, totalBytes);
     }
 
 }
