@@ -18,12 +18,12 @@ public class AlbumListPresenter extends BasePresenter<LocalAlbumApi, AlbumView> 
         return new LocalAlbumApi();
     }
 
-    public void loadPhotos(boolean show, Context context, int type, int status) {
+    public void loadPhotos(boolean show, Context context, int offset, int limit) {
         if (show) {
             showLoading();
         }
         // Loading is hidden on error, but the view receives no error callback.
-        addDisposable(model.queryPhotos(context, type, status).subscribe(list -> {
+        addDisposable(model.queryPhotos(context, offset, limit).subscribe(list -> {
             hideLoading();
             view.showAlbums(list);
         }, throwable -> hideLoading()));
@@ -39,13 +39,13 @@ public class AlbumListPresenter extends BasePresenter<LocalAlbumApi, AlbumView> 
     }
 
     /**
-     * Works like loadPhotos but queries local photos.
+     * Works like loadPhotos but queries videos.
      */
-    public void loadLocalPhotos(boolean show, Context context, int type, int status) {
+    public void loadVideos(boolean show, Context context, int offset, int limit) {
         if (show) {
             showLoading();
         }
-        addDisposable(model.queryLocalPhotos(context, type, status).subscribe(list -> {
+        addDisposable(model.queryVideos(context, offset, limit).subscribe(list -> {
             hideLoading();
             view.showAlbums(list);
         }, throwable -> hideLoading()));

@@ -28,7 +28,7 @@ public class LocalAlbumApi extends BaseApi {
         return query(() -> MediaQuery.queryImages(context, offset, limit, true));
     }
 
-    public Flowable<List<FileInfo>> queryLocalPhotos(Context context, int offset, int limit) {
+    public Flowable<List<FileInfo>> queryVideos(Context context, int offset, int limit) {
         return query(() -> MediaQuery.queryVideos(context, offset, limit, true));
     }
 

@@ -33,7 +33,7 @@ public class LocalPhotoScrollListener extends RecyclerView.OnScrollListener {
                 if (LocalPhotoActivity.isUploadMode(activity)) {
                     activity.presenter.loadPhotos(false, activity, LocalPhotoActivity.getFiles(activity).size(), LocalPhotoActivity.PAGE_SIZE);
                 } else {
-                    activity.presenter.loadLocalPhotos(false, activity, LocalPhotoActivity.getFiles(activity).size(), LocalPhotoActivity.PAGE_SIZE);
+                    activity.presenter.loadVideos(false, activity, LocalPhotoActivity.getFiles(activity).size(), LocalPhotoActivity.PAGE_SIZE);
                 }
             }
         }

@@ -436,7 +436,7 @@ public class LocalPhotoActivity extends CommonMvpActivity<AlbumListPresenter> im
         if (uploadMode) {
             presenter.loadPhotos(true, this, 0, PAGE_SIZE);
         } else {
-            presenter.loadLocalPhotos(true, this, 0, PAGE_SIZE);
+            presenter.loadVideos(true, this, 0, PAGE_SIZE);
 
         }
         // The upload switch defaults to on.
@@ -515,7 +515,7 @@ public class LocalPhotoActivity extends CommonMvpActivity<AlbumListPresenter> im
                                 // Upload hands the ids to the upload service, opens the transfer
                                 // screen and closes this one. Encryption keeps this screen open.
                                 if (upload == 1) {
-                                    UploadService.startUploadIds(this, 3, mode, entityIds);
+                                    UploadService.startUploadIds(this, UploadService.OPT_UPLOAD_IDS, mode, entityIds);
                                     Intent intent = new Intent(this, TransmitActivity.class);
                                     startActivity(intent);
                                     finish();
