@@ -18,11 +18,11 @@ public class PhotoListPresenter extends BasePresenter<AlbumApi, PhotoListView> {
         return new AlbumApi();
     }
 
-    public void loadPhotos(int lastId) {
+    public void loadPhotos(int status) {
         showLoading();
         int type = SharedPrefsHelper.getInt(App.instance, "pwd_type", 1);
         addDisposable(model
-                .getCachedPhotosPage(type, lastId)
+                .getCachedPhotosPage(type, status)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(photos -> {
