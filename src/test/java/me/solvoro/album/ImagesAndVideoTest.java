@@ -156,7 +156,7 @@ public class ImagesAndVideoTest {
         ImageView view = imageView();
         ImageLoader.getInstance().loadCropped(view, StandIn.base + "/7/missing.png", 4);
         assertFalse(loaded(view));
-        assertEquals(0x7f0800ac, shadowOf(view.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.img_placeholder, shadowOf(view.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -697,7 +697,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
         // is shown instead.
         if (startUpload)
         {
-            UploadService.startUpload(FolderPhotoActivity.this, 1, 0);
+            UploadService.startUpload(FolderPhotoActivity.this, UploadService.OPT_START, 0);
         }
         else
         {

@@ -147,7 +147,7 @@ public class TransmitActivity extends CommonMvpActivity<PhotoListPresenter> impl
                 adapter.notifyDataSetChanged();
         }));
 
-        presenter.loadPhotos(6);
+        presenter.loadPhotos(AlbumPhoto.STATUS_SERVER);
     }
 
     @Override
