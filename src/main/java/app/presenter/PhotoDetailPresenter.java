@@ -44,7 +44,7 @@ public class PhotoDetailPresenter extends BasePresenter<AlbumApi, PhotoDetailVie
             ids.add(photo.getId());
         } else {
             AlbumPhoto parentPhoto = AlbumPhotoManager.getInstance().getPhoto(photo.getPId());
-            if (parentPhoto != null && parentPhoto.getStatus() == 6 && !TextUtils.isEmpty(parentPhoto.getId())) {
+            if (parentPhoto != null && parentPhoto.getStatus() == AlbumPhoto.STATUS_SERVER && !TextUtils.isEmpty(parentPhoto.getId())) {
                 ids.add(parentPhoto.getId());
             } else {
                 // When the parent is not ready, its fields are copied and the photo is saved
@@ -88,14 +88,14 @@ public class PhotoDetailPresenter extends BasePresenter<AlbumApi, PhotoDetailVie
             params.add(item);
         } else {
             AlbumPhoto parentPhoto = AlbumPhotoManager.getInstance().getPhoto(photo.getPId());
-            if (parentPhoto != null && parentPhoto.getStatus() == 6 && !TextUtils.isEmpty(parentPhoto.getId())) {
+            if (parentPhoto != null && parentPhoto.getStatus() == AlbumPhoto.STATUS_SERVER && !TextUtils.isEmpty(parentPhoto.getId())) {
                 Map<String, Object> item = new ArrayMap<>();
                 item.put("id", parentPhoto.getId());
                 item.put("album_id", photo.getAlbum_id());
                 // The parent's size is counted because the request targets the parent record's id.
                 totalSize += parentPhoto.getSize();
                 params.add(item);
-            } else if (parentPhoto != null && (parentPhoto.getStatus() == 2 || parentPhoto.getStatus() == 5)) {
+            } else if (parentPhoto != null && (parentPhoto.getStatus() == AlbumPhoto.STATUS_LOADING || parentPhoto.getStatus() == AlbumPhoto.STATUS_COMPLETE)) {
                 hideLoading();
                 // 正在上传，不能删除
                 ToastUtil.show(App.instance, "文件正在上传，无法删除");
@@ -108,7 +108,7 @@ public class PhotoDetailPresenter extends BasePresenter<AlbumApi, PhotoDetailVie
                 }
                 // A photo that is not uploaded is marked with status 7 locally instead of being
                 // deleted on the server.
-                photo.setStatus(7);
+                photo.setStatus(AlbumPhoto.STATUS_DELETE);
                 AlbumPhotoManager.getInstance().save(photo);
             }
         }

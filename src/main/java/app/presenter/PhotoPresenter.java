@@ -92,13 +92,13 @@ public class PhotoPresenter extends BasePresenter<AlbumApi, PhotoView> {
             }
             AlbumPhoto parentPhoto = AlbumPhotoManager.getInstance().getPhoto(data.getPId());
             // 正在上传，跳过
-            if (parentPhoto != null && (parentPhoto.getStatus() == 2 || parentPhoto.getStatus() == 5)) {
+            if (parentPhoto != null && (parentPhoto.getStatus() == AlbumPhoto.STATUS_LOADING || parentPhoto.getStatus() == AlbumPhoto.STATUS_COMPLETE)) {
                 // Removing through the iterator also drops the photo from the caller's list.
                 iterator.remove();
                 continue;
             }
             // 已经上传
-            if (parentPhoto != null && parentPhoto.getStatus() == 6 && !TextUtils.isEmpty(parentPhoto.getId())) {
+            if (parentPhoto != null && parentPhoto.getStatus() == AlbumPhoto.STATUS_SERVER && !TextUtils.isEmpty(parentPhoto.getId())) {
                 moveIds.add(parentPhoto.getId());
                 continue;
             }
@@ -150,12 +150,12 @@ public class PhotoPresenter extends BasePresenter<AlbumApi, PhotoView> {
             }
             AlbumPhoto parentPhoto = AlbumPhotoManager.getInstance().getPhoto(data.getPId());
             // 正在上传，不能删除
-            if (parentPhoto != null && (parentPhoto.getStatus() == 2 || parentPhoto.getStatus() == 5 || parentPhoto.getStatus() == 10)) {
+            if (parentPhoto != null && (parentPhoto.getStatus() == AlbumPhoto.STATUS_LOADING || parentPhoto.getStatus() == AlbumPhoto.STATUS_COMPLETE || parentPhoto.getStatus() == AlbumPhoto.STATUS_SERVER_FAIL)) {
                 iterator.remove();
                 continue;
             }
             // 已经上传
-            if (parentPhoto != null && parentPhoto.getStatus() == 6 && !TextUtils.isEmpty(parentPhoto.getId())) {
+            if (parentPhoto != null && parentPhoto.getStatus() == AlbumPhoto.STATUS_SERVER && !TextUtils.isEmpty(parentPhoto.getId())) {
                 Map<String, Object> item = new ArrayMap<>();
                 item.put("id", parentPhoto.getId());
                 item.put("album_id", parentPhoto.getAlbum_id());
@@ -164,7 +164,7 @@ public class PhotoPresenter extends BasePresenter<AlbumApi, PhotoView> {
                 deletedPaths.add(data.getPath());
                 totalSize += data.getSize();
                 deleteIds.add(item);
-                data.setStatus(7);
+                data.setStatus(AlbumPhoto.STATUS_DELETE);
                 AlbumPhotoManager.getInstance().save(data);
                 continue;
             }
@@ -174,7 +174,7 @@ public class PhotoPresenter extends BasePresenter<AlbumApi, PhotoView> {
                 data.setPath(parentPhoto.getPath());
                 data.setCover(parentPhoto.getCover());
             }
-            data.setStatus(7);
+            data.setStatus(AlbumPhoto.STATUS_DELETE);
             AlbumPhotoManager.getInstance().save(data);
         }
 

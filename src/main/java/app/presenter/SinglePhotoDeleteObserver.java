@@ -26,7 +26,7 @@ public class SinglePhotoDeleteObserver extends ResultSubscriber<Object> {
     public void onSuccess(Object o) {
         presenter.hideLoading();
         if (albumPhoto.getPId() != null && albumPhoto.getPId() != 0) {
-            albumPhoto.setStatus(7);
+            albumPhoto.setStatus(AlbumPhoto.STATUS_DELETE);
             AlbumPhotoManager.getInstance().save(albumPhoto);
         }
         long usedSize = SharedPrefsHelper.getLong(App.instance,"used_size", 0L);

@@ -8,6 +8,7 @@ import android.view.View;
 import java.util.List;
 
 import app.album.AlbumPhotoManager;
+import me.solvoro.album.bean.AlbumPhoto;
 import me.solvoro.album.mvp.activity.TransmitActivity;
 import me.solvoro.album.mvp.adapter.TransmitAdapter;
 
@@ -41,12 +42,12 @@ public class TransmitItemListener implements TransmitAdapter.OnTransmitItemListe
         }
         UploadTask task = (UploadTask) TransmitActivity.getTasks(activity).get(position - 1);
         // 状态为4的任务重新置为1并再次提交
-        if (task.getPhoto().getStatus() == 4) {
+        if (task.getPhoto().getStatus() == AlbumPhoto.STATUS_FAILED) {
             try {
                 // Clear the cancel flag and persist status 1 before resubmitting, so the queued
                 // task starts from the stored state.
                 task.setCancelled(false);
-                task.getPhoto().setStatus(1);
+                task.getPhoto().setStatus(AlbumPhoto.STATUS_WAITTING);
                 AlbumPhotoManager.getInstance().update(task.getPhoto());
                 TransferQueue.getInstance().submitSecondary(task);
                 TransmitActivity.getAdapter(activity).notifyItemChanged(position);
