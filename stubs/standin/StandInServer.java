@@ -7,7 +7,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -30,6 +29,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 import album.camera.AesCrypto;
+import okio.Okio;
 
 /**
  * Stand-in for the servers the app talks to, in memory, on one loopback port:
@@ -182,7 +182,7 @@ public class StandInServer {
                 }
             } else if (path.startsWith("/1.1/classes/")) {
                 synchronized (this) {
-                    leanQuery(ex, path.substring(13), query);
+                    leanQuery(ex, query);
                 }
             } else if (path.startsWith("/test/")) {
                 synchronized (this) {
@@ -217,13 +217,7 @@ public class StandInServer {
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
+        return Okio.buffer(Okio.source(in)).readByteArray();
     }
 
     private static Map<String, String> parseQuery(String raw) {
@@ -853,7 +847,7 @@ public class StandInServer {
     /**
      * The device rows of a class query; only where {"uid": ...} is understood.
      */
-    private void leanQuery(HttpExchange ex, String className, Map<String, String> q) throws IOException {
+    private void leanQuery(HttpExchange ex, Map<String, String> q) throws IOException {
         JsonObject where = q.containsKey("where") ? JsonParser.parseString(q.get("where")).getAsJsonObject() : new JsonObject();
         JsonArray results = new JsonArray();
         for (String[] d : devices) {

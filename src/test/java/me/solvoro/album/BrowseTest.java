@@ -237,7 +237,7 @@ public class BrowseTest {
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).textViewConfirm.performClick();
         Intent upload = shadowOf(App.instance).getNextStartedService();
         assertEquals(UploadService.class.getName(), upload.getComponent().getClassName());
-        assertEquals(1, album.adapter.getSelectedCount() + 1);
+        assertEquals(0, album.adapter.getSelectedCount());
 
         // move the first server photo to another album
         click(item(album.recyclerView, 1));

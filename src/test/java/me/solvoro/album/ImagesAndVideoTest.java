@@ -122,15 +122,7 @@ public class ImagesAndVideoTest {
                 out[0] = e;
             }
         });
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = (InputStream) out[0]) {
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                bytes.write(buf, 0, n);
-            }
-        }
-        return bytes.toByteArray();
+        return StandIn.readAll((InputStream) out[0]);
     }
 
     @Test
@@ -140,8 +132,8 @@ public class ImagesAndVideoTest {
         byte[] plain = png(BLUE);
         encrypt(plain, enc);
         StandIn.test("file?key=/7/a1.png", Files.readAllBytes(enc.toPath()));
-        // What the server hands out as a photo's path; the adapters decrypt it, then load it.
-        String path = AesCrypto.decrypt(AesCrypto.encrypt(StandIn.base + "/7/a1.png", AesCrypto.getKey()), AesCrypto.getKey());
+        // A photo's path as the adapters load it once decrypted.
+        String path = StandIn.base + "/7/a1.png";
 
         ImageView view = imageView();
         ImageLoader.getInstance().loadWithTransform(view, path, 4);

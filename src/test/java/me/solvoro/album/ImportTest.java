@@ -183,7 +183,7 @@ public class ImportTest {
         }
         assertEquals(TransmitActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         Intent upload = shadowOf(app).getNextStartedService();
-        assertEquals(3, upload.getIntExtra("opt", 0));
+        assertEquals(UploadService.OPT_UPLOAD_IDS, upload.getIntExtra("opt", 0));
         assertArrayEquals(new long[]{rows.get(0).getPId(), rows.get(1).getPId()}, upload.getLongArrayExtra("ids"));
 
         ServiceController<UploadService> service = Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
@@ -284,10 +284,10 @@ public class ImportTest {
         }
         // Upyun cannot be reached: both uploads fail and stay in the queue
         System.setProperty("album.upyun.host", "http://127.0.0.1:1/upyun/");
-        UploadService.startUploadIds(app, 3, 1, ids);
+        UploadService.startUploadIds(app, UploadService.OPT_UPLOAD_IDS, 1, ids);
         Robolectric.buildService(UploadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         List<UploadTask> tasks = TransferQueue.getInstance().getList(1);
-        StandIn.idleUntil(() -> tasks.size() == 2 && tasks.get(0).getPhoto().getStatus() == 4 && tasks.get(1).getPhoto().getStatus() == 4);
+        StandIn.idleUntil(() -> tasks.size() == 2 && tasks.get(0).getPhoto().getStatus() == AlbumPhoto.STATUS_FAILED && tasks.get(1).getPhoto().getStatus() == AlbumPhoto.STATUS_FAILED);
         StandIn.server.useForApp();
 
         TransmitActivity screen = Robolectric.buildActivity(TransmitActivity.class).setup().get();

@@ -12,10 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -82,13 +80,13 @@ public class LocalDataTest {
         assertTrue(AesCrypto.encryptToFile(new ByteArrayInputStream(plain), enc, AesCrypto.getKey()));
         assertFalse(Arrays.equals(plain, Arrays.copyOf(Files.readAllBytes(new File(enc).toPath()), plain.length)));
 
-        assertTrue(Arrays.equals(plain, readAll(AesCrypto.decryptStream(new FileInputStream(enc), AesCrypto.getKey()))));
-        assertTrue(Arrays.equals(plain, readAll(AesCrypto.decryptToStream(enc, AesCrypto.getKey()))));
+        assertTrue(Arrays.equals(plain, StandIn.readAll(AesCrypto.decryptStream(new FileInputStream(enc), AesCrypto.getKey()))));
+        assertTrue(Arrays.equals(plain, StandIn.readAll(AesCrypto.decryptToStream(enc, AesCrypto.getKey()))));
         String out = new File(dir, "x.jpg").getPath();
         assertTrue(AesCrypto.convertFile(enc, out, AesCrypto.getKey()));
         assertTrue(Arrays.equals(plain, Files.readAllBytes(new File(out).toPath())));
 
-        assertFalse(Arrays.equals(plain, readAll(AesCrypto.decryptStream(new FileInputStream(enc), "another key"))));
+        assertFalse(Arrays.equals(plain, StandIn.readAll(AesCrypto.decryptStream(new FileInputStream(enc), "another key"))));
         assertNull(AesCrypto.decryptToStream(new File(dir, "missing").getPath(), AesCrypto.getKey()));
 
         String url = "http://127.0.0.1:8080/7/a.jpg";
@@ -123,16 +121,5 @@ public class LocalDataTest {
         String expected = HashUtils.md5("YOUR_SIGN_SECRET" + "phone13800000000" + "timestamp" + ts + "typelogin"
                 + "YOUR_SIGN_SECRET").toUpperCase();
         assertEquals(expected, params.get("sign"));
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
     }
 }

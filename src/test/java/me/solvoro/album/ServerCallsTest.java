@@ -62,10 +62,6 @@ public class ServerCallsTest {
         throw new AssertionError("the call succeeded");
     }
 
-    private static User login() {
-        return StandIn.login();
-    }
-
     @Test
     public void accountsAndPasswords() {
         assertEquals(40404, failure(users.getCurrentUser()).getCode());
@@ -103,7 +99,7 @@ public class ServerCallsTest {
 
     @Test
     public void foldersPagePerSpaceWithLocalCounts() {
-        login();
+        StandIn.login();
         Folder folder = new Folder();
         folder.setOpt("");
         folder.setTitle("旅行");
@@ -145,7 +141,7 @@ public class ServerCallsTest {
 
     @Test
     public void photosRegisterAndPageUntilEmpty() {
-        login();
+        StandIn.login();
         String album = call(albums.getFolders("", "0")).get(0).getId();
         List<UploadSuccessEvent> successes = new ArrayList<>();
         EventBus.getDefault().toObservable(UploadSuccessEvent.class).subscribe(successes::add);
@@ -176,7 +172,7 @@ public class ServerCallsTest {
 
     @Test
     public void photosMoveAndDeleteFreeTheirSpace() {
-        login();
+        StandIn.login();
         String from = call(albums.getFolders("", "0")).get(0).getId();
         Folder folder = new Folder();
         folder.setOpt("");
@@ -203,7 +199,7 @@ public class ServerCallsTest {
 
     @Test
     public void payOrdersStayUnpaidUntilTheServerIsPaid() throws Exception {
-        User user = login();
+        User user = StandIn.login();
         PayApi pay = new PayApi();
         List<Goods> goods = call(pay.getGoodsList());
         assertFalse(goods.isEmpty());

@@ -4,7 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -14,6 +14,8 @@ import java.util.function.BooleanSupplier;
 import app.album.ResultSubscriber;
 import io.reactivex.Flowable;
 import me.solvoro.album.api.ApiException;
+import okio.BufferedSource;
+import okio.Okio;
 import standin.StandInServer;
 
 /** Test helpers: the stand-in server started in-process, its test-only calls, and waiting on the app. */
@@ -92,14 +94,13 @@ public final class StandIn {
         if (c.getResponseCode() != 200) {
             return null;
         }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return new String(readAll(c.getInputStream()), StandardCharsets.UTF_8);
+    }
+
+    /** Reads a stream to its end and closes it. */
+    public static byte[] readAll(InputStream in) throws IOException {
+        try (BufferedSource source = Okio.buffer(Okio.source(in))) {
+            return source.readByteArray();
         }
     }
 

@@ -35,7 +35,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -102,7 +101,7 @@ public class TransferTest {
             c.moveToFirst();
             ContentValues row = new ContentValues();
             DatabaseUtils.cursorRowToContentValues(c, row);
-            row.put("bytes", read(app.getContentResolver().openInputStream(ContentUris.withAppendedId(collection, row.getAsLong("_id")))));
+            row.put("bytes", StandIn.readAll(app.getContentResolver().openInputStream(ContentUris.withAppendedId(collection, row.getAsLong("_id")))));
             return row;
         }
     }
@@ -131,26 +130,14 @@ public class TransferTest {
         return f;
     }
 
-    private static byte[] read(InputStream in) throws IOException {
-        try (InputStream i = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = i.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        }
-    }
-
     private static byte[] decrypted(String path) throws IOException {
-        return read(AesCrypto.decryptToStream(path, AesCrypto.getKey()));
+        return StandIn.readAll(AesCrypto.decryptToStream(path, AesCrypto.getKey()));
     }
 
     /** What the server stores at an encrypted URL the backend handed out, decrypted. */
     private static byte[] fromServer(String encryptedUrl) throws IOException {
         String url = AesCrypto.decrypt(encryptedUrl, AesCrypto.getKey());
-        return read(AesCrypto.decryptStream(new URL(url).openStream(), AesCrypto.getKey()));
+        return StandIn.readAll(AesCrypto.decryptStream(new URL(url).openStream(), AesCrypto.getKey()));
     }
 
     /** A row as LocalPhotoActivity saves it before it starts UploadService or EncryptService. */
@@ -201,7 +188,7 @@ public class TransferTest {
         EventBus.getDefault().toObservable(UploadSuccessEvent.class).subscribe(successes::add);
 
         // opt 2: every upload of the space still waiting (opt 3, by ids, is the next test's)
-        UploadService.startUpload(app, 2, 0);
+        UploadService.startUpload(app, UploadService.OPT_UPLOAD_QUEUED, 0);
         ServiceController<UploadService> service = started(UploadService.class);
         assertEquals(2, shadowOf(service.get()).getLastForegroundNotificationId());
 
@@ -224,7 +211,7 @@ public class TransferTest {
         login();
         SharedPrefsHelper.putValue(app, "upload_pwd", "wrong secret");
         AlbumPhoto rejected = imported(write("IMG_2.jpg", jpeg()), 0, 1, 20);
-        UploadService.startUploadIds(app, 3, 1, new long[]{rejected.getPId()});
+        UploadService.startUploadIds(app, UploadService.OPT_UPLOAD_IDS, 1, new long[]{rejected.getPId()});
         ServiceController<UploadService> service = started(UploadService.class);
         StandIn.idleUntil(() -> rejected.getStatus() == AlbumPhoto.STATUS_FAILED);
 
@@ -234,7 +221,7 @@ public class TransferTest {
         AlbumPhoto unregistered = imported(write("IMG_3.jpg", jpeg()), 0, 1, 20);
         List<UploadFailEvent> failures = new ArrayList<>();
         EventBus.getDefault().toObservable(UploadFailEvent.class).subscribe(failures::add);
-        UploadService.startUploadIds(app, 3, 1, new long[]{unregistered.getPId()});
+        UploadService.startUploadIds(app, UploadService.OPT_UPLOAD_IDS, 1, new long[]{unregistered.getPId()});
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         StandIn.idleUntil(() -> !failures.isEmpty());
         assertEquals(AlbumPhoto.STATUS_SERVER_FAIL, stored(unregistered).getStatus());
@@ -242,7 +229,7 @@ public class TransferTest {
         StandIn.server.useForApp();
         boolean[] synced = new boolean[1];
         EventBus.getDefault().toObservable(UploadServerEvent.class).subscribe(e -> synced[0] = true);
-        UploadService.startUpload(app, 4, 0);
+        UploadService.startUpload(app, UploadService.OPT_UPLOAD_PENDING, 0);
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
         StandIn.idleUntil(() -> synced[0]);
         assertNull(stored(unregistered));
@@ -305,7 +292,7 @@ public class TransferTest {
         started(EncryptService.class);
         StandIn.idleUntil(() -> changes.size() == 1);
         assertEquals(AlbumPhoto.STATUS_ENCRYPTING, stored(local).getStatus());
-        UploadService.startUploadIds(app, 3, 1, new long[]{upload.getPId()});
+        UploadService.startUploadIds(app, UploadService.OPT_UPLOAD_IDS, 1, new long[]{upload.getPId()});
         started(UploadService.class);
         StandIn.idleUntil(() -> stored(upload).getStatus() == AlbumPhoto.STATUS_FAILED);
 
