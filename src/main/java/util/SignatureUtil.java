@@ -1,7 +1,5 @@
 package util;
 
-import android.util.Base64;
-
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -20,7 +18,7 @@ public class SignatureUtil {
 
     public static String encodePolicy(Map<String, Object> policy) {
         String json = new JSONObject(policy).toString();
-        return Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        return Base64Util.encode(json.getBytes(StandardCharsets.UTF_8));
     }
 
     public static byte[] computeSignature(String secret, String stringToSign) throws Exception {

@@ -8,8 +8,7 @@ import me.solvoro.album.bean.DaoMaster;
 import me.solvoro.album.bean.DaoSession;
 
 /**
- * Opens the app database once and hands out its DaoSession. A null password opens a plain
- * database; any other value opens it encrypted with that password.
+ * Opens the app database once and hands out its DaoSession.
  */
 public class DaoSessionManager {
 
@@ -28,7 +27,7 @@ public class DaoSessionManager {
 
     public void init(Context context, String password) {
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, DB_NAME);
-        Database db = password == null ? helper.getWritableDb() : helper.getEncryptedWritableDb(password);
+        Database db = helper.getWritableDb();
         daoSession = new DaoMaster(db).newSession();
     }
 

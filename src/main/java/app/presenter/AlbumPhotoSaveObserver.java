@@ -23,7 +23,7 @@ public class AlbumPhotoSaveObserver extends ResultSubscriber<Object> {
         presenter.hideLoading();
         photo.setAlbum_id(albumId);
         AlbumPhotoManager.getInstance().save(photo);
-        presenter.view.onPhotoUploaded(photo);
+        presenter.view.onPhotoMoved(photo);
     }
 
     @Override

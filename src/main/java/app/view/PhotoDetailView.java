@@ -4,8 +4,6 @@ import me.solvoro.album.bean.AlbumPhoto;
 
 public interface PhotoDetailView extends BaseView {
 
-    void onPhotoUploaded(AlbumPhoto photo);
-
     void onPhotoMoved(AlbumPhoto photo);
 
     void onPhotoDeleted(AlbumPhoto photo);

@@ -206,11 +206,6 @@ public class PhotoDetailActivity extends CommonMvpActivity<PhotoDetailPresenter>
     }
 
     @Override
-    public void onPhotoUploaded(AlbumPhoto photo) {
-        onPhotoMoved(photo);
-    }
-
-    @Override
     public void onPhotoMoved(AlbumPhoto photo) {
         ToastUtil.show(App.instance, "已移动");
         changed();

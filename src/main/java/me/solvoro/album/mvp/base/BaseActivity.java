@@ -4,7 +4,7 @@ import album.camera.DensityUtil;
 import album.camera.SharedPrefsHelper;
 
 import base.ConfirmListener;
-import app.album.dialog.PromptDialog;
+import app.album.dialog.ConfirmDialog;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -364,11 +364,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showDialog(String title, String msg, String buttonText, boolean openVip) {
-        PromptDialog dialog = new PromptDialog(this);
-        dialog.setTitleText(title);
+        ConfirmDialog dialog = new ConfirmDialog(this);
+        dialog.setTitle(title);
         dialog.setMessage(msg);
-        dialog.setButtonText(buttonText);
-        dialog.setConfirmListener(new ConfirmListener(this, openVip));
+        dialog.setConfirmText(buttonText);
+        dialog.setOnConfirmListener(new ConfirmListener(this, openVip));
         dialog.show();
     }
 
