@@ -509,7 +509,7 @@ public class FolderPhotoActivity extends CommonMvpActivity<PhotoPresenter>
     }
 
     /**
-     * Same refill rule as onDeleteFinished, without starting DeleteService.
+     * Same refill rule as onPhotosDeleted, without starting DeleteService.
      */
     @Override
     public void onPhotosMoved()

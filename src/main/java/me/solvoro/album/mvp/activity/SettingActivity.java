@@ -54,8 +54,8 @@ public class SettingActivity extends CommonActivity {
         navVip = findViewById(R.id.navVip);
         navPhone = findViewById(R.id.navPhone);
         findViewById(R.id.navIcon).setOnClickListener(v -> open(new Intent(this, IconSetActivity.class)));
-        navVip.setOnClickListener(v -> open(new Intent(this, VipActivity.class)));
-        navPhone.setOnClickListener(v -> open(new Intent(this, BindPhoneActivity.class)));
+        navVip.setOnClickListener(v -> launchVip(this));
+        navPhone.setOnClickListener(v -> launchBindPhone(this));
         findViewById(R.id.navIntruder).setOnClickListener(v -> showIntruders());
         findViewById(R.id.navHelp).setOnClickListener(v -> open(new Intent(this, WebActivity.class)
                 .putExtra("url", HELP_URL).putExtra("title", "使用帮助")));
