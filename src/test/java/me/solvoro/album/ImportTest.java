@@ -1,5 +1,6 @@
 package me.solvoro.album;
 
+import static me.solvoro.album.StandIn.click;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,7 +70,6 @@ public class ImportTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-        StandIn.enableClicks();
         TransferQueue.getInstance().clear(1);
         TransferQueue.getInstance().queuedSize = 0;
         Robolectric.setupContentProvider(Gallery.class, "media");
@@ -78,7 +78,6 @@ public class ImportTest {
 
     @After
     public void tearDown() {
-        shadowOf(Looper.getMainLooper()).idle();   // lets ButterKnife take clicks again
         Glide.tearDown();
         StandIn.stop();
     }
@@ -124,19 +123,13 @@ public class ImportTest {
         return list;
     }
 
-    /** ButterKnife's click listeners take one click per main-looper turn. */
-    private static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
-    }
-
     private static ConfirmDialog dialog() {
         return (ConfirmDialog) ShadowDialog.getLatestDialog();
     }
 
     private LocalPhotoActivity open(int type, int files) {
         Intent intent = new Intent(app, LocalPhotoActivity.class).putExtra("type", type);
-        LocalPhotoActivity screen = Robolectric.buildActivity(LocalPhotoActivity.class, intent).setup().get();
+        LocalPhotoActivity screen = StandIn.open(LocalPhotoActivity.class, intent);
         StandIn.idleUntil(() -> screen.files.size() == files && screen.folder != null);
         return screen;
     }
@@ -290,7 +283,7 @@ public class ImportTest {
         StandIn.idleUntil(() -> tasks.size() == 2 && tasks.get(0).getPhoto().getStatus() == AlbumPhoto.STATUS_FAILED && tasks.get(1).getPhoto().getStatus() == AlbumPhoto.STATUS_FAILED);
         StandIn.server.useForApp();
 
-        TransmitActivity screen = Robolectric.buildActivity(TransmitActivity.class).setup().get();
+        TransmitActivity screen = StandIn.open(TransmitActivity.class, null);
         RecyclerView list = laidOut(screen.recyclerView);
         assertEquals("进行中2", text(list, 0, R.id.textView_left));
         assertEquals("↑失败重试", text(list, 2, R.id.textView_status));

@@ -39,6 +39,7 @@ public final class StandIn {
             }
         }
         server.useForApp();
+        enableClicks();
     }
 
     public static void stop() {
@@ -72,7 +73,7 @@ public final class StandIn {
      * click posted; a test that ended right after a click dropped it with its looper, which left
      * every later click ignored.
      */
-    public static void enableClicks() throws Exception {
+    private static void enableClicks() throws Exception {
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
