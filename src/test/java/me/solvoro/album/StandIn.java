@@ -39,7 +39,9 @@ public final class StandIn {
             }
         }
         server.useForApp();
-        enableClicks();
+        if (Looper.getMainLooper() != null) {  // none before the sandbox's first test, nor a click to undo
+            enableClicks();
+        }
     }
 
     public static void stop() {
